@@ -1,0 +1,609 @@
+package com.minotec.docbao.Detailnews;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.g.a.v;
+
+import com.minotec.docbao.CustomFontTextView;
+import com.minotec.docbao.HomeActivity;
+import com.minotec.docbao.ImageViewActivity;
+import com.minotec.docbao.Prefs;
+import com.minotec.docbao.R;
+import com.minotec.docbao.StartActivity;
+import com.minotec.docbao.application;
+import com.minotec.docbao.articledb.ArticleDao;
+import com.minotec.docbao.basemore.BaseFragment;
+import com.minotec.docbao.basemore.DataDownloader;
+import com.minotec.docbao.imageutil.ImageUtils;
+import com.minotec.docbao.model.Article;
+import com.minotec.docbao.mycustom.ContentImageView;
+import com.minotec.docbao.mycustom.ContentTextView;
+import com.minotec.docbao.network.ArticleArrayRequest;
+import com.minotec.docbao.network.RawRequest;
+import com.minotec.docbao.Thanhmenu.MenuFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+
+public class ArticleFragment extends BaseFragment {
+    View rootView;
+    /**
+     * These static views are shared by every ArticleFragment. Each onCreateView overwrites them
+     * with the newest fragment's views, and renderHtml sets its listener on whichever shareButton
+     * is current.
+     */
+    public static Button shareButton;
+    public static LinearLayout gridLayout;
+
+    public static LinearLayout adsLayout;
+    private boolean firstLoad = true;
+    private boolean isNightView = false;
+    private Article article;
+    private String loadUrl;
+    private ArrayList<String> imageUrls;
+    private TextView articleText;
+    public ImageView bannerImage;
+    public static LinearLayout footerLayout;
+    LinearLayout relatedLayout;
+    public static ScrollView scrollView;
+    public static CustomFontTextView floatingButton;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_view_arc, container, false);
+        isNightView = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getBoolean("setting_is_night_view", false);
+        articleText = (TextView) rootView.findViewById(R.id.webViewArticle);
+        relatedLayout = (LinearLayout) rootView.findViewById(R.id.viewrelay);
+        bannerImage=(ImageView) rootView.findViewById(R.id.imbner);
+        shareButton = (Button) rootView.findViewById(R.id.btnsendfcm);
+
+        floatingButton=(CustomFontTextView) rootView.findViewById(R.id.ctmoibabe);
+
+        // A stored "color" of "1" selects the dark palette in this check and in every other one in
+        // this class.
+        if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+            floatingButton.setBackgroundResource(R.drawable.shape_rounded2);
+        } else {
+            // Color.parseColor throws on an unparsable string. The button then keeps its layout
+            // background.
+            try {
+                GradientDrawable a = new GradientDrawable();
+                a.setCornerRadius(250f);
+                a.setColor(Color.parseColor(application.unusedText));
+                floatingButton.setBackground(a);
+            } catch (Exception e) {
+
+            }
+        }
+        floatingButton.setOnClickListener (new View.OnClickListener () {
+
+            @Override
+            public void onClick(View view) {
+                HomeActivity.shareApp();
+            }
+        });
+
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollViewViewArc);
+        footerLayout = (LinearLayout) rootView.findViewById(R.id.footerl);
+        try {
+            // setOnScrollChangeListener needs API 23. On older devices the footer simply stays
+            // visible.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+
+                // Hide the footer while scrolling down, show it again when scrolling up
+                scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                    @Override
+                    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        // An unchanged scrollY leaves the footer as it is.
+                        if (scrollY > oldScrollY) {
+                            footerLayout.setVisibility(View.GONE);
+                        }
+                        if (scrollY < oldScrollY) {
+                            footerLayout.setVisibility(View.VISIBLE);
+                        }
+
+                    }
+                });
+            } else {
+                footerLayout.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+
+        }
+
+
+        // Inflated without a parent so it can be added later to relatedLayout.
+        adsLayout = (LinearLayout) inflater.inflate(R.layout.ads3, null, false);
+        loadArticle();
+        // Zero height hides the banner while keeping it in the layout.
+        bannerImage.getLayoutParams().height = 0;
+        applyTheme();
+        return rootView;
+    }
+
+    private void applyTheme() {
+        try {
+            LinearLayout l = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
+
+            if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                l.setBackgroundColor(Color.BLACK);
+                rootView.setBackgroundColor(Color.BLACK);
+                articleText.setTextColor(getResources().getColor(R.color.white));
+            } else {
+                l.setBackgroundColor(getResources().getColor(R.color.white));
+                rootView.setBackgroundColor(Color.WHITE);
+                articleText.setTextColor(getResources().getColor(R.color.black));
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Uses the first available source: body with a centered title and a source line, then content,
+     * then a fetch of loadUrl. A null article makes the first check throw, so the catch falls back
+     * to the fetch.
+     */
+    private void loadArticle() {
+
+        Prefs.track("view");
+        articleText.setText(getString(R.string.txtDataLoading));
+        try {
+
+            if (article.body != null) {
+                String str = "<h2 style=\"text-align:center;\">" + article.title + "</h2>";
+                String source = "Nguồn : " + article.source;
+                renderHtml(str + source + article.body);
+            } else if (article.content != null) {
+                renderHtml(article.content);
+            } else {
+                new RawRequest("viewArcFragment", loadUrl, new ArticleLoadCallback()).execute();
+                Prefs.track(loadUrl);
+            }
+        } catch (Exception ex) {
+            new RawRequest("viewArcFragment", loadUrl, new ArticleLoadCallback()).execute();
+        }
+    }
+
+    /**
+     * pos must be a valid index into StartActivity.popularItems. This line is outside the try, so
+     * a bad index is not caught here. The related list arrives through onDownloadFailed.
+     */
+    private void loadRelatedArticles(final ViewGroup container) {
+        int pos = Prefs.pickIndex(15, 1);
+        String relatedPostUrl = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[pos].id + "&limit=4";
+        try {
+            ArticleArrayRequest articlesRequest = new ArticleArrayRequest("viewArcFragment", relatedPostUrl, new DataDownloader.DownloadListener() {
+                @Override
+                public void onDownloadComplete() {
+                }
+
+                @Override
+                public void onDownloadFailed(Object data) {
+                    // The fragment may already be detached when the response arrives.
+                    if (getActivity() == null) {
+                        ArticleFragment.this.log("activity is null, no action");
+                        return;
+                    }
+                    final Article[] relatedArticles = (Article[]) data;
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                TextView c = new TextView(getActivity().getApplicationContext());
+                                c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                                if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                                    c.setTextColor(Color.WHITE);
+                                } else {
+                                    c.setTextColor(Color.BLACK);
+                                }
+                                c.setText("Tin đề xuất");
+                                LinearLayout.LayoutParams q = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                q.setMargins(20, 0, 0, 0);
+                                c.setLayoutParams(q);
+
+                                container.addView(c);
+                                LayoutInflater linf = LayoutInflater.from(getActivity().getApplicationContext());
+
+                                for (final Article relatedArticle : relatedArticles) {
+                                    final LinearLayout myGrid;
+                                    if (Prefs.getString(HomeActivity.appContext, "color").equalsIgnoreCase("1")) {
+                                        myGrid = (LinearLayout) linf.inflate(R.layout.my_grid_night, null, false);
+                                    } else {
+                                        myGrid = (LinearLayout) linf.inflate(R.layout.my_gridss, null, false);
+                                    }
+
+                                    TextView source = (TextView) myGrid.findViewById(R.id.source);
+                                    ImageView thumb = (ImageView) myGrid.findViewById(R.id.imageviewThumb);
+                                    TextView title = (TextView) myGrid.findViewById(R.id.title);
+                                    title.setText(Html.fromHtml(relatedArticle.title));
+
+                                    source.setTypeface(MenuFragment.agencyFont);
+                                    title.setTypeface(MenuFragment.agencyFont);
+                                    if (relatedArticle.source == null) {
+                                        relatedArticle.source = "Tin liên quan";
+                                    } else {
+                                        // Keeps only the text before the first "-". For example,
+                                        // "Tên báo - Thời sự" becomes "Tên báo ". This changes the
+                                        // shared Article object, so a later split sees no dash and
+                                        // leaves it as is.
+                                        relatedArticle.source = relatedArticle.source.split("-")[0];
+                                    }
+                                    source.setText(relatedArticle.source);
+                                    if (relatedArticle.thumb != null) {
+                                        if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                                            HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
+                                        } else {
+                                            HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
+                                        }
+                                    }
+                                    myGrid.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            ArticleFragment a = new ArticleFragment();
+                                            a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                            a.setArticle(relatedArticle);
+                                            getActivity().u().b().g(R.id.content_frame, a, "viewArcFragment").k(null).m();
+                                            // Advances the shared list position by one for every
+                                            // related article opened.
+                                            ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
+                                        }
+                                    });
+                                    relatedLayout.addView(myGrid);
+                                }
+
+                                Article[] popularItems = StartActivity.popularItems;
+                                int count = 0;
+                                // Count 1 places the ad layout instead of popularItems[0]. Counts
+                                // 2 to 7 show popularItems[1] through [6], so the first popular
+                                // item is never listed.
+                                for (final Article relatedArticle : popularItems) {
+                                    ++count;
+
+                                    // Show at most seven entries, the first one being the ad layout
+                                    if (count < 8) {
+                                        if (count == 1) {
+                                            // addView throws if adsLayout already has a parent.
+                                            // The catch below would then stop the rest of the
+                                            // list.
+                                            relatedLayout.addView(adsLayout);
+                                        } else {
+                                            if (Prefs.getString(HomeActivity.appContext, "color").equalsIgnoreCase("1")) {
+                                                gridLayout = (LinearLayout) linf.inflate(R.layout.my_grid_night, null, false);
+                                            } else {
+                                                gridLayout = (LinearLayout) linf.inflate(R.layout.my_gridss, null, false);
+                                            }
+
+                                            TextView source = (TextView) gridLayout.findViewById(R.id.source);
+                                            ImageView thumb = (ImageView) gridLayout.findViewById(R.id.imageviewThumb);
+                                            TextView title = (TextView) gridLayout.findViewById(R.id.title);
+                                            title.setText(Html.fromHtml(relatedArticle.title));
+                                            source.setTypeface(MenuFragment.agencyFont);
+                                            title.setTypeface(MenuFragment.agencyFont);
+                                            if (relatedArticle.source == null) {
+                                                relatedArticle.source = "Đề Xuất";
+                                            } else {
+                                                relatedArticle.source = relatedArticle.source.split("-")[0];
+                                            }
+                                            source.setText(relatedArticle.source);
+                                            if (relatedArticle.thumb != null) {
+                                                if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                                                    HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
+                                                } else {
+                                                    HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
+                                                }
+                                            }
+                                            gridLayout.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    ArticleFragment a = new ArticleFragment();
+                                                    a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                                    a.setArticle(relatedArticle);
+                                                    getActivity().u().b().g(R.id.content_frame, a, "viewArcFragment").k(null).m();
+                                                    ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
+                                                }
+                                            });
+                                            relatedLayout.addView(gridLayout);
+                                        }
+
+                                    }
+                                }
+
+
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+
+                            }
+                        }
+                    });
+                }
+            });
+
+            articlesRequest.execute();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void openImageViewer(Context context, String str) {
+        Intent intent = new Intent(context, ImageViewActivity.class);
+        // The list holds only images of 100 px or wider that have finished loading, so startlink
+        // may not be in it.
+        intent.putStringArrayListExtra("imagelist", this.imageUrls);
+        intent.putExtra("startlink", str);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    public Article getArticle() {
+        return this.article;
+    }
+
+    /**
+     * Rebuilds viewArcParent as a run of text and image views, then appends the related entries.
+     * Afterwards it copies body into content and stores the article through ArticleDao. The insert
+     * sits outside the try, so it runs even when rendering throws.
+     */
+    public void renderHtml(String str) {
+        try {
+            this.imageUrls = new ArrayList<>();
+            ArrayList arrayList = new ArrayList();
+            final Spanned fromHtml = Html.fromHtml(str);
+            // Asking for Object.class returns every span regardless of type, so the spans are
+            // sorted by start offset below before the text is cut at the images.
+            Object[] spans = fromHtml.getSpans(0, Integer.MAX_VALUE, Object.class);
+            try {
+                Object[] sorted = (Object[]) spans.clone();
+                Arrays.sort(sorted, new Comparator<Object>() {
+                    public int compare(Object first, Object second) {
+                        // Span starts are non-negative offsets into the text, so this difference
+                        // cannot overflow.
+                        return fromHtml.getSpanStart(first) - fromHtml.getSpanStart(second);
+                    }
+                });
+                spans = sorted;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Split the text at image spans so every image gets its own view
+            int length = spans.length;
+            int start = 0;
+            for (int index = 0; index < length; index++) {
+                final Object span = spans[index];
+                if (span instanceof ImageSpan) {
+                    // The text between the end of the previous image and the start of this one
+                    // becomes one text part. For "ab" + image + "cd", the parts are "ab", the
+                    // image, then the text from the image's end.
+                    arrayList.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.getSpanStart(span))));
+                    String src = ((ImageSpan) span).getSource();
+                    // Any source not starting with "http" gets "http:" in front, so a source
+                    // beginning with "//" becomes an http address.
+                    if (src != null && !src.startsWith("http")) {
+                        src = "http:" + src;
+
+                    }
+                    if (src != null) {
+                        // This span only carries the source string for the view loop. A span with
+                        // a null source adds no image part, but start still moves past it.
+                        arrayList.add(new ImageSpan((Drawable) null, src));
+                    }
+                    start = fromHtml.getSpanEnd(span);
+                }
+            }
+            arrayList.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.length() - 1)));
+            LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.viewArcParent);
+            // Clears the loading text and any earlier render before the parts are added.
+            linearLayout.removeAllViews();
+            for (final Object part : arrayList) {
+                final View contentImageView;
+                if (part instanceof ImageSpan) {
+                    contentImageView = new ContentImageView(getActivity());
+                    final ContentImageView contentImageView2=(ContentImageView) contentImageView;
+                    contentImageView2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            ArticleFragment.this.openImageViewer(ArticleFragment.this.getActivity(), ((ImageSpan)part).getSource());
+                        }
+                    });
+                    ((ContentImageView) contentImageView).setAdjustViewBounds(true);
+                    v.H(getActivity().getApplicationContext()).t(Uri.parse(((ImageSpan)part).getSource())).m((ContentImageView) contentImageView, new b.g.a.e_2() {
+                        @Override
+                        public void a() {
+                        }
+
+                        @Override
+
+                        public void b() {
+                            // Images whose drawable is narrower than 100 px stay visible but are
+                            // never added to imageUrls, so the viewer list skips them. Wider
+                            // images are added in the order their loads finish, not in article
+                            // order.
+                            if (contentImageView2.getDrawable().getIntrinsicWidth() < 100) {
+                                contentImageView2.setVisibility(View.VISIBLE);
+                                return;
+                            } else {
+                                String src = ((ImageSpan) part).getSource();
+                                // Keeps each source once even when the same image appears several
+                                // times.
+                                if (ArticleFragment.this.imageUrls.indexOf(src) < 0) {
+                                    ArticleFragment.this.imageUrls.add(src);
+                                    return;
+                                }
+                                return;
+                            }
+                        }
+                    });
+                } else {
+                    contentImageView = new ContentTextView(getActivity());
+                    // Stored sizes of 20 or less are shown at 18, and larger sizes are used as-is.
+                    // With the default of 20 the text is 18.
+                    int textSize=PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("setting_textsize", 20);
+                    if(textSize<=20){
+                        textSize=18;
+                    }
+                    ((ContentTextView) contentImageView).setTextSize(textSize);
+                    ((ContentTextView) contentImageView).setText((CharSequence) part);
+                    if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                        ((ContentTextView) contentImageView).setTextColor(Color.WHITE);
+                    } else {
+                        ((ContentTextView) contentImageView).setTextColor(Color.BLACK);
+                    }
+                }
+                linearLayout.addView(contentImageView);
+            }
+            loadRelatedArticles(linearLayout);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+        }
+        try {
+            // A null article or body throws here and is ignored, leaving content unchanged. Bodies
+            // of 10 characters or fewer are not copied.
+            if (this.article.body.length() > 10) {
+                this.article.content = this.article.body;
+            }
+        } catch (Exception ex) {
+        }
+        ArticleDao.getInstance().insertArticle(this.article);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The title is cut to its first 40 characters plus "...". Titles shorter than 40
+                // make substring throw and keep the full title.
+                String headline = ArticleFragment.this.article.title;
+                try {
+                    headline = ArticleFragment.this.article.title.substring(0, 40) + "...";
+                } catch (Exception ex) {
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the JSON array under "savedArc" and appends the current article unless an entry has
+     * the same id. It then writes the list back synchronously with commit. New entries go at the
+     * end, and a null id on either side throws.
+     */
+    public void saveArticle() {
+        ArrayList arrayList = new ArrayList();
+        String string = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("savedArc", (String) null);
+        boolean found = false;
+        if (string != null) {
+            Collections.addAll(arrayList, (Article[]) ImageUtils.getGson().fromJson(string, Article[].class));
+        }
+        Iterator it = arrayList.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                if (((Article) it.next()).id.compareTo(this.article.id) == 0) {
+                    found = true;
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+        if (!found) {
+            arrayList.add(this.article);
+        }
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("savedArc", ImageUtils.getGson().toJson((Object) arrayList)).commit();
+        Toast.makeText(getContext(), "Tin đã được lưu !", Toast.LENGTH_SHORT).show();
+    }
+
+    public void setArticle(Article article) {
+        this.article = article;
+    }
+
+    /**
+     * setArticle must have been called first, or this throws.
+     */
+    public void setArticleId(String str) {
+        this.article.id = str;
+    }
+
+    public void setLoadUrl(String str) {
+        this.loadUrl = str;
+    }
+
+    /**
+     * Receives the fetched page for this fragment. The HTML arrives through onDownloadFailed and
+     * is stored and rendered there. onDownloadComplete only replaces the text with the can't-load
+     * message. Both hop to the UI thread and do nothing once the fragment has no activity.
+     */
+    class ArticleLoadCallback implements DataDownloader.DownloadListener {
+
+        class ErrorTextUpdater implements Runnable {
+            ErrorTextUpdater() {
+            }
+
+            public void run() {
+                articleText.setText(getString(R.string.txtCanNotLoadData));
+            }
+        }
+
+        ArticleLoadCallback() {
+        }
+
+        @Override
+        public void onDownloadComplete() {
+            if (ArticleFragment.this.getActivity() != null) {
+                ArticleFragment.this.getActivity().runOnUiThread(new ErrorTextUpdater());
+            }
+        }
+
+        @Override
+        public void onDownloadFailed(final Object obj) {
+            if (ArticleFragment.this.getActivity() != null) {
+                ArticleFragment.this.getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        // Removes this exact ad script statement from the fetched text before it
+                        // is stored in article.content and rendered. Copies with other spacing are
+                        // kept.
+                        String replace = ((String) obj).replace("(adsbygoogle = window.adsbygoogle || []).push({});", "");
+                        if (replace == null) {
+                            replace = getString(R.string.txtCanNotLoadData);
+                        }
+                        try {
+                            ArticleFragment.this.article.content = replace;
+                        } catch (Exception ex) {
+                        }
+                        ArticleFragment.this.renderHtml(replace);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.minotec.docbao.Thanhmenu;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.m;
+
+import com.minotec.docbao.AppUtils;
+import com.minotec.docbao.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+
+/**
+ * Base activity for screens with a left sliding menu; the menu panel holds a MenuFragment in
+ * R.id.menu_frame.
+ */
+public class extMenu extends SlidingFragmentActivity {
+
+    private static final String TAG = extMenu.class.getSimpleName();
+
+    protected MenuFragment menuFragment;
+
+    SlidingMenu slidingMenu;
+
+    //keepOpen keeps the activity open when finishUnlessKept() is called
+    protected boolean keepOpen = false;
+
+    public void finishUnlessKept() {
+        if (!keepOpen) this.finish();
+    }
+
+    public void toggleMenu() {
+        i().t();
+    }
+
+    public MenuFragment getMenuFragment() {
+        return menuFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        k(R.layout.menu_container);
+
+        // set the Behind View
+        if (savedInstanceState == null) {
+            m t = u().b();
+            t.x(R.id.menu_frame, menuFragment = new MenuFragment());
+            t.m();
+        } else {
+            menuFragment = (MenuFragment) u().f(R.id.menu_frame);
+        }
+        // customize the SlidingMenu
+        this.slidingMenu = i();
+        slidingMenu.setMode(SlidingMenu.LEFT); // Khi bat len , set o ben trai
+        // The cast applies before the integer division, which truncates. Width 1080 gives
+        // 1080/3*2+35 = 755; width 1000 gives 333*2+35 = 701.
+        int width = (int) AppUtils.getScreenWidth(this) / 3 * 2 + 35 ;
+        slidingMenu.setBehindWidth(width);
+        slidingMenu.setFadeDegree(0.35f);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+}

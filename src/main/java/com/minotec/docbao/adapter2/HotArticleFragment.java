@@ -1,0 +1,542 @@
+package com.minotec.docbao.adapter2;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.a.b.n;
+import b.a.b.p;
+import b.a.b.u;
+
+import com.minotec.docbao.HomeActivity;
+import com.minotec.docbao.Prefs;
+import com.minotec.docbao.R;
+import com.minotec.docbao.Thanhmenu.VolleyQueue;
+import com.minotec.docbao.application;
+import com.minotec.docbao.basemore.BaseFragment;
+import com.minotec.docbao.basemore.DataDownloader;
+import com.minotec.docbao.json.GsonProvider;
+import com.minotec.docbao.model.Article;
+import com.minotec.docbao.model.ArticleItem;
+import com.minotec.docbao.model.ArticleItemList;
+import com.minotec.docbao.model.ArticleList;
+import com.minotec.docbao.network.ArticleJsonRequest;
+import com.minotec.docbao.network.PageLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the hot-article feed. Two parallel models are kept: Article lists, filled by
+ * pull-to-refresh through handleArticles, and ArticleItem lists, filled by page loads through
+ * handleLoadedArticles. The adapter is bound only to displayGroups, not to articleGroups.
+ */
+public class HotArticleFragment extends BaseFragment {
+    /**
+     * These fields are static, so every instance shares them. pageNumber is never reset in this
+     * class, so a new instance continues from the last page requested.
+     */
+    public static int scrollMarker = 0;
+    public static int pageNumber = 1;
+    static TextView backToTopView;
+    public static ListView articleListView;
+    public static boolean isScrollingDown = false;
+    public static int savedScrollIndex = 0, firstVisibleIndex = 0;
+
+    private String fragmentName = "ListArticleHotFragment";
+
+    private ArrayList<Article> articles = new ArrayList<Article>();
+    private ArrayList<ArticleList> articleGroups = new ArrayList<ArticleList>();
+    /**
+     * Holds articles already added to articles but not yet wrapped into a group.
+     * groupPendingArticles empties it.
+     */
+    private ArrayList<Article> pendingArticles = new ArrayList<Article>();
+    private ArticleListAdapter2 articleAdapter;
+    SwipeRefreshLayout refreshLayout;
+
+    ArticleJsonRequest articleLoader;
+    /**
+     * Runs at construction, so HomeActivity.appContext must already be set. selectedDistrict = 1
+     * needs the array to have at least two entries.
+     */
+    String[] districts = HomeActivity.appContext.getResources().getStringArray(R.array.catdiaphuong);
+    public int selectedDistrict = 1;
+    /**
+     * Computed once, when the instance is built. Changing selectedDistrict later does not change
+     * baseUrl.
+     */
+    public String baseUrl = com.balysv.materialmenu.c_2.b + districts[selectedDistrict] + "/page/1";
+    public String pageTitle = "";
+    private ArrayList<ArticleItem> loadedArticles = new ArrayList<ArticleItem>();
+    private ArrayList<ArticleItemList> displayGroups = new ArrayList<ArticleItemList>();
+    private ArrayList<ArticleItem> pendingLoadedArticles = new ArrayList<ArticleItem>();
+
+    /**
+     * Wraps each pending article in its own one-element group, keeping order, until
+     * pendingArticles is empty. Groups are always appended at the end of articleGroups, whatever
+     * position the items had in pendingArticles.
+     */
+    private void groupPendingArticles() {
+        while (pendingArticles.size() > 0) {
+            ArticleList group = new ArticleList();
+            ArrayList<Article> items = new ArrayList<Article>();
+            items.add(pendingArticles.get(0));
+            pendingArticles.remove(0);
+            group.articles = items;
+            articleGroups.add(group);
+        }
+    }
+
+    private void groupPendingLoadedArticles() {
+        while (pendingLoadedArticles.size() > 0) {
+            ArticleItemList group = new ArticleItemList();
+            ArrayList<ArticleItem> items = new ArrayList<ArticleItem>();
+            items.add(pendingLoadedArticles.get(0));
+            pendingLoadedArticles.remove(0);
+            group.items = items;
+            displayGroups.add(group);
+        }
+
+    }
+
+    /**
+     * Merges results by id. On refresh, ids are checked against articles; otherwise they are
+     * checked against loadedArticles. Duplicates inside one results array are not checked against
+     * each other. A null results array throws in the for-each.
+     */
+    private void handleLoadedArticles(ArticleItem[] results, boolean isOnRefresh) {
+        if (isOnRefresh) {
+            ArrayList<ArticleItem> newArticles = new ArrayList<ArticleItem>();
+            for (ArticleItem b : results) {
+                boolean isExist = false;
+                for (Article a : articles) {
+                    if (b.id.compareTo(a.id) == 0) {
+                        isExist = true;
+                        break;
+                    }
+                }
+                if (!isExist) newArticles.add(b);
+            }
+            // Inserting each item at index 0 reverses the batch. New items [A, B, C] leave
+            // loadedArticles starting C, B, A.
+            for (ArticleItem item : newArticles) {
+                loadedArticles.add(0, item);
+                pendingLoadedArticles.add(0, item);
+            }
+            if (newArticles.size() == 0) showMessage("Chưa có Đề xuất hơn");
+            else {
+                showMessage("Dữ liệu đã được cập nhật");
+            }
+        } else {
+            ArrayList<ArticleItem> newArticles = new ArrayList<ArticleItem>();
+            Prefs.log(results.length + " : leng");
+            for (ArticleItem b : results) {
+                boolean isExist = false;
+                for (ArticleItem a : loadedArticles) {
+                    if (b.id.compareTo(a.id) == 0) {
+                        isExist = true;
+                        break;
+                    }
+                }
+                if (!isExist) newArticles.add(b);
+            }
+            for (ArticleItem a : newArticles) {
+                loadedArticles.add(a);
+                pendingLoadedArticles.add(a);
+            }
+        }
+        // Grouping must come before notifyDataSetChanged, or the new items have no rows yet. This
+        // touches the adapter, so callers post it to the UI thread.
+        groupPendingLoadedArticles();
+        articleAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * On refresh, results replace the list when exactly 50 are unseen. Otherwise the unseen ones
+     * are prepended one by one, which reverses their order. An empty batch shows the "no more"
+     * message.
+     */
+    private void handleArticles(Article[] results, boolean isOnRefresh) {
+        if (isOnRefresh) {
+            ArrayList<Article> newArticles = new ArrayList<Article>();
+            for (Article b : results) {
+                boolean isExist = false;
+                for (Article a : articles) {
+                    if (b.id.compareTo(a.id) == 0) {
+                        isExist = true;
+                        break;
+                    }
+                }
+                if (!isExist) newArticles.add(b);
+            }
+            // A full page of unseen articles replaces the current list
+            if (newArticles.size() == 50) {
+                articles.clear();
+                pendingArticles.clear();
+                articleGroups.clear();
+                // Copies all of results, not newArticles. The two match only when results held no
+                // repeated ids.
+                Collections.addAll(articles, results);
+                Collections.addAll(pendingArticles, results);
+            } else {
+                for (Article a : newArticles) {
+                    articles.add(0, a);
+                    pendingArticles.add(0, a);
+                }
+            }
+            if (newArticles.size() == 0) showMessage("Chưa có Đề xuất hơn");
+            else {
+                showMessage("Dữ liệu đã được cập nhật");
+            }
+        } else {
+            ArrayList<Article> newArticles = new ArrayList<Article>();
+            Prefs.log(results.length + " : leng");
+            for (Article b : results) {
+                boolean isExist = false;
+                for (Article a : articles) {
+                    if (b.id.compareTo(a.id) == 0) {
+                        isExist = true;
+                        break;
+                    }
+                }
+                if (!isExist) newArticles.add(b);
+            }
+            for (Article a : newArticles) {
+                articles.add(a);
+                pendingArticles.add(a);
+            }
+        }
+        groupPendingArticles();
+        articleAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Needs an attached activity because getActivity() is dereferenced. The adapter holds the
+     * displayGroups reference itself, so later additions appear after notifyDataSetChanged.
+     */
+    private void initAdapter() {
+        scrollMarker = 0;
+        articleAdapter = new ArticleListAdapter2(getActivity().getApplicationContext(),
+                getActivity().u(),
+                R.layout.firt_activity,
+                displayGroups);
+        requestPage();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            initAdapter();
+        } catch (Exception e) {
+            // Any failure while building the adapter or requesting the first page restarts the app
+            // instead of leaving the fragment empty.
+            restartApplication();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.baichitiet, container, false);
+
+        // The static view fields are reassigned each time a view is created. The scroll listener
+        // captures baseUrl at this point.
+        backToTopView = (TextView) view.findViewById(R.id.quick_return_header_tv);
+        backToTopView.setVisibility(View.GONE);
+        articleListView = (ListView) view.findViewById(R.id.listArticles);
+        articleListView.setOnScrollListener(new HotListScrollListener(baseUrl));
+        articleListView.setAdapter(articleAdapter);
+
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_main_swipe_refresh_layout);
+        refreshLayout.setOnRefreshListener(new PullRefreshListener());
+
+        // The title is set only when it differs from the current one.
+        if (!getActivity().getTitle().toString().equals(pageTitle)) {
+            getActivity().setTitle(pageTitle);
+        }
+        backToTopView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (backToTopView.getText() == "Lên đầu trang") articleListView.smoothScrollToPosition(0);
+            }
+        });
+
+        if (Prefs.getValue(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+            view.setBackgroundColor(Color.BLACK);
+        } else {
+            view.setBackgroundColor(Color.WHITE);
+
+        }
+        if (Prefs.getValue(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+            backToTopView.setBackgroundResource(R.drawable.shape_rounded2);
+        } else {
+            try {
+                // With a radius of 250 px, any view up to 500 px tall gets fully rounded ends.
+                GradientDrawable shape = new GradientDrawable();
+                shape.setCornerRadius(250);
+                // If the colour string cannot be parsed, the exception is swallowed and the view
+                // keeps its layout background.
+                shape.setColor(Color.parseColor(application.unusedText));
+                backToTopView.setBackground(shape);
+            } catch (Exception ex) {
+
+            }
+        }
+
+        return view;
+    }
+
+    /**
+     * Requests the current pageNumber for FeedState.pageId. The result comes back through
+     * FeedLoadCallback and is appended, not treated as a refresh.
+     */
+    public void requestPage() {
+        Prefs.log(FeedState.pageId + "--" + pageNumber);
+        new PageLoader(new FeedLoadCallback()).loadPage(FeedState.pageId, "" + pageNumber);
+    }
+
+    public static ArticleItem[] latestArticleArray;
+
+    /**
+     * The loaded ArticleItem[] arrives through onDownloadFailed. It is cast and stored in the
+     * static latestArticleArray before being handed to the UI thread.
+     */
+    class FeedLoadCallback implements DataDownloader.DownloadListener {
+
+        @Override
+        public void onDownloadComplete() {
+            Prefs.log("false             +");
+        }
+
+        @Override
+        public void onDownloadFailed(Object data) {
+            latestArticleArray = (ArticleItem[]) data;
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleLoadedArticles(latestArticleArray, false);
+                }
+            });
+        }
+    }
+
+    /**
+     * This is the pull-to-refresh path. It fetches baseUrl and merges the result as a refresh.
+     */
+    public void loadArticles() {
+        try {
+            articleLoader = new ArticleJsonRequest(fragmentName, baseUrl, new ArticleLoadCallback());
+            articleLoader.execute();
+        } catch (Exception e) {
+            restartApplication();
+        }
+    }
+
+    /**
+     * Both callbacks return early once the fragment is detached, so no view is touched without an
+     * activity.
+     */
+    class ArticleLoadCallback implements DataDownloader.DownloadListener {
+
+        @Override
+        public void onDownloadComplete() {
+            if (getActivity() == null) {
+                logDebug("activity is null, no action");
+                Prefs.log("activity is null, no action");
+                return;
+            }
+            getActivity().runOnUiThread(new StopRefreshRunnable());
+            showErrorMessage(getString(R.string.txtCanNotLoadData));
+        }
+
+        @Override
+        public void onDownloadFailed(Object data) {
+            if (getActivity() == null) {
+                logDebug("activity is null, no action");
+                Prefs.log("activity is null, no action");
+                return;
+            }
+
+            // Declared final so the anonymous Runnable can capture it. The spinner is stopped
+            // before the merge.
+            final Article[] loaded = (Article[]) data;
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                    handleArticles(loaded, true);
+                }
+            });
+        }
+
+        class StopRefreshRunnable implements Runnable {
+            @Override
+            public void run() {
+                refreshLayout.setRefreshing(false);
+            }
+        }
+    }
+
+    class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+        @Override
+        public void onRefresh() {
+            loadArticles();
+        }
+    }
+
+    /**
+     * Implements endless scrolling. loading starts true, so no page is requested until the list
+     * has grown at least once past previousTotalCount.
+     */
+    public class HotListScrollListener implements android.widget.AbsListView.OnScrollListener {
+        private boolean loading = true;
+        private int previousTotalCount = 0;
+        private int visibleThreshold = 2;
+        private int lastFirstVisibleItem;
+        private String url;
+
+        public HotListScrollListener(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            firstVisibleIndex = firstVisibleItem;
+            // If a page adds no rows, totalItemCount never exceeds previousTotalCount. loading
+            // then stays true and no further page is requested.
+            if (loading) {
+                if (totalItemCount > previousTotalCount) {
+                    loading = false;
+                    previousTotalCount = totalItemCount;
+                }
+            }
+            // Fires when the last visible row is within visibleThreshold of the end. With first
+            // 13, visible 5 and total 20, 13 + 2 >= 20 - 5 holds.
+            final boolean checkIfGetContentHasDone = firstVisibleItem + visibleThreshold >= totalItemCount - visibleItemCount;
+            // Lists shorter than 5 rows never trigger a page load.
+            if (!loading && checkIfGetContentHasDone && totalItemCount >= 5) {
+                loading = true;
+                try {
+                    // pageNumber is incremented before the request, so the increment stays even if
+                    // requestPage throws.
+                    pageNumber++;
+                    requestPage();
+                } catch (Exception ex) {
+                    restartApplication();
+                    Prefs.log("error restart application");
+                }
+            }
+
+            // The back-to-top label hides while moving down the list. It shows only when moving up
+            // with more than 4 rows above. An unchanged position counts as scrolling down.
+            if (lastFirstVisibleItem < firstVisibleItem) {
+                backToTopView.setVisibility(View.GONE);
+            }
+            if (lastFirstVisibleItem > firstVisibleItem) {
+                isScrollingDown = false;
+                if (firstVisibleItem > 4) {
+                    backToTopView.setText("Lên đầu trang");
+                    Drawable img = getResources().getDrawable(R.drawable.ic_action_up);
+                    backToTopView.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
+                    backToTopView.setVisibility(View.VISIBLE);
+
+                } else {
+                    backToTopView.setVisibility(View.GONE);
+                }
+            } else {
+                isScrollingDown = true;
+
+            }
+            lastFirstVisibleItem = firstVisibleItem;
+
+            // scrollMarker is reset only when row 5 becomes the first visible row.
+            if (firstVisibleItem > 0) {
+                if (firstVisibleItem == 5) {
+                    scrollMarker = 0;
+                }
+            }
+
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+        }
+    }
+
+    /**
+     * Builds the request on the UI thread. The response must be a JSON object with a "data" array,
+     * which is parsed to ArticleItem[] and appended like a page load. A JSONException is only
+     * printed.
+     */
+    public void fetchArticlesFromApi(final String pageId, final String page) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                n<String> strReq =
+                        new com.android.volley.toolbox.s(
+                                1, "http://newsfeed.example/api/tin-tuc",
+                                new p.b_2<String>() {
+
+                                    @Override
+                                    public void b(String response) {
+                                        Prefs.log("reques :" + response);
+
+                                        try {
+                                            JSONObject result = new JSONObject(response);
+                                            ArticleItem[] articles = GsonProvider.getGson().fromJson(result.getJSONArray("data").toString(), ArticleItem[].class);
+                                            latestArticleArray = articles;
+                                            handleLoadedArticles(articles, false);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                },
+                                new p.a_2() {
+
+                                    @Override
+                                    public void c(u error) {
+
+                                        Prefs.log("reques eror .............dddddddddddddddd..");
+                                    }
+                                }) {
+
+                    @Override
+                    protected Map<String, String> r()
+                            throws b.a.b.a_2 {
+                        Map<String, String>  params = new HashMap<String, String>();
+                        params.put("page_id", pageId);
+                        params.put("category_id", "");
+                        params.put("page", page);
+                        // Each request asks for 20 items per page.
+                        params.put("page_size", String.valueOf(20));
+                        return params;
+                    }
+                };
+                strReq.N(false);
+
+                // Adding request to request queue
+                VolleyQueue.getInstance(getContext()).addToRequestQueue(strReq);
+            }
+        });
+
+    }
+}

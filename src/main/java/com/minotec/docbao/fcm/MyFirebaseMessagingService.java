@@ -1,0 +1,114 @@
+package com.minotec.docbao.fcm;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.minotec.docbao.AppUtils;
+import com.minotec.docbao.HomeActivity;
+import com.minotec.docbao.R;
+import com.minotec.docbao.StartActivity;
+import com.minotec.docbao.application;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * Handles incoming FCM messages. Data payloads go to HomeActivity, and a system notification is
+ * posted for each message.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "MyGcmListenerService";
+    /**
+     * Holds the last "html" data value received. A message without "html" keeps the value from an
+     * earlier message.
+     */
+    public static String htmlContent = "";
+
+    private void showNotification(NotificationData data) {
+        int temp = 1;
+        application.setBadgeCount(getApplicationContext(), temp);
+        Intent notificationIntent = null;
+        notificationIntent = new Intent(this, StartActivity.class);
+        notificationIntent.putExtra(NotificationData.EXTRA_TEXT, data.getTextMessage());
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Uses request code 0 with FLAG_ONE_SHOT, so this PendingIntent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        NotificationCompat.Builder mBuilder = null;
+        // Title and text are URL-decoded as UTF-8, so "+" becomes a space and %XX escapes are
+        // expanded. If decoding throws, mBuilder stays null and nothing is posted.
+        try {
+            mBuilder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.a)
+                    .setContentTitle(URLDecoder.decode(data.getTitle(), "UTF-8"))
+                    .setContentText(URLDecoder.decode(data.getTextMessage(), "UTF-8"))
+                    .setAutoCancel(true)
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setContentIntent(pendingIntent);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        if (mBuilder != null) {
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // The notification id comes from the "id" data value. An equal id replaces the earlier
+            // notification, and messages without "id" all share 0.
+            mNotificationManager.notify(data.getId(), mBuilder.build());
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+
+        int temp = 1;
+        application.setBadgeCount(getApplicationContext(), temp);
+        if (message.getData().size() > 0) {
+            Object noID = message.getData().get("id");
+            String id = noID != null ? noID.toString() : "";
+            // The data key is spelled "titile". The sender must use exactly that key, or strTitle
+            // stays empty.
+            Object title = message.getData().get("titile");
+            String strTitle = "";
+            if (title != null) {
+                strTitle = title.toString();
+            }
+            Object h = message.getData().get("html");
+            if (h != null) {
+                htmlContent = h.toString();
+            }
+
+            // Any exception from this call is swallowed, so the notification below is still built.
+            try {
+                HomeActivity.onNewNotification(message.getNotification().getTitle(), id, strTitle, htmlContent);
+            } catch (Exception e) {
+
+            }
+        }
+        RemoteMessage.Notification wer = message.getNotification();
+        String icon = message.getNotification().getIcon();
+
+        String titleM = message.getNotification().getTitle();
+        String body = message.getNotification().getBody();
+        String sound = message.getNotification().getSound();
+        Object id = message.getData().get("id");
+        int noCatId = 0;
+        if (id != null) {
+            // "id" must be an integer string. Anything else throws NumberFormatException, which
+            // this method does not catch.
+            noCatId = Integer.valueOf(id.toString());
+        }
+
+        // Stored under key "id". For example, id 5 and html "<p>x</p>" give "5--html<p>x</p>".
+        AppUtils.saveString(getApplicationContext(), "id", noCatId + "--html" + htmlContent);
+        NotificationData data = new NotificationData(icon, noCatId, titleM, body, sound, htmlContent);
+        showNotification(data);
+    }
+
+}
