@@ -7,9 +7,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
-import androidx.annotation.y0;
+import androidx.annotation.WorkerThread;
 
-import e.n;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -72,14 +73,14 @@ public class AdBlocker{
         return false;
     }
 
-    @y0
+    @WorkerThread
     private static void loadBlockList(Context context) throws IOException {
         InputStream in = context.getAssets().open(BLOCKLIST_FILE);
-        e.e_2 source = n.d(n.k(in));
+        BufferedSource source = Okio.buffer(Okio.source(in));
         String line;
         // Lines are added verbatim and matched exactly. Until the background load finishes, checks
         // run against a partial set.
-        while ((line = source.W()) != null) {
+        while ((line = source.readUtf8Line()) != null) {
             blockedHosts.add(line);
         }
         source.close();

@@ -156,14 +156,14 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 
 		}
 		int size = arr_action_bar_list_values.length;
-		AppUtils.randomInRange(14, 1);
-		String idd = AppUtils.getPref(context, "img1");
+		AppUtils.randomInt(14, 1);
+		String idd = AppUtils.getPreference(context, "img1");
 		for (int i = 1; i < size; i++) {
 			// If "img1" holds more than one character, every tile image comes from the stored
 			// "img1".."img(size-1)" preferences instead of the thumbnails. Values are parsed as
 			// int ids, so a non-numeric value throws here.
 			if (idd != null && idd.length() > 1) {
-				categories.add(new DragCatItem(AppUtils.getPref(context, "img" + i), 1, arr_action_bar_list[i], arr_action_bar_list[i], Integer.parseInt(arr_action_bar_list_values[i])));
+				categories.add(new DragCatItem(AppUtils.getPreference(context, "img" + i), 1, arr_action_bar_list[i], arr_action_bar_list[i], Integer.parseInt(arr_action_bar_list_values[i])));
 			} else {
 				categories.add(new DragCatItem(images[i], 1, arr_action_bar_list[i], arr_action_bar_list[i], Integer.parseInt(arr_action_bar_list_values[i])));
 			}
@@ -219,21 +219,21 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	}
 
 	@Override
-	public boolean canDrag(int arg0) {
+	public boolean onDragAllowed(int arg0) {
 		return true;
 	}
 
 	@Override
-	public void onDataChanged(Bundle arg0) {
+	public void onGridChanged(Bundle arg0) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onItemDragEnded(int arg0, int arg1) {
+	public void onDragEnded(int arg0, int arg1) {
 	}
 
 	@Override
-	public void onItemDragStarted(final int position) {
+	public void onDragStarted(final int position) {
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 					if (ide != 100) {
 						updateArcOnServer(this.getContext(), ide, m + 1);
 					} else
-						AppUtils.savePref(this.getContext(), "poslove", "" + m);
+						AppUtils.putString(this.getContext(), "poslove", "" + m);
 				}
 
 			}
@@ -264,7 +264,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		gridView.enableDragMode();
+		gridView.startDragAndDrop();
 		return false;
 	}
 
@@ -274,7 +274,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	 */
 	@SuppressLint("NewApi")
 	public void updateArcOnServer(Context sent, int id, int position) {
-		if (AppUtils.isOnline(sent)) {
+		if (AppUtils.isNetworkAvailable(sent)) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				new PreloadTask(id, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else
@@ -284,14 +284,14 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	}
 
 	/**
-	 * AdMob is used only when nativeAdEnabled is "true" and nativeAdNetwork is "gg". Otherwise, or
-	 * when AdMob fails, the template is hidden and a non-empty fallbackAdUrl loads in the web
+	 * AdMob is used only when admobEnabled is "true" and gameCode is "gg". Otherwise, or
+	 * when AdMob fails, the template is hidden and a non-empty fallbackNativeUrl loads in the web
 	 * view.
 	 */
 	public void loadAdOrWebFallback() {
 		try {
-			if (StartActivity.nativeAdEnabled.equalsIgnoreCase("true") && StartActivity.nativeAdNetwork.equalsIgnoreCase("gg")) {
-				AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.admobNativeAdUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+			if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
+				AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.nativeAdUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 					@Override
 					public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 						templateView.setNativeAd(ad);
@@ -300,8 +300,8 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						templateView.setVisibility(View.GONE);
-						if (!StartActivity.fallbackAdUrl.equalsIgnoreCase("") && !StartActivity.fallbackAdUrl.equalsIgnoreCase(null))
-							webView.loadUrl(StartActivity.fallbackAdUrl);
+						if (!StartActivity.fallbackNativeUrl.equalsIgnoreCase("") && !StartActivity.fallbackNativeUrl.equalsIgnoreCase(null))
+							webView.loadUrl(StartActivity.fallbackNativeUrl);
 					}
 				}).withNativeAdOptions(new NativeAdOptions.Builder()
 						.build()).build();
@@ -309,8 +309,8 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 			} else {
 
 				templateView.setVisibility(View.GONE);
-				if (!StartActivity.fallbackAdUrl.equalsIgnoreCase("") && !StartActivity.fallbackAdUrl.equalsIgnoreCase(null))
-					webView.loadUrl(StartActivity.fallbackAdUrl);
+				if (!StartActivity.fallbackNativeUrl.equalsIgnoreCase("") && !StartActivity.fallbackNativeUrl.equalsIgnoreCase(null))
+					webView.loadUrl(StartActivity.fallbackNativeUrl);
 			}
 
 		} catch (Exception e) {
@@ -344,7 +344,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 		activity = getActivity();
 		typeface = Typeface.createFromAsset(HomeActivity.appContext.getAssets(), "agency.ttf");
 		initLoadingDialog();
-		if (AppUtils.getPref(getContext(), "list").equalsIgnoreCase("1"))
+		if (AppUtils.getPreference(getContext(), "list").equalsIgnoreCase("1"))
 			layoutMode = 2;
 		else
 			layoutMode = 1;
@@ -377,7 +377,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 		try {
 			// Facebook ads load unless the flag is "false" in any letter case. An exception here
 			// skips ads entirely.
-			if (StartActivity.facebookAdEnabled.equalsIgnoreCase("false") == false && StartActivity.facebookAdEnabled != "false") {
+			if (StartActivity.facebookAdsEnabled.equalsIgnoreCase("false") == false && StartActivity.facebookAdsEnabled != "false") {
 
 				loadFacebookAd();
 			} else {
@@ -394,7 +394,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	 * else gives light grey.
 	 */
 	public static void applyBackground() {
-		if (AppUtils.getPref(context, "color").equalsIgnoreCase("1")) {
+		if (AppUtils.getPreference(context, "color").equalsIgnoreCase("1")) {
 			rootView.setBackgroundColor(Color.BLACK);
 
 		} else
@@ -426,7 +426,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	}
 
 	@Override
-	public boolean onMenuCreated(Menu menu) {
+	public boolean onPrepareDragMenu(Menu menu) {
 		return true;
 	}
 
@@ -482,8 +482,8 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			if (AppUtils.isOnline(getContext())) {
-				currentCategoryName = categories.get(position).getName();
+			if (AppUtils.isNetworkAvailable(getContext())) {
+				currentCategoryName = categories.get(position).getTitle();
 				AppUtils.log(categoryId + "---------------");
 				// Ids 100 and 23 open nothing. For id 5 the query is
 				// "?action=arc_by_catid&catid=5&limit=50".
@@ -496,7 +496,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 					ArticleListFragment fragment = new ArticleListFragment();
 					fragment.url = url;
 
-					getActivity().u().b().y(R.id.content_framecate, fragment, "mainFragment").m();
+					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_framecate, fragment, "mainFragment").commit();
 
 				}
 			} else {
@@ -538,7 +538,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 			} catch (Exception e) {
 			}
 		}
-		if (AppUtils.isOnline(getActivity())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				new LoadArcTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else
@@ -558,7 +558,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 			public void run() {
 				try {
 					HomeActivity.viewPager.setSwipeable(false);
-					HomeActivity.categoryTitleText.setText(categories.get(position).getName());
+					HomeActivity.categoryTitleText.setText(categories.get(position).getTitle());
 					HomeActivity.menuTitleText.setText("Trở về");
 					HomeActivity.setMaterialMenuState(1);
 					HomeActivity.slidingMenu2.setSlidingEnabled(false);

@@ -24,7 +24,7 @@ import com.minotec.docbao.model.ArticleList;
 import java.util.ArrayList;
 
 /**
- * Highlight video list. Items come from StartActivity.remoteSettings and StartActivity.newsItems,
+ * Highlight video list. Items come from StartActivity.extraConfig and StartActivity.videoItems,
  * with one article per group.
  */
 public class HighlightVideoFragment extends BaseFragment {
@@ -59,7 +59,7 @@ public class HighlightVideoFragment extends BaseFragment {
 
         if (!getActivity().getTitle().toString().equals(title)) getActivity().setTitle(title);
 
-        if (Prefs.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1"))
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1"))
             rootView.setBackgroundColor(Color.BLACK);
         else rootView.setBackgroundColor(Color.WHITE);
 
@@ -73,7 +73,7 @@ public class HighlightVideoFragment extends BaseFragment {
         nightMode = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getBoolean("setting_is_night_view", false);
         selectedIndex = 0;
 
-        Prefs.log("chieu day rs:" + StartActivity.recentItems.length);
+        AppUtils.log("chieu day rs:" + StartActivity.recentItems.length);
         adapter = new GroupAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, groups);
         adapter.nightMode = this.nightMode;
         // Reads ten entries of six "@@@" fields: image, title, extras, urls, cats, times. A null
@@ -82,16 +82,16 @@ public class HighlightVideoFragment extends BaseFragment {
 
 
             try {
-                String image = StartActivity.remoteSettings[index].split("@@@")[0];
-                String title = StartActivity.remoteSettings[index].split("@@@")[1];
-                String extras = StartActivity.remoteSettings[index].split("@@@")[2];
-                String urls = StartActivity.remoteSettings[index].split("@@@")[3];
-                String cats = StartActivity.remoteSettings[index].split("@@@")[4];
-                String times = StartActivity.remoteSettings[index].split("@@@")[5];
+                String image = StartActivity.extraConfig[index].split("@@@")[0];
+                String title = StartActivity.extraConfig[index].split("@@@")[1];
+                String extras = StartActivity.extraConfig[index].split("@@@")[2];
+                String urls = StartActivity.extraConfig[index].split("@@@")[3];
+                String cats = StartActivity.extraConfig[index].split("@@@")[4];
+                String times = StartActivity.extraConfig[index].split("@@@")[5];
 
 
                 // split never yields null, so in practice this only rejects an empty url. Rejected
-                // entries leave their newsItems slot unchanged.
+                // entries leave their videoItems slot unchanged.
                 if (urls != null && !urls.equals("")) {
                     Article newsArticle = new Article();
                     newsArticle.title = title;
@@ -100,9 +100,9 @@ public class HighlightVideoFragment extends BaseFragment {
                     newsArticle.thumb = image;
                     newsArticle.images = image;
                     newsArticle.site = urls;
-                    // Entries 0 to 9 fill newsItems slots 20 to 29. An array shorter than 30 makes
+                    // Entries 0 to 9 fill videoItems slots 20 to 29. An array shorter than 30 makes
                     // every entry throw, and each is skipped.
-                    StartActivity.newsItems[index + 20] = newsArticle;
+                    StartActivity.videoItems[index + 20] = newsArticle;
                 }
 
             } catch (Exception ex) {
@@ -111,11 +111,11 @@ public class HighlightVideoFragment extends BaseFragment {
         }
 
         try {
-            // A title in newsItems[5] is taken as the sign that the feed is ready, and it loads
+            // A title in videoItems[5] is taken as the sign that the feed is ready, and it loads
             // after 2000 ms. Otherwise, or when slot 5 or its title is null, one retry is
             // scheduled after 5000 ms.
-            if (!StartActivity.newsItems[5].title.equalsIgnoreCase("") && !StartActivity.newsItems[5].title.equalsIgnoreCase(null)) {
-                Prefs.log("-------------------------rss item");
+            if (!StartActivity.videoItems[5].title.equalsIgnoreCase("") && !StartActivity.videoItems[5].title.equalsIgnoreCase(null)) {
+                AppUtils.log("-------------------------rss item");
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         loadHighlightFeed(); // This method will be executed once the timer is over
@@ -123,7 +123,7 @@ public class HighlightVideoFragment extends BaseFragment {
                 }, 2000);
 
             } else {
-                Prefs.log("-------------------------wail");
+                AppUtils.log("-------------------------wail");
                 scheduleFeedLoad();
             }
 
@@ -183,11 +183,11 @@ public class HighlightVideoFragment extends BaseFragment {
 
         try {
 
-            // When newsItems[5] still has no title, this does nothing and schedules no further
+            // When videoItems[5] still has no title, this does nothing and schedules no further
             // retry.
-            if (!StartActivity.newsItems[5].title.equalsIgnoreCase("") && !StartActivity.newsItems[5].title.equalsIgnoreCase(null)) {
+            if (!StartActivity.videoItems[5].title.equalsIgnoreCase("") && !StartActivity.videoItems[5].title.equalsIgnoreCase(null)) {
                 category = "tonghop";
-                prependArticles(StartActivity.newsItems, true);
+                prependArticles(StartActivity.videoItems, true);
 
             }
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class HighlightVideoFragment extends BaseFragment {
 
 
     public void buildGroups() {
-        Prefs.log(pendingArticles.size() + "------------------------------");
+        AppUtils.log(pendingArticles.size() + "------------------------------");
         while (pendingArticles.size() > 0) {
             ArticleList l = new ArticleList();
 
@@ -237,7 +237,7 @@ public class HighlightVideoFragment extends BaseFragment {
                 pendingArticles.add(0, a);
             }
 
-            Prefs.log("cchay toi day roi..........................");
+            AppUtils.log("cchay toi day roi..........................");
             buildGroups();
 
             adapter.notifyDataSetChanged();

@@ -39,13 +39,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.minotec.docbao.Detailnews.ArticleDetailFragment;
-import com.minotec.docbao.Detailnews.HotNewsFragment;
-import com.minotec.docbao.Detailnews.LatestNewsFragment;
+import com.minotec.docbao.Detailnews.ArticleListFragment3;
+import com.minotec.docbao.Detailnews.HotArticleFragment;
 import com.minotec.docbao.Detailnews.NewsDetailFragment;
 import com.minotec.docbao.Detailnews.SavedArticlesFragment;
 import com.minotec.docbao.Detailnews.SavedReadFragment;
-import com.minotec.docbao.Detailnews.VideoListFragment;
-import com.minotec.docbao.Thanhmenu.MenuPanel;
+import com.minotec.docbao.Thanhmenu.MenuFragment;
 import com.minotec.docbao.Thanhmenu.extMenu;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -157,10 +156,10 @@ public class HomeActivity extends extMenu {
         mainTapView = (View)findViewById(R.id.maintapview);
 
         if(configValue == ""){
-            AppUtils.savePreference(appContext, "config", "false");
-            AppUtils.savePreference(appContext, "list", "1");
+            AppUtils.putString(appContext, "config", "false");
+            AppUtils.putString(appContext, "list", "1");
         }
-        AppUtils.savePreference(appContext,"poslove", "100");
+        AppUtils.putString(appContext,"poslove", "100");
 
 
         interstitialAd = new InterstitialAd(this, "");
@@ -187,7 +186,7 @@ public class HomeActivity extends extMenu {
             @Override
             public void onClick(View v) {
                 if (categoryTitleText.getText() == "") {
-                    if(StartActivity.adEnabled.equalsIgnoreCase("false") || StartActivity.adEnabled == "false"){
+                    if(StartActivity.facebookAdsEnabled.equalsIgnoreCase("false") || StartActivity.facebookAdsEnabled == "false"){
 
                     }else {
                         showStartupDialog();
@@ -256,24 +255,24 @@ public class HomeActivity extends extMenu {
         fileName = AppUtils.getPreference(appContext, "fname");
         returnFromDetail = false;
 
-        if(StartActivity.openPostId.equalsIgnoreCase("")){
+        if(StartActivity.articleId.equalsIgnoreCase("")){
 
         }else {
             try {
-                if (StartActivity.openPostId.equalsIgnoreCase("1111")) {
+                if (StartActivity.articleId.equalsIgnoreCase("1111")) {
                     NewsDetailFragment viewArcFragment = new NewsDetailFragment();
                     categoryTitleText.setText("");
-                    viewArcFragment.setData(StartActivity.openPostContent);
+                    viewArcFragment.setArticleData(StartActivity.articleHtml);
 
-                    NewsDetailFragment.setTitleText(StartActivity.openPostTitle);
-                    fragmentManager.b().g(R.id.content_frame, viewArcFragment, "viewArcFragment").k(null).m();
+                    NewsDetailFragment.setTitleText(StartActivity.articleTitle);
+                    fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
                 } else {
                     ArticleDetailFragment viewArcFragment = new ArticleDetailFragment();
 
-                    viewArcFragment.setArticleUrl(MaterialMenuDrawable.c_4 + "?action=single&post_id=" + StartActivity.openPostId);
+                    viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + StartActivity.articleId);
                     categoryTitleText.setText("");
 
-                    fragmentManager.b().g(R.id.content_frame, viewArcFragment, "viewArcFragment").k(null).m();
+                    fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
                 }
             }catch (Exception e){
                 restartApp();
@@ -417,15 +416,15 @@ public class HomeActivity extends extMenu {
                                 if (postId.equalsIgnoreCase("1111")) {
                                     NewsDetailFragment viewArcFragment = new NewsDetailFragment();
                                     categoryTitleText.setText("");
-                                    viewArcFragment.setData(data);
+                                    viewArcFragment.setArticleData(data);
                                     NewsDetailFragment.setTitleText(title);
-                                    fragmentManager.b().g(R.id.content_frame, viewArcFragment, "viewArcFragment").k(null).m();
+                                    fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
                                 }else {
                                     ArticleDetailFragment viewArcFragment = new ArticleDetailFragment();
-                                    viewArcFragment.setArticleUrl(MaterialMenuDrawable.c_4 + "?action=single&post_id=" + postId);
+                                    viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + postId);
                                     categoryTitleText.setText("");
 
-                                    fragmentManager.b().g(R.id.content_frame, viewArcFragment, "viewArcFragment").k(null).m();
+                                    fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
                                 }
                             }
                         }).show();
@@ -490,7 +489,7 @@ public class HomeActivity extends extMenu {
         try{int currentPoints = 0;
             if(AppUtils.getPreference(activity, "diem") != null && AppUtils.getPreference(activity, "diem") != "" ){
                 currentPoints = Integer.parseInt(AppUtils.getPreference(activity, "diem")) + 1;
-                AppUtils.savePreference(activity,"diem",String.valueOf(currentPoints) );
+                AppUtils.putString(activity,"diem",String.valueOf(currentPoints) );
             }
 
         }catch (Exception e){
@@ -526,7 +525,7 @@ public class HomeActivity extends extMenu {
                 }
                 else
                 {
-                   ArticleDetailFragment artFrag = (ArticleDetailFragment)getSupportFragmentManager().g("viewArcFragment");
+                   ArticleDetailFragment artFrag = (ArticleDetailFragment)getSupportFragmentManager().findFragmentByTag("viewArcFragment");
                 if (index == 0){
                  
                 if (artFrag != null)
@@ -539,7 +538,7 @@ public class HomeActivity extends extMenu {
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("setting_textsize", 30).commit();
 
                 if(artFrag != null) {
-                    artFrag.displayContent(artFrag.getArticleData().body);
+                    artFrag.renderArticle(artFrag.getArticleData().body);
                 }
 
                 }
@@ -547,7 +546,7 @@ public class HomeActivity extends extMenu {
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("setting_textsize", 20).commit();
 
                 if(artFrag != null) {
-                    artFrag.displayContent(artFrag.getArticleData().body);
+                    artFrag.renderArticle(artFrag.getArticleData().body);
                 }
 
                 }
@@ -696,7 +695,7 @@ public class HomeActivity extends extMenu {
         slidingMenu2.setOnOpenListener(new SlidingMenu.OnOpenListener() {
             @Override
             public void onOpen() {
-                MenuPanel.savedCountText.setText("" + CategoryListFragment.countSavedArcs());
+                MenuFragment.heartCountText.setText("" + CategoryListFragment.countSavedArcs());
 
                 setMaterialMenuState(1);
             }
@@ -715,7 +714,7 @@ public class HomeActivity extends extMenu {
 
             @Override
             public void onClick(View v) {
-                if (StartActivity.startUrl.contains("http")) {
+                if (StartActivity.popupUrl.contains("http")) {
                      showStartupDialog();
                 }else {
                     Toast.makeText(activity.getApplicationContext(),"Chương trình quà tặng đang cập nhật mới ...",Toast.LENGTH_LONG).show();
@@ -867,7 +866,7 @@ public class HomeActivity extends extMenu {
 
     public static void shareApp() {
         try {
-            ShareCompat.IntentBuilder.from(activity).x("text/plain").p("").w("http://play.google.com/store/apps/details?id=" + activity.getPackageName()).y();
+            ShareCompat.IntentBuilder.from(activity).setType("text/plain").setChooserTitle("").setText("http://play.google.com/store/apps/details?id=" + activity.getPackageName()).startChooser();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -903,7 +902,7 @@ public class HomeActivity extends extMenu {
 
             FrameLayout.LayoutParams hiddenLayoutParams = new FrameLayout.LayoutParams(0, 0);
             horizontalTabBar.setLayoutParams(hiddenLayoutParams);
-            contentFragmentManager.b().y(R.id.content_framecate, savedArticlesFragment, "listSavedArcFragment").k(null).m();
+            contentFragmentManager.beginTransaction().replace(R.id.content_framecate, savedArticlesFragment, "listSavedArcFragment").addToBackStack(null).commit();
 
             resetTitleViews();
            
@@ -935,7 +934,7 @@ public class HomeActivity extends extMenu {
         contentFrame.removeAllViews();
 
         SavedReadFragment listFragment = new SavedReadFragment();
-        contentFragmentManager.b().y(R.id.content_framecate, listFragment, "listHistoryArcFragment").k(null).m();
+        contentFragmentManager.beginTransaction().replace(R.id.content_framecate, listFragment, "listHistoryArcFragment").addToBackStack(null).commit();
 
         resetTitleViews();
 
@@ -968,8 +967,8 @@ public class HomeActivity extends extMenu {
                 if (menuTitleText.getText() == "") {
                     if (categoryTitleText.getText() != "") {
                         categoryTitleText.setText("");
-                        CategoryListFragment.currentPosition = 0;
-                        CategoryListFragment.detailContainer.removeAllViews();
+                        CategoryListFragment.categoryId = 0;
+                        CategoryListFragment.contentFrame.removeAllViews();
                         adShown = false;
                         menuTitleText.setText("Menu");
                         setMaterialMenuState(0);
@@ -977,7 +976,7 @@ public class HomeActivity extends extMenu {
                         resetHomeIconState();
                     } else {
                         contentFrame.removeAllViews();
-                        categoryTitleText.setText(CategoryListFragment.categoryTitle);
+                        categoryTitleText.setText(CategoryListFragment.currentCategoryName);
                         viewPager.setSwipeable(false);
                     }
                 } else {
@@ -993,7 +992,7 @@ public class HomeActivity extends extMenu {
                 slidingMenu2.setSlidingEnabled(true);
                 horizontalTabBar.setLayoutParams(horizontalTabParams);
                 resetHomeIconState();
-                NewsDetailFragment.reset();
+                NewsDetailFragment.releasePlayer();
                 slidingMenu2.setSlidingEnabled(false);
             } else if (viewPager.getCurrentItem() > 2) {
                 horizontalTabBar.q(viewPager, 0);
@@ -1014,7 +1013,7 @@ public class HomeActivity extends extMenu {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            if (!StartActivity.adEnabled.equalsIgnoreCase("false") && StartActivity.adEnabled != "false") {
+                            if (!StartActivity.facebookAdsEnabled.equalsIgnoreCase("false") && StartActivity.facebookAdsEnabled != "false") {
                                 showInterstitialAd();
                             } else {
                                 String packageName = activity.getPackageName();
@@ -1028,24 +1027,24 @@ public class HomeActivity extends extMenu {
                 }).show();
             }
         } else {
-            String savedTitle = CategoryListFragment.categoryTitle;
+            String savedTitle = CategoryListFragment.currentCategoryName;
             if (savedTitle == "") {
                 AppUtils.log("dung");
                 contentFrame.removeAllViews();
                 categoryTitleText.setText("");
-                CategoryListFragment.categoryTitle = "";
+                CategoryListFragment.currentCategoryName = "";
                 viewPager.setSwipeable(false);
             } else if (savedTitle == "") {
                 AppUtils.log("dung1");
                 contentFrame.removeAllViews();
                 categoryTitleText.setText("");
-                CategoryListFragment.categoryTitle = "";
+                CategoryListFragment.currentCategoryName = "";
                 viewPager.setSwipeable(false);
             } else {
                 AppUtils.log("");
                 categoryTitleText.setText("");
-                CategoryListFragment.currentPosition = 0;
-                CategoryListFragment.detailContainer.removeAllViews();
+                CategoryListFragment.categoryId = 0;
+                CategoryListFragment.contentFrame.removeAllViews();
                 adShown = false;
                 menuTitleText.setText("Menu");
                 setMaterialMenuState(0);
@@ -1162,14 +1161,14 @@ public class HomeActivity extends extMenu {
         });
     }
 
-    public static class HomePagerAdapter extends androidx.fragment.app.k {
+    public static class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // Page count
         @Override
-        public int e() {
+        public int getCount() {
             if (application.pendingText.contains("")) {
                 return 1;
             }
@@ -1178,26 +1177,26 @@ public class HomeActivity extends extMenu {
 
         // Fragment shown at the given page
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
 
             if (position == 1) {
                 currentFragment = new CategoryListFragment();
             } else if (position == 0) {
 
-                currentFragment = new LatestNewsFragment();
+                currentFragment = new ArticleListFragment3();
                 
             }
             
             if (position == 2) {
 
-                currentFragment = new HotNewsFragment();
+                currentFragment = new HotArticleFragment();
 
             }
             
             if (position == 3) {
                 try {
                     if(StartActivity.filterValue.equalsIgnoreCase("")){
-                        currentFragment = new VideoListFragment();
+                        currentFragment = new VideoTabFragment();
                     }else {
                         currentFragment = new HighlightVideoFragment();
                     }

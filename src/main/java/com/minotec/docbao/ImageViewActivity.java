@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.a.v;
+import com.squareup.picasso.Picasso;
 
 import com.minotec.docbao.basemore.HackyViewPager;
 
@@ -99,8 +99,8 @@ public class ImageViewActivity extends Activity {
             // Each page is a new PhotoView added to the container. The view itself is the page
             // key, which isViewFromObject compares and destroyItem removes.
             PhotoView photoView = new PhotoView(container.getContext());
-            v.H(container.getContext().getApplicationContext())
-                    .t(Uri.parse(images.get(position))).l(photoView);
+            Picasso.with(container.getContext().getApplicationContext())
+                    .load(Uri.parse(images.get(position))).into(photoView);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
         }

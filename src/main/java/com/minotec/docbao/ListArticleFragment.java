@@ -70,7 +70,7 @@ public class ListArticleFragment extends Fragment {
                 String source = jokeLines[i].split("@@@")[1];
                 String image = jokeLines[i].split("@@@")[2];
                 String url = jokeLines[i].split("@@@")[3];
-                Prefs.sleep(10000, 1000);
+                AppUtils.sleep(10000, 1000);
 
             } catch (Exception ex) {
             }
@@ -112,7 +112,7 @@ public class ListArticleFragment extends Fragment {
 
                             jokeLines[i] = line;
 
-                            Prefs.log(jokeLines[i]);
+                            AppUtils.log(jokeLines[i]);
                         }
                         i++;
                     }
@@ -126,9 +126,9 @@ public class ListArticleFragment extends Fragment {
                 // below.
                 initAdapter();
             } catch (MalformedURLException ex2) {
-                Prefs.log(ex2.toString());
+                AppUtils.log(ex2.toString());
             } catch (IOException ex3) {
-                Prefs.log(ex3.toString());
+                AppUtils.log(ex3.toString());
             }
             return null;
 
@@ -169,21 +169,21 @@ public class ListArticleFragment extends Fragment {
 
         // A "color" preference of "1", compared case-insensitively, selects the dark background.
         // Any other value selects white.
-        if (Prefs.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1"))
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1"))
             rootView.setBackgroundColor(Color.BLACK);
         else rootView.setBackgroundColor(Color.WHITE);
 
-        if (Prefs.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1"))
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1"))
             headerText.setBackgroundResource(R.drawable.shape_rounded2);
         else
         {
-            // Color.parseColor throws on an unparseable themeColor. The header then keeps its
+            // Color.parseColor throws on an unparseable unusedText. The header then keeps its
             // layout background.
             try {
                 GradientDrawable shape = new GradientDrawable();
                 // A 250 px radius rounds both ends completely for any header up to 500 px tall.
                 shape.setCornerRadius(250);
-                shape.setColor(Color.parseColor(application.themeColor));
+                shape.setColor(Color.parseColor(application.unusedText));
                 headerText.setBackground(shape);
             } catch (Exception ex) {
 

@@ -34,7 +34,6 @@ import com.minotec.docbao.network.ArticleJsonRequest;
 import com.minotec.docbao.rss.FeedCallback;
 import com.minotec.docbao.rss.FeedItem;
 import com.minotec.docbao.rss.RssParser;
-import com.nostra13.universalimageloader.cache.memory.BaseMemoryCache;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -97,6 +96,23 @@ public class StartActivity extends AppCompatActivity {
     public static String adMobAppId = "YOUR_ADMOB_APP_ID";
     public static String bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    public static String nativeAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
+    public static String facebookAdsEnabled = "false";
+    public static String admobEnabled = "";
+    public static String fallbackBannerUrl = "";
+    public static String fallbackNativeUrl = "";
+    public static String topBannerImageUrl = "";
+    public static String topBannerLink = "";
+    public static String middleBannerImageUrl = "";
+    public static String middleBannerLink = "";
+    public static String bottomBannerImageUrl = "";
+    public static String bottomBannerLink = "";
+    public static String promoImageUrl = "";
+    public static String promoTitle = "";
+    public static String promoLinkUrl = "";
+    public static String popupConfig = "";
+    public static String adImage = "";
+    public static String adLink = "";
     public static String aboutText = "";
     public static String privacyUrl = "";
     public static String termsUrl = "";
@@ -122,6 +138,14 @@ public class StartActivity extends AppCompatActivity {
     public static String healthUrl = "";
     public static String techUrl = "";
     public static String carUrl = "";
+    public static String popupUrl = "";
+    public static String autoOpenFlag = "";
+    public static String addressText = "";
+    public static String filterValue = "";
+    public static String currentSection = "";
+    public static String hostWhitelistEnabled = "";
+    public static String videoScript = "";
+    public static String youtubeApiKeys = "";
     /**
      * Takes config lines from index 33 onward, in order. Only 44 slots exist, so a 45th extra line
      * throws and ends the read, which is caught in doInBackground.
@@ -193,18 +217,18 @@ public class StartActivity extends AppCompatActivity {
         rootLayout = (LinearLayout) findViewById(R.id.rootstart);
         try {
             try {
-                String color = Prefs.getString(this, "colorapp");
+                String color = AppUtils.getPreference(this, "colorapp");
                 // With no stored color, or on any exception, the default is used and written back
                 // so the next launch finds it.
                 if (color != "" && color != null) {
-                    application.appColor = color;
+                    application.unusedText = color;
                 } else {
-                    Prefs.putString(this, "colorapp", "#8f0a1c");
-                    application.appColor = "#8f0a1c";
+                    AppUtils.putString(this, "colorapp", "#8f0a1c");
+                    application.unusedText = "#8f0a1c";
                 }
             } catch (Exception mc) {
-                Prefs.putString(this, "colorapp", "#8f0a1c");
-                application.appColor = "#8f0a1c";
+                AppUtils.putString(this, "colorapp", "#8f0a1c");
+                application.unusedText = "#8f0a1c";
             }
             applyStatusBarColor();
             application.setBadgeCount(appContext, 0);
@@ -217,11 +241,11 @@ public class StartActivity extends AppCompatActivity {
             // Points are stored as a decimal string. On first run the preference is seeded with
             // "1" while pointsPerLaunch keeps its default of 10 until the next launch reads it. A
             // parse failure is ignored and the default stays.
-            if (Prefs.getString(appContext, "diem") != null && Prefs.getString(appContext, "diem") != "") {
-                pointsPerLaunch = Integer.parseInt(Prefs.getString(appContext, "diem"));
-                Prefs.putString(appContext, "diem", "" + pointsPerLaunch);
+            if (AppUtils.getPreference(appContext, "diem") != null && AppUtils.getPreference(appContext, "diem") != "") {
+                pointsPerLaunch = Integer.parseInt(AppUtils.getPreference(appContext, "diem"));
+                AppUtils.putString(appContext, "diem", "" + pointsPerLaunch);
             } else {
-                Prefs.putString(appContext, "diem", "1");
+                AppUtils.putString(appContext, "diem", "1");
             }
         } catch (Exception ne) {
         }
@@ -250,7 +274,7 @@ public class StartActivity extends AppCompatActivity {
         }, 2000);
         // Offline, no load starts, so launchNext never runs and the watchdog below ends the
         // process.
-        if (Prefs.isNetworkAvailable(appContext)) {
+        if (AppUtils.isNetworkAvailable(appContext)) {
             initSetup();
             loadRecent();
             loadPopular();
@@ -349,17 +373,17 @@ public class StartActivity extends AppCompatActivity {
                 Window window = activity.getWindow();
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                int sh = Prefs.getStatusBarHeight(activity.getApplicationContext());
+                int sh = AppUtils.getStatusBarHeight(activity.getApplicationContext());
                 View statusBarView = new View(activity);
                 statusBarView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 statusBarView.getLayoutParams().height = sh;
                 ViewGroup decorView = (ViewGroup) window.getDecorView();
                 decorView.addView(statusBarView);
-                if (Prefs.getString(activity, "color").equalsIgnoreCase("1")) {
+                if (AppUtils.getPreference(activity, "color").equalsIgnoreCase("1")) {
                     statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
                 } else {
                     try {
-                        statusBarView.setBackgroundColor(Color.parseColor(application.appColor));
+                        statusBarView.setBackgroundColor(Color.parseColor(application.unusedText));
                     } catch (Exception e) {
                         statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
                     }
@@ -373,7 +397,7 @@ public class StartActivity extends AppCompatActivity {
         try {
             // Shares the popularLoader field with loadPopular; whichever assignment runs last
             // stays referenced. This load's result is what triggers launchNext.
-            popularLoader = new ArticleArrayRequest(TAG, BaseMemoryCache.sss, new HotCallback());
+            popularLoader = new ArticleArrayRequest(TAG, com.balysv.materialmenu.c_2.sss, new HotCallback());
             popularLoader.execute();
         } catch (Exception e) {
         }
@@ -416,7 +440,7 @@ public class StartActivity extends AppCompatActivity {
 
     public void loadRecent() {
         try {
-            int num = Prefs.randomInt(2, 1);
+            int num = AppUtils.randomInt(2, 1);
             if (num == 1) {
                 recentLoader = new ArticleArrayRequest(TAG, recentUrl, new RecentCallback());
             } else {
@@ -462,7 +486,7 @@ public class StartActivity extends AppCompatActivity {
             categoryNames = appContext.getResources().getStringArray(R.array.catdiaphuong);
             // The upper bound passed is length - 14, keeping the pick away from the last 13
             // category names.
-            int randomIndex = Prefs.randomInt(categoryNames.length - 1 - 13, 1);
+            int randomIndex = AppUtils.randomInt(categoryNames.length - 1 - 13, 1);
             localUrl = com.balysv.materialmenu.c_2.b + categoryNames[randomIndex] + "/page/";
             // Only page 1 is requested here.
             localLoader = new ArticleJsonRequest(TAG, localUrl + "1", new LocalCallback());

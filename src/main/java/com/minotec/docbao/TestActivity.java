@@ -49,19 +49,19 @@ static Context appContext;
             public void onSuccess(List<FeedItem> feedItems) {
 
                 for (int i=0;i<feedItems.size();i++) {
-                    Prefs.logDebug("SimpleRss2ParserDemo : " + feedItems.get(i).getTitle());
-                    Prefs.logDebug("SimpleRss2ParserDemo : " + feedItems.get(i).getPubDate());
+                    AppUtils.log("SimpleRss2ParserDemo : " + feedItems.get(i).getTitle());
+                    AppUtils.log("SimpleRss2ParserDemo : " + feedItems.get(i).getPubDate());
                     // Same single-quoted src pattern as the video feed in StartActivity.
                     Pattern MY_PATTERN = Pattern.compile("src='(.*?)'");
                     Matcher m = MY_PATTERN.matcher(feedItems.get(i).getDescription());
                     if (m.find()) {
-                        Prefs.logDebug(m.group(1));
+                        AppUtils.log(m.group(1));
                     }
                     Article article=new Article();
                     article.title=feedItems.get(i).getTitle();
                     articles.add(article);
                 }
-                Prefs.logDebug(articles.size() + "---size");
+                AppUtils.log(articles.size() + "---size");
             }
 
             @Override
@@ -70,7 +70,7 @@ static Context appContext;
                 Toast.makeText(appContext, e.getMessage(),
                         Toast.LENGTH_SHORT ).show();
 
-                Prefs.logDebug("----------------------" + e.getMessage());
+                AppUtils.log("----------------------" + e.getMessage());
             }
         }).loadAsync();
     }

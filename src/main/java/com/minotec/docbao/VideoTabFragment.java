@@ -104,7 +104,7 @@ public class VideoTabFragment extends BaseFragment {
             }
         });
 
-        if (Prefs.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1"))
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1"))
             rootView.setBackgroundColor(Color.BLACK);
         else rootView.setBackgroundColor(Color.WHITE);
         if (!getActivity().getTitle().toString().equals(title)) getActivity().setTitle(title);
@@ -163,7 +163,7 @@ public class VideoTabFragment extends BaseFragment {
         nightMode = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getBoolean("setting_is_night_view", false);
         selectedIndex = 0;
 
-        Prefs.log("chieu day rs:" + StartActivity.recentItems.length);
+        AppUtils.log("chieu day rs:" + StartActivity.recentItems.length);
         adapter = new GroupAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, groups);
         adapter.nightMode = this.nightMode;
         try {
@@ -247,7 +247,7 @@ public class VideoTabFragment extends BaseFragment {
 
             @Override
             public void onError(Exception e) {
-                Prefs.log("----------------------" + e.getMessage());
+                AppUtils.log("----------------------" + e.getMessage());
 
             }
         });
@@ -268,7 +268,7 @@ public class VideoTabFragment extends BaseFragment {
      * pendingArticles empty.
      */
     public void buildGroups() {
-        Prefs.log(pendingArticles.size() + "------------------------------");
+        AppUtils.log(pendingArticles.size() + "------------------------------");
         while (pendingArticles.size() > 0) {
             ArticleList l = new ArticleList();
 
@@ -289,7 +289,7 @@ public class VideoTabFragment extends BaseFragment {
         ArrayList<Article> newArcs;
         // Merge headlines into the ArrayList articles.
         try {
-            Prefs.log("-------------------------------" + resultArcs.length);
+            AppUtils.log("-------------------------------" + resultArcs.length);
             if (isDropdown) {
                 newArcs = new ArrayList<Article>();
                 for (Article cand : resultArcs) {
@@ -304,13 +304,13 @@ public class VideoTabFragment extends BaseFragment {
                     if (!found) newArcs.add(cand);
                 }
 
-                Prefs.log("chay toi 1");
+                AppUtils.log("chay toi 1");
                 articles.clear();
                 pendingArticles.clear();
                 groups.clear();
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
-                Prefs.log("chay toi 2");
+                AppUtils.log("chay toi 2");
 
             } else {
                 newArcs = new ArrayList<Article>();
@@ -345,7 +345,7 @@ public class VideoTabFragment extends BaseFragment {
         ArrayList<Article> newArcs;
         // Merge headlines into the ArrayList articles.
         try {
-            Prefs.log("-------------------------------" + resultArcs.length);
+            AppUtils.log("-------------------------------" + resultArcs.length);
             if (isDropdown) {
                 newArcs = new ArrayList<Article>();
                 for (Article cand : resultArcs) {
@@ -405,7 +405,7 @@ public class VideoTabFragment extends BaseFragment {
 
             }
 
-            Prefs.log("cchay toi day roi..........................");
+            AppUtils.log("cchay toi day roi..........................");
             buildGroups();
 
             adapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.minotec.docbao;
 
-import a.s.b_2;
+import androidx.multidex.MultiDex;
 
 import android.app.Activity;
 import android.app.Application;
@@ -81,7 +81,7 @@ public class application extends Application {
 	// A "color" preference of "1" selects the dark ad colours and any other value selects the
 	// light ones. This reads preferences through appContext, so appContext must already be set.
 	public static void applyAdAttributes() {
-		if (AppUtils.getPref(appContext, "color").equalsIgnoreCase("1")) {
+		if (AppUtils.getPreference(appContext, "color").equalsIgnoreCase("1")) {
 			adAttributes = new NativeAdViewAttributes().setBackgroundColor(Color.BLACK).setTitleTextColor(Color.WHITE).setButtonTextColor(Color.WHITE)
 					.setButtonBorderColor(Color.WHITE).setButtonColor(Color.BLUE);
 		} else {
@@ -92,7 +92,7 @@ public class application extends Application {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		b_2.k(newBase);
+		MultiDex.install(newBase);
 		super.attachBaseContext(newBase);
 	}
 
@@ -111,14 +111,14 @@ public class application extends Application {
 			// The "qua" preference holds a five-character upper-case code. It is generated once
 			// when nothing is stored and reused on later starts. If reading the preference throws,
 			// the default "BAODAN" stays.
-			channelCode = AppUtils.getPref(getApplicationContext(), "qua");
+			channelCode = AppUtils.getPreference(getApplicationContext(), "qua");
 			if (channelCode == null || channelCode == "") {
 				// no stored code yet: generate a random one and persist it
 				channelCode = AppUtils.randomString(5);
 				channelCode = channelCode.toUpperCase();
-				AppUtils.savePref(getApplicationContext(), "qua", channelCode);
+				AppUtils.putString(getApplicationContext(), "qua", channelCode);
 			} else
-				channelCode = AppUtils.getPref(getApplicationContext(), "qua");
+				channelCode = AppUtils.getPreference(getApplicationContext(), "qua");
 		} catch (Exception e) {
 		}
 		applyAdAttributes();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 
-import imaging.remote.loader.ImageFetcher;
+import com.squareup.picasso.Picasso;
 
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.CustomFontTextView;
@@ -58,10 +58,10 @@ public class ArcVideoFragment extends BaseFragment {
     static ListView relatedListView;
     private void loadRelatedArticles(final ViewGroup parentLayout1) {
 
-        // A random entry of StartActivity.articles seeds the related query, so that array must be
+        // A random entry of StartActivity.popularItems seeds the related query, so that array must be
         // long enough for any index randomInt can return.
         int stt = AppUtils.randomInt(15 , 1);
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.articles[stt].id+"&limit=4";
+        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[stt].id+"&limit=4";
 
         try {
             // The related articles arrive as the data argument of onDownloadFailed and are cast to
@@ -87,13 +87,13 @@ public class ArcVideoFragment extends BaseFragment {
                             // block swallows its own failure, so a broken ad does not stop the
                             // list.
                             try{
-                                if(!StartActivity.topAdImageUrl.equalsIgnoreCase("") && !StartActivity.topAdImageUrl.equalsIgnoreCase(null)){
+                                if(!StartActivity.middleBannerImageUrl.equalsIgnoreCase("") && !StartActivity.middleBannerImageUrl.equalsIgnoreCase(null)){
                                     ImageView AdImage = new ImageView(getActivity());
-                                    ImageFetcher.with(getActivity()).load(StartActivity.topAdImageUrl).into(AdImage);
+                                    Picasso.with(getActivity()).load(StartActivity.middleBannerImageUrl).into(AdImage);
                                     AdImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.topAdLinkUrl));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.middleBannerLink));
                                             startActivity(intent);
                                         }
                                     });
@@ -163,21 +163,21 @@ public class ArcVideoFragment extends BaseFragment {
                                                     )
                                                     .addToBackStack(null)
                                                     .commit();
-                                            // ArticleListFragment.listPosition is advanced once
+                                            // ArticleListFragment3.listPosition is advanced once
                                             // for each related article that is opened.
-                                            ArticleListFragment.listPosition++;
+                                            ArticleListFragment3.listPosition++;
                                         }
                                     });
                                     relatedContainer.addView(tempSpinner);
 
                                 }
-                                if(!StartActivity.bottomAdImageUrl.equalsIgnoreCase("") && !StartActivity.bottomAdImageUrl.equalsIgnoreCase(null)){
+                                if(!StartActivity.bottomBannerImageUrl.equalsIgnoreCase("") && !StartActivity.bottomBannerImageUrl.equalsIgnoreCase(null)){
                                     ImageView AdImage = new ImageView(getActivity());
-                                    ImageFetcher.with(getActivity()).load(StartActivity.bottomAdImageUrl).into(AdImage);
+                                    Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(AdImage);
                                     AdImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.bottomAdLinkUrl));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.bottomBannerLink));
                                             startActivity(intent);
                                         }
                                     });
@@ -262,7 +262,7 @@ public class ArcVideoFragment extends BaseFragment {
         } else try {
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(250);
-            shape.setColor(Color.parseColor(application.themeColor));
+            shape.setColor(Color.parseColor(application.unusedText));
             actionButton.setBackground(shape);
         } catch (Exception e) {
         }

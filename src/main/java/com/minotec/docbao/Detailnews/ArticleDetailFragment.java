@@ -24,7 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.g.a.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.CustomFontTextView;
@@ -211,6 +212,10 @@ public class ArticleDetailFragment extends BaseFragment {
         this.article = article;
     }
 
+    public com.minotec.docbao.model.Article getArticleData() {
+        return article;
+    }
+
     /**
      * This is only used when the article has neither body nor content.
      */
@@ -308,7 +313,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                     ImageView itemImage = (ImageView) relatedItem.findViewById(R.id.imageviewThumb);
                                     TextView textview = (TextView) relatedItem.findViewById(R.id.title);
                                     textview.setText(Html.fromHtml(article.title));
-                                    long date = AppUtils.parseTimestamp(article.publishedDate);
+                                    java.util.Date date = AppUtils.parseDate(article.publishedDate);
                                     if (article.source == null) {
                                         String time = AppUtils.formatTimeAgo(date);
                                         time = time.replace("-", "");
@@ -356,7 +361,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                             // Each tap opens a new detail fragment for the tapped
                                             // item, with its URL built from the item id, and
                                             // increments ArticleListFragment3.listPosition.
-                                            getActivity().u().b().g(R.id.content_frame, fragment, "viewArcFragment").k(null).m();
+                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                             ArticleListFragment3.listPosition++;
                                         }
                                     });
@@ -365,7 +370,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                 // The ads3 layout always separates the two lists. The Google
                                 // banner is added to it only once the ad has loaded.
                                 LinearLayout adLayout = (LinearLayout) mInflater.inflate(R.layout.ads3, null, false);
-                                if (StartActivity.adsEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+                                if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
                                     final com.google.android.gms.ads.AdView gmsAdView = new com.google.android.gms.ads.AdView(getActivity());
                                     gmsAdView.setAdSize(AdSize.SMART_BANNER);
                                     gmsAdView.setAdUnitId(StartActivity.bannerAdUnitId);
@@ -399,7 +404,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                     ImageView itemImage = (ImageView) relatedItem.findViewById(R.id.imageviewThumb);
                                     TextView textview = (TextView) relatedItem.findViewById(R.id.title);
                                     textview.setText(Html.fromHtml(article.title));
-                                    long date = AppUtils.parseTimestamp(article.publishedDate);
+                                    java.util.Date date = AppUtils.parseDate(article.publishedDate);
                                     if (article.source == null) {
                                         // In this second list, an item without a source shows only
                                         // the rewritten time.
@@ -430,7 +435,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                             ArticleDetailFragment fragment = new ArticleDetailFragment();
                                             fragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + article.id);
                                             fragment.setArticle(article);
-                                            getActivity().u().b().g(R.id.content_frame, fragment, "viewArcFragment").k(null).m();
+                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                             ArticleListFragment3.listPosition++;
                                         }
                                     });
@@ -502,9 +507,9 @@ public class ArticleDetailFragment extends BaseFragment {
             try {
                 // The top banner is optional. Its failures are swallowed so the article body still
                 // renders below it.
-                if (!StartActivity.topBannerImage.equalsIgnoreCase("") && StartActivity.topBannerImage != null) {
+                if (!StartActivity.topBannerImageUrl.equalsIgnoreCase("") && StartActivity.topBannerImageUrl != null) {
                     ImageView imageView = new ImageView(getActivity());
-                    v.H(getActivity()).v(StartActivity.topBannerImage).l(imageView);
+                    Picasso.with(getActivity()).load(StartActivity.topBannerImageUrl).into(imageView);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -529,13 +534,13 @@ public class ArticleDetailFragment extends BaseFragment {
                     });
                     imageView.setAdjustViewBounds(true);
 
-                    v.H(getActivity().getApplicationContext()).t(Uri.parse(((ImageSpan) OBJ).getSource())).m(imageView, new b.g.a.e_2() {
+                    Picasso.with(getActivity().getApplicationContext()).load(Uri.parse(((ImageSpan) OBJ).getSource())).into(imageView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onError() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onSuccess() {
                             // Images narrower than 100 px intrinsic width stay in the page but are
                             // kept out of the viewer list. Wider ones are added once each, so
                             // imageUrls follows load-completion order, not document order.
@@ -574,7 +579,7 @@ public class ArticleDetailFragment extends BaseFragment {
             if (textSize <= 20)
                 textSize = 18;
             textView.setTextSize(textSize);
-            long date = AppUtils.parseTimestamp(this.article.publishedDate);
+            java.util.Date date = AppUtils.parseDate(this.article.publishedDate);
             // The footer line uses formatTimeAgo unchanged, without the digit rewriting applied to
             // the related rows. A null article throws here, and the outer catch then skips the
             // related list and the bottom banner.
@@ -588,9 +593,9 @@ public class ArticleDetailFragment extends BaseFragment {
             loadRelatedArticles(viewArcParent);
             try {
                 // The bottom banner follows the related list with the same optional handling.
-                if (!StartActivity.bottomBannerImage.equalsIgnoreCase("") && StartActivity.bottomBannerImage != null) {
+                if (!StartActivity.bottomBannerImageUrl.equalsIgnoreCase("") && StartActivity.bottomBannerImageUrl != null) {
                     ImageView imageView = new ImageView(getActivity());
-                    v.H(getActivity()).v(StartActivity.bottomBannerImage).l(imageView);
+                    Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(imageView);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -614,7 +619,7 @@ public class ArticleDetailFragment extends BaseFragment {
         }
         // The article is saved even when rendering failed above, because the outer catch does not
         // return.
-        ArticleDao.getInstance().save(this.article);
+        ArticleDao.getInstance().insertArticle(this.article);
         sendFcmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -803,7 +808,7 @@ public class ArticleDetailFragment extends BaseFragment {
     public void loadTopWebAd() {
         try {
             // smart banner
-            if (StartActivity.adsEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
                 final com.google.android.gms.ads.AdView gmsAdView = new com.google.android.gms.ads.AdView(getActivity());
                 gmsAdView.setAdSize(AdSize.SMART_BANNER);
                 gmsAdView.setAdUnitId(StartActivity.bannerAdUnitId);
@@ -819,10 +824,10 @@ public class ArticleDetailFragment extends BaseFragment {
                         // In this method, webViewTop is added to native_ad_container2 even when no
                         // URL was loaded. loadBannerWebAd adds its web view only when a URL is
                         // set.
-                        if (!StartActivity.webAdUrl.equalsIgnoreCase("") && StartActivity.webAdUrl != null) {
+                        if (!StartActivity.fallbackBannerUrl.equalsIgnoreCase("") && StartActivity.fallbackBannerUrl != null) {
                             // The web ad is loaded with automatic image loading turned off.
                             webViewTop.getSettings().setLoadsImagesAutomatically(false);
-                            webViewTop.loadUrl(StartActivity.webAdUrl);
+                            webViewTop.loadUrl(StartActivity.fallbackBannerUrl);
                         }
                         LinearLayout adLayout = (LinearLayout) rootView.findViewById(R.id.native_ad_container2);
                         adLayout.addView(webViewTop);
@@ -831,9 +836,9 @@ public class ArticleDetailFragment extends BaseFragment {
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
                 gmsAdView.loadAd(adRequest);
             } else {
-                if (!StartActivity.webAdUrl.equalsIgnoreCase("") && StartActivity.webAdUrl != null) {
+                if (!StartActivity.fallbackBannerUrl.equalsIgnoreCase("") && StartActivity.fallbackBannerUrl != null) {
                     webViewTop.getSettings().setLoadsImagesAutomatically(false);
-                    webViewTop.loadUrl(StartActivity.webAdUrl);
+                    webViewTop.loadUrl(StartActivity.fallbackBannerUrl);
                 }
                 LinearLayout adLayout = (LinearLayout) rootView.findViewById(R.id.native_ad_container2);
                 adLayout.addView(webViewTop);
@@ -845,7 +850,7 @@ public class ArticleDetailFragment extends BaseFragment {
     public void loadBannerWebAd() {
         try {
             final LinearLayout adLayout = (LinearLayout) rootView.findViewById(R.id.banner_container2);
-            if (StartActivity.adsEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
                 final com.google.android.gms.ads.AdView gmsAdView = new com.google.android.gms.ads.AdView(getActivity());
                 gmsAdView.setAdSize(AdSize.SMART_BANNER);
                 gmsAdView.setAdUnitId(StartActivity.bannerAdUnitId);
@@ -857,11 +862,11 @@ public class ArticleDetailFragment extends BaseFragment {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        // On failure, the web fallback is used only when webAdUrl is non-empty.
+                        // On failure, the web fallback is used only when fallbackBannerUrl is non-empty.
                         // Otherwise banner_container2 stays empty.
-                        if (!StartActivity.webAdUrl.equalsIgnoreCase("") && StartActivity.webAdUrl != null) {
+                        if (!StartActivity.fallbackBannerUrl.equalsIgnoreCase("") && StartActivity.fallbackBannerUrl != null) {
                             webViewMiddle.getSettings().setLoadsImagesAutomatically(false);
-                            webViewMiddle.loadUrl(StartActivity.webAdUrl);
+                            webViewMiddle.loadUrl(StartActivity.fallbackBannerUrl);
                             adLayout.addView(webViewMiddle);
                         }
                     }
@@ -870,9 +875,9 @@ public class ArticleDetailFragment extends BaseFragment {
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
                 gmsAdView.loadAd(adRequest);
             } else {
-                if (!StartActivity.webAdUrl.equalsIgnoreCase("") && StartActivity.webAdUrl != null) {
+                if (!StartActivity.fallbackBannerUrl.equalsIgnoreCase("") && StartActivity.fallbackBannerUrl != null) {
                     webViewMiddle.getSettings().setLoadsImagesAutomatically(false);
-                    webViewMiddle.loadUrl(StartActivity.webAdUrl);
+                    webViewMiddle.loadUrl(StartActivity.fallbackBannerUrl);
                     adLayout.addView(webViewMiddle);
                 }
             }
@@ -882,7 +887,7 @@ public class ArticleDetailFragment extends BaseFragment {
 
     public void loadUnifiedNativeAd() {
         try {
-            if (StartActivity.adsEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
                 AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.nativeAdUnitId).forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -894,9 +899,9 @@ public class ArticleDetailFragment extends BaseFragment {
                     public void onAdFailedToLoad(int errorCode) {
 
                         // When it fails, the template's children are replaced by webViewBottom if
-                        // nativeWebAdUrl is set. Otherwise the template is hidden.
-                        if (!StartActivity.nativeWebAdUrl.equalsIgnoreCase("") && StartActivity.nativeWebAdUrl != null) {
-                            webViewBottom.loadUrl(StartActivity.nativeWebAdUrl);
+                        // fallbackNativeUrl is set. Otherwise the template is hidden.
+                        if (!StartActivity.fallbackNativeUrl.equalsIgnoreCase("") && StartActivity.fallbackNativeUrl != null) {
+                            webViewBottom.loadUrl(StartActivity.fallbackNativeUrl);
                             templateView.removeAllViews();
                             templateView.addView(webViewBottom);
                         } else {
@@ -907,8 +912,8 @@ public class ArticleDetailFragment extends BaseFragment {
                         .build()).build();
                 adLoader.loadAd(new AdRequest.Builder().build());
             } else {
-                if (!StartActivity.nativeWebAdUrl.equalsIgnoreCase("") && StartActivity.nativeWebAdUrl != null) {
-                    webViewBottom.loadUrl(StartActivity.nativeWebAdUrl);
+                if (!StartActivity.fallbackNativeUrl.equalsIgnoreCase("") && StartActivity.fallbackNativeUrl != null) {
+                    webViewBottom.loadUrl(StartActivity.fallbackNativeUrl);
                     templateView.removeAllViews();
                     templateView.addView(webViewBottom);
                 } else {

@@ -24,12 +24,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.g.a.v;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.minotec.docbao.CustomFontTextView;
 import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.ImageViewActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.R;
 import com.minotec.docbao.StartActivity;
 import com.minotec.docbao.application;
@@ -87,7 +88,7 @@ public class ArticleFragment extends BaseFragment {
 
         // A stored "color" of "1" selects the dark palette in this check and in every other one in
         // this class.
-        if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             floatingButton.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
             // Color.parseColor throws on an unparsable string. The button then keeps its layout
@@ -151,7 +152,7 @@ public class ArticleFragment extends BaseFragment {
         try {
             LinearLayout l = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
 
-            if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+            if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                 l.setBackgroundColor(Color.BLACK);
                 rootView.setBackgroundColor(Color.BLACK);
                 articleText.setTextColor(getResources().getColor(R.color.white));
@@ -172,7 +173,7 @@ public class ArticleFragment extends BaseFragment {
      */
     private void loadArticle() {
 
-        Prefs.track("view");
+        AppUtils.log("view");
         articleText.setText(getString(R.string.txtDataLoading));
         try {
 
@@ -184,7 +185,7 @@ public class ArticleFragment extends BaseFragment {
                 renderHtml(article.content);
             } else {
                 new RawRequest("viewArcFragment", loadUrl, new ArticleLoadCallback()).execute();
-                Prefs.track(loadUrl);
+                AppUtils.log(loadUrl);
             }
         } catch (Exception ex) {
             new RawRequest("viewArcFragment", loadUrl, new ArticleLoadCallback()).execute();
@@ -196,7 +197,7 @@ public class ArticleFragment extends BaseFragment {
      * a bad index is not caught here. The related list arrives through onDownloadFailed.
      */
     private void loadRelatedArticles(final ViewGroup container) {
-        int pos = Prefs.pickIndex(15, 1);
+        int pos = AppUtils.randomInt(15, 1);
         String relatedPostUrl = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[pos].id + "&limit=4";
         try {
             ArticleArrayRequest articlesRequest = new ArticleArrayRequest("viewArcFragment", relatedPostUrl, new DataDownloader.DownloadListener() {
@@ -208,7 +209,7 @@ public class ArticleFragment extends BaseFragment {
                 public void onDownloadFailed(Object data) {
                     // The fragment may already be detached when the response arrives.
                     if (getActivity() == null) {
-                        ArticleFragment.this.log("activity is null, no action");
+                        ArticleFragment.this.logMessage("activity is null, no action");
                         return;
                     }
                     final Article[] relatedArticles = (Article[]) data;
@@ -217,7 +218,7 @@ public class ArticleFragment extends BaseFragment {
                             try {
                                 TextView c = new TextView(getActivity().getApplicationContext());
                                 c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                                if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                                if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                                     c.setTextColor(Color.WHITE);
                                 } else {
                                     c.setTextColor(Color.BLACK);
@@ -232,7 +233,7 @@ public class ArticleFragment extends BaseFragment {
 
                                 for (final Article relatedArticle : relatedArticles) {
                                     final LinearLayout myGrid;
-                                    if (Prefs.getString(HomeActivity.appContext, "color").equalsIgnoreCase("1")) {
+                                    if (AppUtils.getPreference(HomeActivity.appContext, "color").equalsIgnoreCase("1")) {
                                         myGrid = (LinearLayout) linf.inflate(R.layout.my_grid_night, null, false);
                                     } else {
                                         myGrid = (LinearLayout) linf.inflate(R.layout.my_gridss, null, false);
@@ -243,8 +244,8 @@ public class ArticleFragment extends BaseFragment {
                                     TextView title = (TextView) myGrid.findViewById(R.id.title);
                                     title.setText(Html.fromHtml(relatedArticle.title));
 
-                                    source.setTypeface(MenuFragment.agencyFont);
-                                    title.setTypeface(MenuFragment.agencyFont);
+                                    source.setTypeface(MenuFragment.typeFontAgency);
+                                    title.setTypeface(MenuFragment.typeFontAgency);
                                     if (relatedArticle.source == null) {
                                         relatedArticle.source = "Tin liên quan";
                                     } else {
@@ -256,7 +257,7 @@ public class ArticleFragment extends BaseFragment {
                                     }
                                     source.setText(relatedArticle.source);
                                     if (relatedArticle.thumb != null) {
-                                        if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                                        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                                             HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
                                         } else {
                                             HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
@@ -268,7 +269,7 @@ public class ArticleFragment extends BaseFragment {
                                             ArticleFragment a = new ArticleFragment();
                                             a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
                                             a.setArticle(relatedArticle);
-                                            getActivity().u().b().g(R.id.content_frame, a, "viewArcFragment").k(null).m();
+                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, a, "viewArcFragment").addToBackStack(null).commit();
                                             // Advances the shared list position by one for every
                                             // related article opened.
                                             ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
@@ -293,7 +294,7 @@ public class ArticleFragment extends BaseFragment {
                                             // list.
                                             relatedLayout.addView(adsLayout);
                                         } else {
-                                            if (Prefs.getString(HomeActivity.appContext, "color").equalsIgnoreCase("1")) {
+                                            if (AppUtils.getPreference(HomeActivity.appContext, "color").equalsIgnoreCase("1")) {
                                                 gridLayout = (LinearLayout) linf.inflate(R.layout.my_grid_night, null, false);
                                             } else {
                                                 gridLayout = (LinearLayout) linf.inflate(R.layout.my_gridss, null, false);
@@ -303,8 +304,8 @@ public class ArticleFragment extends BaseFragment {
                                             ImageView thumb = (ImageView) gridLayout.findViewById(R.id.imageviewThumb);
                                             TextView title = (TextView) gridLayout.findViewById(R.id.title);
                                             title.setText(Html.fromHtml(relatedArticle.title));
-                                            source.setTypeface(MenuFragment.agencyFont);
-                                            title.setTypeface(MenuFragment.agencyFont);
+                                            source.setTypeface(MenuFragment.typeFontAgency);
+                                            title.setTypeface(MenuFragment.typeFontAgency);
                                             if (relatedArticle.source == null) {
                                                 relatedArticle.source = "Đề Xuất";
                                             } else {
@@ -312,7 +313,7 @@ public class ArticleFragment extends BaseFragment {
                                             }
                                             source.setText(relatedArticle.source);
                                             if (relatedArticle.thumb != null) {
-                                                if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                                                if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                                                     HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
                                                 } else {
                                                     HomeActivity.getImageLoader().displayImage(relatedArticle.thumb, thumb, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
@@ -324,7 +325,7 @@ public class ArticleFragment extends BaseFragment {
                                                     ArticleFragment a = new ArticleFragment();
                                                     a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
                                                     a.setArticle(relatedArticle);
-                                                    getActivity().u().b().g(R.id.content_frame, a, "viewArcFragment").k(null).m();
+                                                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, a, "viewArcFragment").addToBackStack(null).commit();
                                                     ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
                                                 }
                                             });
@@ -440,14 +441,14 @@ public class ArticleFragment extends BaseFragment {
                         }
                     });
                     ((ContentImageView) contentImageView).setAdjustViewBounds(true);
-                    v.H(getActivity().getApplicationContext()).t(Uri.parse(((ImageSpan)part).getSource())).m((ContentImageView) contentImageView, new b.g.a.e_2() {
+                    Picasso.with(getActivity().getApplicationContext()).load(Uri.parse(((ImageSpan)part).getSource())).into((ContentImageView) contentImageView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onError() {
                         }
 
                         @Override
 
-                        public void b() {
+                        public void onSuccess() {
                             // Images whose drawable is narrower than 100 px stay visible but are
                             // never added to imageUrls, so the viewer list skips them. Wider
                             // images are added in the order their loads finish, not in article
@@ -477,7 +478,7 @@ public class ArticleFragment extends BaseFragment {
                     }
                     ((ContentTextView) contentImageView).setTextSize(textSize);
                     ((ContentTextView) contentImageView).setText((CharSequence) part);
-                    if (Prefs.getString(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                    if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                         ((ContentTextView) contentImageView).setTextColor(Color.WHITE);
                     } else {
                         ((ContentTextView) contentImageView).setTextColor(Color.BLACK);

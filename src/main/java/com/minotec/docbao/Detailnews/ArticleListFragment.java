@@ -138,7 +138,7 @@ public class ArticleListFragment extends BaseFragment {
         nightMode = sharedPreferences.getBoolean("setting_is_night_view", false);
         // Static and shared across instances; it is reset each time a fragment is created.
         selectedPosition = 0;
-        adapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, rows);
+        adapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, rows);
         adapter.nightMode = nightMode;
         // Loading starts in onCreate, so url must be set before the fragment is created.
         loadArticles();
@@ -188,12 +188,12 @@ public class ArticleListFragment extends BaseFragment {
         });
 
         // A "color" preference of "1" selects the dark background and the dark button shape.
-        if (AppUtils.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             view.setBackgroundColor(Color.BLACK);
         } else {
             view.setBackgroundColor(Color.WHITE);
         }
-        if (AppUtils.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             scrollToTopView.setBackgroundResource(R.drawable.shape_rounded2);
 
         } else {
@@ -225,7 +225,7 @@ public class ArticleListFragment extends BaseFragment {
             loader.execute();
         } catch (Exception ex) {
             AppUtils.log("loi -------: " + ex);
-            resetAfterError();
+            restartApplication();
         }
 
     }
@@ -240,7 +240,7 @@ public class ArticleListFragment extends BaseFragment {
         @Override
         public void onDownloadComplete() {
             if (getActivity() == null) {
-                showLog("activity is null, no action");
+                logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
                 return;
             }
@@ -248,7 +248,7 @@ public class ArticleListFragment extends BaseFragment {
             // The refresh spinner is stopped on the UI thread before the error is shown.
             getActivity().runOnUiThread(new StopRefreshRunnable());
 
-            showError(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
         }
 
         @Override
@@ -257,7 +257,7 @@ public class ArticleListFragment extends BaseFragment {
 
             if (getActivity() == null) {
 
-                showLog("activity is null, no action");
+                logMessage("activity is null, no action");
 
                 AppUtils.log("activity is null, no action");
 
@@ -360,7 +360,7 @@ public class ArticleListFragment extends BaseFragment {
                         loader.execute();
 
                     } catch (Exception ex) {
-                        resetAfterError();
+                        restartApplication();
                         AppUtils.log("error restart application");
                     }
 
@@ -394,7 +394,7 @@ public class ArticleListFragment extends BaseFragment {
 
                 try {
 
-                    showError(getString(R.string.txtCanNotLoadData));
+                    showMessage(getString(R.string.txtCanNotLoadData));
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -406,7 +406,7 @@ public class ArticleListFragment extends BaseFragment {
 
                 if (getActivity() == null) {
 
-                    showLog("activity is null, no action");
+                    logMessage("activity is null, no action");
 
                     return;
 
@@ -452,7 +452,7 @@ public class ArticleListFragment extends BaseFragment {
 
                 hideProgress();
 
-                showError(getString(R.string.txtCanNotLoadData));
+                showMessage(getString(R.string.txtCanNotLoadData));
 
                 AppUtils.log("khong tai duoc du lieu");
 
@@ -465,7 +465,7 @@ public class ArticleListFragment extends BaseFragment {
         @Override
         public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
-                showLog("activity is null, no action");
+                logMessage("activity is null, no action");
                 return;
             }
 

@@ -102,9 +102,9 @@ public class ArticleListFragment2 extends BaseFragment {
                 }
             }
             if (freshData.size() == 0) {
-                showToast("Chưa có Đề Xuất hơn");
+                showMessage("Chưa có Đề Xuất hơn");
             } else {
-                showToast("Dữ liệu đã được cập nhật");
+                showMessage("Dữ liệu đã được cập nhật");
             }
         } else {
             ArrayList<Article> freshData = new ArrayList<>();
@@ -138,14 +138,14 @@ public class ArticleListFragment2 extends BaseFragment {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         nightView = prefs.getBoolean("setting_is_night_view", false);
         scrollOffset = 0;
-        articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getCategories(),
+        articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(),
                 R.layout.firt_activity, articleRows);
         articleAdapter.nightMode = nightView;
         loadArticles();
     }
 
     private void loadArticles() {
-        showLoading("Đang tải dữ liệu");
+        showProgress("Đang tải dữ liệu");
         dataLoader = new ArticleJsonRequest(tag, url, new LoadCallback());
         dataLoader.execute();
     }
@@ -181,12 +181,12 @@ public class ArticleListFragment2 extends BaseFragment {
             }
         });
 
-        if (AppUtils.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             localView.setBackgroundColor(Color.BLACK);
         } else {
             localView.setBackgroundColor(Color.WHITE);
         }
-        if (AppUtils.getPref(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             backToTopView.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
             // If application.unusedText is not a parseable color, Color.parseColor throws and the
@@ -215,7 +215,7 @@ public class ArticleListFragment2 extends BaseFragment {
             dataLoader.execute();
         } catch (Exception e) {
             AppUtils.log("loi -------: " + e);
-            restartApp();
+            restartApplication();
         }
     }
 
@@ -227,8 +227,8 @@ public class ArticleListFragment2 extends BaseFragment {
         @Override
         public void onDownloadComplete() {
             try {
-                hideLoading();
-                showError(getString(R.string.txtCanNotLoadData));
+                hideProgress();
+                showMessage(getString(R.string.txtCanNotLoadData));
                 AppUtils.log("khong tai duoc du lieu");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -238,10 +238,10 @@ public class ArticleListFragment2 extends BaseFragment {
         @Override
         public void onDownloadFailed(Object result) {
             if (getActivity() == null) {
-                logInfo("activity is null, no action");
+                logMessage("activity is null, no action");
                 return;
             }
-            hideLoading();
+            hideProgress();
             // The result is cast straight to Article[], so any other result type throws here.
             final Article[] articles = (Article[]) result;
             getActivity().runOnUiThread(new Runnable() {
@@ -272,19 +272,19 @@ public class ArticleListFragment2 extends BaseFragment {
         @Override
         public void onDownloadComplete() {
             if (getActivity() == null) {
-                logInfo("activity is null, no action");
+                logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
                 return;
             }
             // The spinner is stopped on both the error path and the data path.
             getActivity().runOnUiThread(new RefreshStopTask());
-            showError(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
         }
 
         @Override
         public void onDownloadFailed(Object result) {
             if (getActivity() == null) {
-                logInfo("activity is null, no action");
+                logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
                 return;
             }
@@ -351,7 +351,7 @@ public class ArticleListFragment2 extends BaseFragment {
                         AppUtils.log(baseUrl + (baseUrl.contains("?") ? "&page=" : "?page=") + (page + 1));
                         dataLoader.execute();
                     } catch (Exception ex) {
-                        restartApp();
+                        restartApplication();
                         AppUtils.log("error restart application");
                     }
                 }
@@ -389,7 +389,7 @@ public class ArticleListFragment2 extends BaseFragment {
             @Override
             public void onDownloadComplete() {
                 try {
-                    showError(getString(R.string.txtCanNotLoadData));
+                    showMessage(getString(R.string.txtCanNotLoadData));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -398,7 +398,7 @@ public class ArticleListFragment2 extends BaseFragment {
             @Override
             public void onDownloadFailed(Object result) {
                 if (getActivity() == null) {
-                    logInfo("activity is null, no action");
+                    logMessage("activity is null, no action");
                     return;
                 }
                 // page advances only when data actually arrives, so after a failed request the

@@ -11,12 +11,12 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.balysv.materialmenu.MaterialMenuView;
 import com.minotec.docbao.HomeActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.R;
 import com.minotec.docbao.StartActivity;
 import com.minotec.docbao.adapter.ArticleAdapter;
@@ -114,7 +114,7 @@ public class ArticleListFragment3 extends BaseFragment {
             }
         } else {
             ArrayList<Article> newArticles = new ArrayList<Article>();
-            Prefs.log(resultArcs.length + " : leng");
+            AppUtils.log(resultArcs.length + " : leng");
             for (Article arc : resultArcs) {
                 boolean isExist = false;
                 for (Article newArc : articles) {
@@ -156,7 +156,7 @@ public class ArticleListFragment3 extends BaseFragment {
                 }
             }
             if (newArticles.size() == 50) {
-                Prefs.log("50");
+                AppUtils.log("50");
                 articles.clear();
                 pendingArticles.clear();
                 displayItems.clear();
@@ -199,7 +199,7 @@ public class ArticleListFragment3 extends BaseFragment {
         listPosition = 0;
         // The adapter has to exist before loadCachedArticles, because applying articles ends with
         // notifyDataSetChanged on it.
-        articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, displayItems);
+        articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, displayItems);
         loadCachedArticles();
     }
 
@@ -209,13 +209,13 @@ public class ArticleListFragment3 extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             setupAdapter();
         } catch (Exception ex) {
-            Prefs.log("loi : ++"+ex.toString());
-            treatException();
+            AppUtils.log("loi : ++"+ex.toString());
+            restartApplication();
         }
     }
 
@@ -251,14 +251,14 @@ public class ArticleListFragment3 extends BaseFragment {
 
 
         // Preference value "1" selects the black background and the dark header shape.
-        if (Prefs.getPreference(HomeActivity.activity,"color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity,"color").equalsIgnoreCase("1")) {
             rootView.setBackgroundColor(Color.BLACK);
         }
         else {
             rootView.setBackgroundColor(Color.WHITE);
         }
 
-        if(Prefs.getPreference(HomeActivity.activity,"color").equalsIgnoreCase("1")){
+        if(AppUtils.getPreference(HomeActivity.activity,"color").equalsIgnoreCase("1")){
             quickReturnHeader.setBackgroundResource(R.drawable.shape_rounded2);
 
         }
@@ -303,7 +303,7 @@ public class ArticleListFragment3 extends BaseFragment {
             articleLoader = new ArticleArrayRequest(fragmentTag, articleUrl, new ArticleLoadCallback());
             articleLoader.execute();
         } catch (Exception ex) {
-            treatException();
+            restartApplication();
         }
     }
 
@@ -325,13 +325,13 @@ public class ArticleListFragment3 extends BaseFragment {
             // After the fragment is detached getActivity returns null, so the callback returns
             // without touching views.
             if (getActivity() == null) {
-                logInfo("activity is null, no action");
-                Prefs.log("activity is null, no action");
+                logMessage("activity is null, no action");
+                AppUtils.log("activity is null, no action");
                 return;
             }
 
             getActivity().runOnUiThread(new StopRefreshRunnable());
-            showError(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
 
 
         }
@@ -340,8 +340,8 @@ public class ArticleListFragment3 extends BaseFragment {
         @Override
         public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
-                logInfo("activity is null, no action");
-                Prefs.log("activity is null, no action");
+                logMessage("activity is null, no action");
+                AppUtils.log("activity is null, no action");
                 return;
             }
 
@@ -404,7 +404,7 @@ public class ArticleListFragment3 extends BaseFragment {
                             new LoadMoreCallback());
                     articleLoader.execute();
                 } catch (Exception ex) {
-                    treatException();
+                    restartApplication();
                 }
             }
             // QUICKRETURN CODE...
@@ -447,7 +447,7 @@ public class ArticleListFragment3 extends BaseFragment {
             @Override
             public void onDownloadComplete() {
                 try {
-                    showError(getString(R.string.txtCanNotLoadData));
+                    showMessage(getString(R.string.txtCanNotLoadData));
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -459,7 +459,7 @@ public class ArticleListFragment3 extends BaseFragment {
             @Override
             public void onDownloadFailed(Object data) {
                 if (getActivity() == null) {
-                    logInfo("activity is null, no action");
+                    logMessage("activity is null, no action");
                     return;
                 }
                 // The page counter advances only when data arrives, so a failed load asks for the

@@ -56,7 +56,7 @@ public class ArticleListFragment4 extends BaseFragment {
     public static ListView articleListView;
     ArticleArrayRequest articleListLoader;
     ArticleJsonRequest articlePageLoader;
-    public String[] hostNames;
+    public String[] hostNames = application.localCategories;
 
     public ArticleListFragment4() {
         this.listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
@@ -144,7 +144,7 @@ public class ArticleListFragment4 extends BaseFragment {
             // A load-more result: articles with unseen ids are appended in fetched order, and
             // known ids are dropped.
             ArrayList<Article> newArticles = new ArrayList<>();
-            AppUtils.logDebug(resultArcs.length + " : leng");
+            AppUtils.log(resultArcs.length + " : leng");
             for (Article art : resultArcs) {
                 // check if art is in articles
                 boolean isExisting = false;
@@ -240,7 +240,7 @@ public class ArticleListFragment4 extends BaseFragment {
         listPosition = 0;
         // The adapter holds articleGroups itself, so later changes to that list show up after
         // notifyDataSetChanged. It must exist before onCreateView attaches it.
-        articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, articleGroups);
+        articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, articleGroups);
         loadArticles();
     }
 
@@ -253,7 +253,6 @@ public class ArticleListFragment4 extends BaseFragment {
                     , StartActivity.recentItems
                     , StartActivity.localItems, true);
         } else {
-            // A null hostNames throws here, and onCreate then falls back to loadPopularArticles.
             int rand = AppUtils.randomInt(hostNames.length - 14, 1);
             String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
             // The page asked for is always one past pageNumber. pageNumber only advances when a
@@ -307,13 +306,13 @@ public class ArticleListFragment4 extends BaseFragment {
         });
         // Setting "color" equal to "1", ignoring case, selects the dark look; any other value
         // selects the light one.
-        if(AppUtils.getSetting(HomeActivity. activity,"color").equalsIgnoreCase("1")) {
+        if(AppUtils.getPreference(HomeActivity. activity,"color").equalsIgnoreCase("1")) {
             root.setBackgroundColor(Color.BLACK) ;
         }
         else{
             root.setBackgroundColor(Color.WHITE) ;
         }
-        if(AppUtils.getSetting( HomeActivity.activity,"color").equalsIgnoreCase("1")){
+        if(AppUtils.getPreference( HomeActivity.activity,"color").equalsIgnoreCase("1")){
             backToTopButton.setBackgroundResource(R.drawable.shape_rounded2);
         }
         else{
@@ -336,7 +335,7 @@ public class ArticleListFragment4 extends BaseFragment {
     public void loadPopularArticles() {
         try {
             listPosition = 0;
-            articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, articleGroups);
+            articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, articleGroups);
             String listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
             DataDownloader.DownloadListener callback = new LoadMoreCallback();
             articleListLoader = new ArticleArrayRequest(logTag, listUrl, callback);
@@ -393,11 +392,11 @@ public class ArticleListFragment4 extends BaseFragment {
             // shows the cannot-load message.
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
-                AppUtils.logDebug("activity is null, no action");
+                AppUtils.log("activity is null, no action");
                 return;
             }
             getActivity().runOnUiThread(new StopRefreshRunnable());
-            showErrorMessage(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
         }
 
         class StopRefreshRunnable implements Runnable {
@@ -413,7 +412,7 @@ public class ArticleListFragment4 extends BaseFragment {
         public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
-                AppUtils.logDebug("activity is null, no action");
+                AppUtils.log("activity is null, no action");
                 return;
             }
             final Article[] fetchedArticles = (Article[]) data;
@@ -485,7 +484,7 @@ public class ArticleListFragment4 extends BaseFragment {
 
                 } catch (Exception ex) {
                     restartApplication();
-                    AppUtils.logDebug("error restart application");
+                    AppUtils.log("error restart application");
                 }
             }
 

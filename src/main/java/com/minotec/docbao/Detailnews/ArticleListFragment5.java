@@ -131,9 +131,9 @@ public class ArticleListFragment5 extends BaseFragment {
             // The first message is shown when the refresh brought nothing new, the second
             // otherwise.
             if (tmpArr.size() == 0)
-                showToast("Chưa có Đề Xuất hơn");
+                showMessage("Chưa có Đề Xuất hơn");
             else
-                showToast("Dữ liệu đã được cập nhật");
+                showMessage("Dữ liệu đã được cập nhật");
         } else {
             ArrayList<Article> tmpArr = new ArrayList<Article>();
             for (Article article : resultArcs) {
@@ -243,7 +243,7 @@ public class ArticleListFragment5 extends BaseFragment {
 
         // The adapter reads displayItems directly, so changes to that list show only after
         // notifyDataSetChanged.
-        adapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, displayItems);
+        adapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, displayItems);
         adapter.nightMode = nightView;
         // tai du lieu
         loadData();
@@ -320,12 +320,12 @@ public class ArticleListFragment5 extends BaseFragment {
         });
         // A "color" setting of "1" selects the dark look, with a black page and the rounded dark
         // header drawable.
-        if (AppUtils.getSetting(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             view.setBackgroundColor(Color.BLACK);
         } else {
             view.setBackgroundColor(Color.WHITE);
         }
-        if (AppUtils.getSetting(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
 
             quickReturnHeader.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
@@ -350,7 +350,7 @@ public class ArticleListFragment5 extends BaseFragment {
         try {
             loadedCount = 0;
 
-            adapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, displayItems);
+            adapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, displayItems);
             String url = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
 
             // PageLoadCallback appends the recent list at the bottom rather than treating it as a
@@ -369,7 +369,7 @@ public class ArticleListFragment5 extends BaseFragment {
             listTask = new ArticleArrayRequest(tag, url, new RefreshCallback());
             listTask.execute();
         } catch (Exception ex) {
-            onLoadFailed();
+            restartApplication();
         }
     }
 
@@ -471,7 +471,7 @@ public class ArticleListFragment5 extends BaseFragment {
                     listTask = new ArticleArrayRequest(tag, url + (url.contains("?") ? "&page=" : "?page=") + (page + 1), new LoadMoreCallback());
                     listTask.execute();
                 } catch (Exception ex) {
-                    onLoadFailed();
+                    restartApplication();
                 }
             }
             if (lastFirstVisible < firstVisibleItem) {

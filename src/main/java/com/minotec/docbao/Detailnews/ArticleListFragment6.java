@@ -231,7 +231,7 @@ public class ArticleListFragment6 extends BaseFragment {
         AppUtils.log("chieu day rs:" + StartActivity.recentItems.length);
         adapter = new GroupAdapter(getActivity()
                 .getApplicationContext(), getActivity()
-                .u(),
+                .getSupportFragmentManager(),
                 R.layout.firt_activity, displayItems);
         adapter.nightMode = nightView;
         // The first page goes through RefreshLoadCallback. With nothing loaded yet, a full page of
@@ -291,13 +291,13 @@ public class ArticleListFragment6 extends BaseFragment {
                     articleList.smoothScrollToPosition(0);
             }
         });
-        if (AppUtils.getSetting(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             view.setBackgroundColor(Color.BLACK);
         } else {
             // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
             view.setBackgroundColor(-1);
         }
-        if (AppUtils.getSetting(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             quickReturnHeader
                     .setBackgroundResource(R.drawable.shape_rounded2);
         } else {
@@ -324,7 +324,7 @@ public class ArticleListFragment6 extends BaseFragment {
     public void reinitAdapter() {
         try {
             selectedIndex = 0;
-            adapter = new GroupAdapter(getActivity().getApplicationContext(), getActivity().u(),
+            adapter = new GroupAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(),
                     R.layout.firt_activity, displayItems);
             articleRequest = new ArticleArrayRequest(fragmentTag, "http://news.example/media/videos?limit=20&from=0",
                     new MoreLoadCallback());
@@ -342,7 +342,7 @@ public class ArticleListFragment6 extends BaseFragment {
                     new RefreshLoadCallback());
             articleRequest.execute();
         } catch (Exception e) {
-            fallbackLoad();
+            reinitAdapter();
         }
 
     }
@@ -461,8 +461,8 @@ public class ArticleListFragment6 extends BaseFragment {
         @Override
         public void onDownloadComplete() {
             try {
-                hideLoading();
-                showToast(getString(R.string.txtCanNotLoadData));
+                hideProgress();
+                showMessage(getString(R.string.txtCanNotLoadData));
                 AppUtils.log("khong tai duoc du lieu");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -476,7 +476,7 @@ public class ArticleListFragment6 extends BaseFragment {
                 return;
             }
 
-            hideLoading();
+            hideProgress();
             final Article[] articles = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
 
@@ -505,7 +505,7 @@ public class ArticleListFragment6 extends BaseFragment {
             }
 
             getActivity().runOnUiThread(new HideRefreshRunnable());
-            showToast(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
         }
 
         @Override

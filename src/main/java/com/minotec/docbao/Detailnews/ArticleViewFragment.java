@@ -18,10 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import lib.image.loader.RemoteImageLoader;
+import com.squareup.picasso.Picasso;
 
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.CustomFontTextView;
+import com.minotec.docbao.HihiWebView90;
 import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.R;
 import com.minotec.docbao.StartActivity;
@@ -304,16 +305,16 @@ public class ArticleViewFragment extends BaseFragment {
                                     // equalsIgnoreCase(null) always returns false, so only the
                                     // empty check filters here. A null URL throws on the first
                                     // call, the catch absorbs it, and the top sponsor is skipped.
-                                    if (!StartActivity.relatedTopSponsorImageUrl.equalsIgnoreCase("") && !StartActivity.relatedTopSponsorImageUrl.equalsIgnoreCase(null)) {
+                                    if (!StartActivity.middleBannerImageUrl.equalsIgnoreCase("") && !StartActivity.middleBannerImageUrl.equalsIgnoreCase(null)) {
 
                                         final ImageView imageView = new ImageView(getActivity());
-                                        RemoteImageLoader.with(getActivity()).load(StartActivity.relatedTopSponsorImageUrl).into(imageView);
+                                        Picasso.with(getActivity()).load(StartActivity.middleBannerImageUrl).into(imageView);
 
                                         imageView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                                i.setData(Uri.parse(StartActivity.relatedTopSponsorLinkUrl));
+                                                i.setData(Uri.parse(StartActivity.middleBannerLink));
                                                 startActivity(i);
                                             }
                                         });
@@ -409,7 +410,7 @@ public class ArticleViewFragment extends BaseFragment {
                                             articleDetailFragment.setArticleUrl(url);
                                             articleDetailFragment.setArticle(item);
 
-                                            getActivity().u().b().g(R.id.content_frame, articleDetailFragment, "viewArcFragment").k(null).m();
+                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, articleDetailFragment, "viewArcFragment").addToBackStack(null).commit();
                                             // Counts each related article opened from this screen.
                                             ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
                                         }
@@ -420,15 +421,15 @@ public class ArticleViewFragment extends BaseFragment {
 
 
                                 try {
-                                    if (!StartActivity.relatedBottomSponsorImageUrl.equalsIgnoreCase("") && !StartActivity.relatedBottomSponsorImageUrl.equalsIgnoreCase(null)) {
+                                    if (!StartActivity.bottomBannerImageUrl.equalsIgnoreCase("") && !StartActivity.bottomBannerImageUrl.equalsIgnoreCase(null)) {
                                         final ImageView imageView = new ImageView(getActivity());
-                                        RemoteImageLoader.with(getActivity()).load(StartActivity.relatedBottomSponsorImageUrl).into(imageView);
+                                        Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(imageView);
 
                                         imageView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                                i.setData(Uri.parse(StartActivity.relatedBottomSponsorLinkUrl));
+                                                i.setData(Uri.parse(StartActivity.bottomBannerLink));
                                                 startActivity(i);
                                             }
                                         });
@@ -495,15 +496,15 @@ public class ArticleViewFragment extends BaseFragment {
 
         // displays Sponsored view on View Article Screen
         try {
-            if (!StartActivity.articleSponsorImageUrl.equalsIgnoreCase("") && !StartActivity.articleSponsorImageUrl.equalsIgnoreCase(null)) {
+            if (!StartActivity.topBannerImageUrl.equalsIgnoreCase("") && !StartActivity.topBannerImageUrl.equalsIgnoreCase(null)) {
                 final ImageView imageView = new ImageView(getActivity());
-                RemoteImageLoader.with(getActivity()).load(StartActivity.articleSponsorImageUrl).into(imageView);
+                Picasso.with(getActivity()).load(StartActivity.topBannerImageUrl).into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(StartActivity.articleSponsorLinkUrl));
+                        i.setData(Uri.parse(StartActivity.topBannerLink));
                         startActivity(i);
                     }
                 });
@@ -578,9 +579,9 @@ public class ArticleViewFragment extends BaseFragment {
         }
 
         try {
-            // Ads are off when showAds equals "false" in any case. If showAds is null, the call
+            // Ads are off when facebookAdsEnabled equals "false" in any case. If facebookAdsEnabled is null, the call
             // throws, the catch skips this block, and neither branch runs.
-            if (StartActivity.showAds.equalsIgnoreCase("false") || StartActivity.showAds == "false") {
+            if (StartActivity.facebookAdsEnabled.equalsIgnoreCase("false") || StartActivity.facebookAdsEnabled == "false") {
                 templateView.removeAllViews();
             } else {
                 loadAds();
@@ -624,17 +625,17 @@ public class ArticleViewFragment extends BaseFragment {
     }
 
     /**
-     * Uses a Google banner only when googleAdsEnabled is "true" and adNetwork is "gg"; otherwise
+     * Uses a Google banner only when admobEnabled is "true" and gameCode is "gg"; otherwise
      * it goes straight to the web fallback. A Google banner that loads goes into
      * native_ad_container2, while the web fallback goes into banner_container2.
      */
     public void loadBannerFallbackAd() {
 
         try {
-            if (StartActivity.googleAdsEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
                 com.google.android.gms.ads.AdView mAdView22 = new com.google.android.gms.ads.AdView(getActivity());
                 mAdView22.setAdSize(AdSize.SMART_BANNER);
-                mAdView22.setAdUnitId(StartActivity.googleBannerUnitId);
+                mAdView22.setAdUnitId(StartActivity.bannerAdUnitId);
 
                 mAdView22.setAdListener(new AdListener() {
                     @Override
@@ -688,10 +689,10 @@ public class ArticleViewFragment extends BaseFragment {
         try {
             final LinearLayout bannerId = (LinearLayout) rootView.findViewById(R.id.banner_container2);
 
-            if (StartActivity.googleAdsEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
                 final com.google.android.gms.ads.AdView mAdView22 = new com.google.android.gms.ads.AdView(getActivity());
                 mAdView22.setAdSize(AdSize.SMART_BANNER);
-                mAdView22.setAdUnitId(StartActivity.googleBannerUnitId);
+                mAdView22.setAdUnitId(StartActivity.bannerAdUnitId);
                 mAdView22.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
@@ -739,10 +740,10 @@ public class ArticleViewFragment extends BaseFragment {
      */
     public void loadTemplateAd() {
         try {
-            if (StartActivity.googleAdsEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
 
 
-                AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.googleNativeUnitId)
+                AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.nativeAdUnitId)
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -838,7 +839,7 @@ public class ArticleViewFragment extends BaseFragment {
         articleWebView.getSettings().setLoadsImagesAutomatically(false);
         articleWebView.getSettings().setJavaScriptEnabled(true);
 
-        HihiWebViewAe webViewAe = new HihiWebViewAe(HomeActivity.activity);
+        HihiWebView90 webViewAe = new HihiWebView90(HomeActivity.activity);
         webViewAe.loadUrl(mContent);
 
         // The layout built from the content URL is added as a child of articleWebView.

@@ -101,7 +101,7 @@ public class HotArticleFragment extends BaseFragment {
                     if (tempIt.hasNext()) {
                         Article tempArc = (Article) tempIt.next();
                         // Two articles count as the same when their link strings are equal.
-                        if (arc.link.compareTo(tempArc.link) == 0) {
+                        if (arc.site.compareTo(tempArc.site) == 0) {
                             existed = true;
                             break;
                         }
@@ -150,7 +150,7 @@ public class HotArticleFragment extends BaseFragment {
                 while (true) {
                     if (it.hasNext()) {
                         Article tempArc = (Article) it.next();
-                        if (arc.link.compareTo(tempArc.link) == 0) {
+                        if (arc.site.compareTo(tempArc.site) == 0) {
                             existed = true;
                             break;
                         }
@@ -170,12 +170,12 @@ public class HotArticleFragment extends BaseFragment {
                 try {
                     String srcString = article.content;
                     // group(1) is the text between the quotes of the first src attribute; content
-                    // "<img src=\"a.jpg\">" gives imageUrl "a.jpg".
+                    // "<img src=\"a.jpg\">" gives thumb "a.jpg".
                     Pattern pattern = Pattern.compile("src=\"(.*?)\"");
                     Matcher matcher = pattern.matcher(srcString);
 
                     if (matcher.find()) {
-                        article.imageUrl = matcher.group(1);
+                        article.thumb = matcher.group(1);
                         this.allArticles.add(article);
                         this.pendingArticles.add(article);
                     }
@@ -195,7 +195,7 @@ public class HotArticleFragment extends BaseFragment {
      */
     private void setupAdapter() {
         itemCounter = 0;
-        articleAdapter = new ArticleListAdapter(getActivity().getApplicationContext(),getActivity().u(), R.layout.firt_activity, displayItems);
+        articleAdapter = new ArticleListAdapter(getActivity().getApplicationContext(),getActivity().getSupportFragmentManager(), R.layout.firt_activity, displayItems);
         loadFirstPage();
     }
     private void loadFirstPage() {
@@ -266,7 +266,7 @@ public class HotArticleFragment extends BaseFragment {
             GradientDrawable gRadius = new GradientDrawable();
             // A radius this large rounds the short ends of the view fully.
             gRadius.setCornerRadius(250);
-            int color = Color.parseColor(application.themeColor);
+            int color = Color.parseColor(application.unusedText);
             gRadius.setColor(color);
             backToTopView.setBackground(gRadius);
             } catch (Exception ex) {
@@ -366,16 +366,16 @@ public class HotArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onDownloadComplete() {
                 try {
-                    showErrorMessage(getString(R.string.txtCanNotLoadData));
+                    showMessage(getString(R.string.txtCanNotLoadData));
                 } catch (Exception ex) {
                     AppUtils.log("loi loa json : " + ex);
                 }
             }
 
             @Override
-            public void onSuccess(Object jsonObject) {
+            public void onDownloadFailed(Object jsonObject) {
                 // The fragment may be detached by the time the response arrives; the result is
                 // then dropped.
                 if (getActivity() == null) {
@@ -385,7 +385,7 @@ public class HotArticleFragment extends BaseFragment {
                 // pageNumber advances before the articles are applied, so the next scroll request
                 // asks for the following page.
                 HotArticleFragment.this.pageNumber = HotArticleFragment.this.pageNumber + 1;
-                // onSuccess expects an Article[]; any other type fails this cast.
+                // onDownloadFailed expects an Article[]; any other type fails this cast.
                 final Article[] arcs = (Article[]) jsonObject;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -402,16 +402,16 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure() {
+        public void onDownloadComplete() {
             try {
-                showErrorMessage(getString(R.string.txtCanNotLoadData));
+                showMessage(getString(R.string.txtCanNotLoadData));
             } catch (Exception ex) {
                 AppUtils.log("loi loa json : " + ex);
             }
         }
 
         @Override
-        public void onSuccess(Object jsonObject) {
+        public void onDownloadFailed(Object jsonObject) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -445,7 +445,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure() {
+        public void onDownloadComplete() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");
@@ -453,11 +453,11 @@ public class HotArticleFragment extends BaseFragment {
             }
             // The refresh spinner is stopped on failure too, so it never stays visible.
             getActivity().runOnUiThread(new StopRefreshRunnable());
-            showErrorMessage(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
         }
 
         @Override
-        public void onSuccess(Object jsonObject) {
+        public void onDownloadFailed(Object jsonObject) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");

@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import image.loader.core.RemoteImageLoader;
+import com.squareup.picasso.Picasso;
 
 import com.minotec.docbao.AdBlocker;
 import com.minotec.docbao.AppUtils;
@@ -138,7 +138,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     private void loadRelatedArticles(ViewGroup parentLayout) {
-        int i = AppUtils.randomNumber(10, 1);
+        int i = AppUtils.randomInt(10, 1);
 
         String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[i].id + "&limit=6";
 
@@ -166,16 +166,16 @@ public class NewsDetailFragment extends BaseFragment {
                             /*LET'S SHOW SPONSOR IMAGE*/
                             try {
 
-                                if (StartActivity.sponsorImageMiddle.equalsIgnoreCase("") || StartActivity.sponsorImageMiddle.equalsIgnoreCase(null)) {
+                                if (StartActivity.middleBannerImageUrl.equalsIgnoreCase("") || StartActivity.middleBannerImageUrl.equalsIgnoreCase(null)) {
 
                                 } else {
                                     final ImageView imgView2 = new ImageView(getActivity());
-                                    RemoteImageLoader.with(getActivity()).load(StartActivity.sponsorImageMiddle).into(imgView2);
+                                    Picasso.with(getActivity()).load(StartActivity.middleBannerImageUrl).into(imgView2);
 
                                     imgView2.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.sponsorLinkMiddle)));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.middleBannerLink)));
                                         }
                                     });
 
@@ -194,7 +194,7 @@ public class NewsDetailFragment extends BaseFragment {
 
                                 for (final Article item : Items) {
 
-                                    String COLOR = AppUtils.getPreference(HomeActivity.instance, "color");
+                                    String COLOR = AppUtils.getPreference(HomeActivity.activity, "color");
                                     if (COLOR.equalsIgnoreCase("1")) {
                                         singleItemLayout = (LinearLayout) inflater.inflate(R.layout.my_grid_night, null, false);
                                     } else {
@@ -209,7 +209,7 @@ public class NewsDetailFragment extends BaseFragment {
 
                                     /*ADDING TIME FRIENDLY*/
                                     try {
-                                        String relativeTime = AppUtils.getTimeAgo(AppUtils.formatDate(item.publishedDate)).replace("-", "");
+                                        String relativeTime = AppUtils.formatTimeAgo(AppUtils.parseDate(item.publishedDate)).replace("-", "");
                                         try {
                                             String friendlyTime = relativeTime.replace("1 giờ", "15 phút")
                                                     .replace("3", "1").replace("4", "1")
@@ -234,7 +234,7 @@ public class NewsDetailFragment extends BaseFragment {
 
                                             HomeActivity.getImageLoader().displayImage(item.thumb, imageView, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
                                         } else {
-                                            HomeActivity.getImageLoader().displayImage(item.thumb, imageView, HomeActivity.getDefaultDisplayOptions_video(), HomeActivity.imageLoadingListener);
+                                            HomeActivity.getImageLoader().displayImage(item.thumb, imageView, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
                                         }
                                     }
 
@@ -245,7 +245,7 @@ public class NewsDetailFragment extends BaseFragment {
                                             ArticleDetailFragment articleFragment = new ArticleDetailFragment();
                                             articleFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + item.id);
                                             articleFragment.setArticle(item);
-                                            getActivity().u().b().g(R.id.content_frame, articleFragment, "viewArcFragment").k(null).m();
+                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, articleFragment, "viewArcFragment").addToBackStack(null).commit();
                                             ArticleListFragment3.listPosition++;
                                         }
 
@@ -254,15 +254,15 @@ public class NewsDetailFragment extends BaseFragment {
                                     relatedLayout.addView(singleItemLayout);
                                 }
 
-                                if (StartActivity.sponsorImageBottom.equalsIgnoreCase("") || StartActivity.sponsorImageBottom.equalsIgnoreCase(null)) {
+                                if (StartActivity.bottomBannerImageUrl.equalsIgnoreCase("") || StartActivity.bottomBannerImageUrl.equalsIgnoreCase(null)) {
 
                                 } else {
                                     final ImageView imgView3 = new ImageView(getActivity());
-                                    RemoteImageLoader.with(getActivity()).load(StartActivity.sponsorImageBottom).into(imgView3);
+                                    Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(imgView3);
                                     imgView3.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.sponsorLinkBottom)));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.bottomBannerLink)));
                                         }
                                     });
 
@@ -447,13 +447,13 @@ public class NewsDetailFragment extends BaseFragment {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 boolean ad;
                 if (!loadedUrls.containsKey(url)) {
-                    ad = AdBlocker.isAd(url);
+                    ad = AdBlocker.isBlockedUrl(url);
                     loadedUrls.put(url, ad);
                 } else {
 
                     ad = loadedUrls.get(url);
                 }
-                return ad ? AdBlocker.createEmptyResource() :
+                return ad ? AdBlocker.emptyResponse() :
                         super.shouldInterceptRequest(view, url);
             }
 
@@ -570,15 +570,15 @@ public class NewsDetailFragment extends BaseFragment {
         /*LET'S SHOW SPONSOR IMAGE*/
         try {
 
-            if (StartActivity.sponsorImageTop.equalsIgnoreCase("") || StartActivity.sponsorImageTop.equalsIgnoreCase(null)) {
+            if (StartActivity.topBannerImageUrl.equalsIgnoreCase("") || StartActivity.topBannerImageUrl.equalsIgnoreCase(null)) {
 
             } else {
                 final ImageView imgView = new ImageView(getActivity());
-                RemoteImageLoader.with(getActivity()).load(StartActivity.sponsorImageTop).into(imgView);
+                Picasso.with(getActivity()).load(StartActivity.topBannerImageUrl).into(imgView);
                 imgView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.sponsorLinkTop)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.topBannerLink)));
                     }
                 });
 
@@ -646,7 +646,7 @@ public class NewsDetailFragment extends BaseFragment {
 
         try {
 
-            if (StartActivity.adsEnabled.equalsIgnoreCase("false") || StartActivity.adsEnabled == "false") {
+            if (StartActivity.facebookAdsEnabled.equalsIgnoreCase("false") || StartActivity.facebookAdsEnabled == "false") {
                 template.removeAllViews();
             } else {
                 loadAds();
@@ -695,11 +695,11 @@ public class NewsDetailFragment extends BaseFragment {
     public void loadTopBanner() {
 
         try {
-            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
 
                 final com.google.android.gms.ads.AdView mAdView12 = new com.google.android.gms.ads.AdView(getActivity());
                 mAdView12.setAdSize(AdSize.SMART_BANNER);
-                mAdView12.setAdUnitId(StartActivity.admobBannerUnitId);
+                mAdView12.setAdUnitId(StartActivity.bannerAdUnitId);
                 mAdView12.setAdListener(new AdListener() {
 
                     @Override
@@ -752,11 +752,11 @@ public class NewsDetailFragment extends BaseFragment {
 
             LinearLayout viewGroup = (LinearLayout) view.findViewById(R.id.banner_container2);
 
-            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
 
                 com.google.android.gms.ads.AdView mAdView4 = new com.google.android.gms.ads.AdView(getActivity());
                 mAdView4.setAdSize(AdSize.SMART_BANNER);
-                mAdView4.setAdUnitId(StartActivity.admobBannerUnitId);
+                mAdView4.setAdUnitId(StartActivity.bannerAdUnitId);
 
                 mAdView4.setAdListener(new AdListener(){
 
@@ -804,8 +804,8 @@ public class NewsDetailFragment extends BaseFragment {
 
     public void loadUnifiedNativeAd() {
         try {
-            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.adNetwork.equalsIgnoreCase("gg")) {
-                AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.admobNativeUnitId)
+            if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
+                AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.nativeAdUnitId)
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -864,13 +864,13 @@ public class NewsDetailFragment extends BaseFragment {
                     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                         boolean ad;
                         if (!loadedUrls.containsKey(url)) {
-                            ad = AdBlocker.isAd(url);
+                            ad = AdBlocker.isBlockedUrl(url);
                             loadedUrls.put(url, ad);
                         } else {
 
                             ad = loadedUrls.get(url);
                         }
-                        return ad ? AdBlocker.createEmptyResource() :
+                        return ad ? AdBlocker.emptyResponse() :
                                 super.shouldInterceptRequest(view, url);
                     }
 

@@ -148,7 +148,7 @@ public class SavedArticlesFragment extends Fragment {
         ListView articleList = (ListView) view.findViewById(R.id.listArticles);
         articleList.setAdapter(adapter);
         articleList.setOnItemClickListener(new SavedItemClickListener());
-        if (AppUtils.getSetting(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             articleList.setBackgroundColor(Color.BLACK);
         } else {
             articleList.setBackgroundColor(-1);
@@ -170,8 +170,8 @@ public class SavedArticlesFragment extends Fragment {
             fragment.setArticle(articles.get(index));
 
             FragmentManager ft = getFragmentManager();
-            ft.b().g(R.id.content_frame, fragment,
-                    "viewSavedArcFragment").k(null).m();
+            ft.beginTransaction().add(R.id.content_frame, fragment,
+                    "viewSavedArcFragment").addToBackStack(null).commit();
             // Set after the transaction is committed, so it records the list the detail view was
             // opened from.
             CategoryListFragment.currentCategoryName = "Tin đã lưu";

@@ -131,7 +131,7 @@ public class SavedReadFragment extends Fragment {
 		ListView articleList = (ListView) view.findViewById(R.id.listArticles);
 		articleList.setAdapter(adapter);
 		articleList.setOnItemClickListener(new ItemClickListener());
-		if (AppUtils.getSetting(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+		if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
 			articleList.setBackgroundColor(Color.BLACK);
 		} else {
 			articleList.setBackgroundColor(-1);
@@ -153,11 +153,11 @@ public class SavedReadFragment extends Fragment {
 
 			fragment.setArticle(articles.get(index));
 
-			FragmentTransaction ft = getActivity().u().b();
-			ft.y(R.id.content_frame, fragment,
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.content_frame, fragment,
 					"viewSavedArcFragment");
-			ft.k(null);
-			ft.m();
+			ft.addToBackStack(null);
+			ft.commit();
 			CategoryListFragment.currentCategoryName = "Tin đã đọc";
 		}
 

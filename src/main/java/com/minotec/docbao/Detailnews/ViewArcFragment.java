@@ -28,7 +28,7 @@ import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.ImageViewActivity;
 import com.minotec.docbao.R;
 import com.minotec.docbao.StartActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.application;
 import com.minotec.docbao.basemore.BaseFragment;
 import com.minotec.docbao.basemore.DataDownloader;
@@ -98,7 +98,7 @@ public class ViewArcFragment extends BaseFragment {
 
         // A "color" preference equal to "1" selects the dark scheme throughout this class; any
         // other value uses the light scheme.
-        if (Prefs.getString(HomeActivity.activity, "color").
+        if (AppUtils.getPreference(HomeActivity.activity, "color").
                 equalsIgnoreCase("1")) {
             moibabeText.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
@@ -175,7 +175,7 @@ public class ViewArcFragment extends BaseFragment {
 
             LinearLayout viewArcParent = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
 
-            if (Prefs.getString(HomeActivity.activity, "color").
+            if (AppUtils.getPreference(HomeActivity.activity, "color").
                     equalsIgnoreCase("1")) {
 
                 viewArcParent.setBackgroundColor(Color.BLACK);
@@ -194,7 +194,7 @@ public class ViewArcFragment extends BaseFragment {
     private void loadInitialView() {
 
         // Logged before loading, so the event counts even if loading throws.
-        Prefs.logEvent("view");
+        AppUtils.log("view");
 
         try {
 
@@ -213,7 +213,7 @@ public class ViewArcFragment extends BaseFragment {
 
         // The index must be valid for StartActivity.popularItems. An out-of-range value throws on
         // the next line, outside the try below, and ends up in the catch in loadInitialView.
-        int position = Prefs.randomInt(15, 1);
+        int position = AppUtils.randomInt(15, 1);
 
         final String url = c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=4";
 
@@ -243,7 +243,7 @@ public class ViewArcFragment extends BaseFragment {
 
                                     relatedHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-                                    if (Prefs.getString(HomeActivity.activity, "color").
+                                    if (AppUtils.getPreference(HomeActivity.activity, "color").
                                             equalsIgnoreCase("1")) {
                                         relatedHead.setTextColor(Color.WHITE);
                                     } else {
@@ -267,7 +267,7 @@ public class ViewArcFragment extends BaseFragment {
 
                                         LinearLayout gridItem;
 
-                                        if (Prefs.getString(HomeActivity.appContext, "color").
+                                        if (AppUtils.getPreference(HomeActivity.appContext, "color").
                                                 equalsIgnoreCase("1")) {
                                             gridItem = (LinearLayout) inflater.inflate(R.layout.my_grid_night, null, false);
                                         } else {
@@ -278,9 +278,9 @@ public class ViewArcFragment extends BaseFragment {
                                         ImageView thumb = (ImageView) gridItem.findViewById(R.id.imageviewThumb);
                                         ((TextView) gridItem.findViewById(R.id.title)).setText((Html.fromHtml(article.title)));
 
-                                        source.setTypeface(MenuFragment.agencyFont);
+                                        source.setTypeface(MenuFragment.typeFontAgency);
 
-                                        ((TextView) gridItem.findViewById(R.id.title)).setTypeface(MenuFragment.agencyFont);
+                                        ((TextView) gridItem.findViewById(R.id.title)).setTypeface(MenuFragment.typeFontAgency);
 
                                         // Keeps the text before the first hyphen; for example,
                                         // "Abc - Def" becomes "Abc ". The shared article object is
@@ -304,7 +304,7 @@ public class ViewArcFragment extends BaseFragment {
                                         // card.
                                         if (article.thumb != null) {
 
-                                            if (Prefs.getString(HomeActivity.activity, "color").
+                                            if (AppUtils.getPreference(HomeActivity.activity, "color").
                                                     equalsIgnoreCase("1")) {
                                                 HomeActivity.getImageLoader()
                                                         .displayImage(article.thumb,
@@ -328,11 +328,11 @@ public class ViewArcFragment extends BaseFragment {
                                                         + "?action=single&post_id=" + article.id);
                                                 viewArcFragment.setArticle(article);
 
-                                                getActivity().u()
-                                                        .b()
-                                                        .g(R.id.content_frame, viewArcFragment, "viewArcFragment")
-                                                        .k(null)
-                                                        .m();
+                                                getActivity().getSupportFragmentManager()
+                                                        .beginTransaction()
+                                                        .add(R.id.content_frame, viewArcFragment, "viewArcFragment")
+                                                        .addToBackStack(null)
+                                                        .commit();
 
                                                 //+1 list position
                                                 ArticleListFragment3.listPosition++;
@@ -359,7 +359,7 @@ public class ViewArcFragment extends BaseFragment {
 
                                             } else {
 
-                                                if (Prefs.getString(HomeActivity.appContext, "color").
+                                                if (AppUtils.getPreference(HomeActivity.appContext, "color").
                                                         equalsIgnoreCase("1")) {
                                                     // This assigns the static gridItem field, not a
                                                     // local, so the field ends up holding the last card
@@ -373,9 +373,9 @@ public class ViewArcFragment extends BaseFragment {
                                                 ImageView thumb = (ImageView) gridItem.findViewById(R.id.imageviewThumb);
                                                 ((TextView) gridItem.findViewById(R.id.title)).setText((Html.fromHtml(article.title)));
 
-                                                source.setTypeface(MenuFragment.agencyFont);
+                                                source.setTypeface(MenuFragment.typeFontAgency);
 
-                                                ((TextView) gridItem.findViewById(R.id.title)).setTypeface(MenuFragment.agencyFont);
+                                                ((TextView) gridItem.findViewById(R.id.title)).setTypeface(MenuFragment.typeFontAgency);
 
                                                 if (article.source != null) {
 
@@ -393,7 +393,7 @@ public class ViewArcFragment extends BaseFragment {
 
                                                 if (article.thumb != null) {
 
-                                                    if (Prefs.getString(HomeActivity.activity, "color").
+                                                    if (AppUtils.getPreference(HomeActivity.activity, "color").
                                                             equalsIgnoreCase("1")) {
                                                         HomeActivity.getImageLoader()
                                                                 .displayImage(article.thumb,
@@ -421,11 +421,11 @@ public class ViewArcFragment extends BaseFragment {
                                                                         + "?action=single&post_id=" + article.id);
                                                         articleDetailFragment.setArticle(article);
 
-                                                        getActivity().u()
-                                                                .b()
-                                                                .g(R.id.content_frame, articleDetailFragment, "viewArcFragment")
-                                                                .k(null)
-                                                                .m();
+                                                        getActivity().getSupportFragmentManager()
+                                                                .beginTransaction()
+                                                                .add(R.id.content_frame, articleDetailFragment, "viewArcFragment")
+                                                                .addToBackStack(null)
+                                                                .commit();
 
                                                         //+1 list position
                                                         ArticleListFragment3.listPosition++;
@@ -444,7 +444,7 @@ public class ViewArcFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        ViewArcFragment.this.log("activity is null, no action");
+                        ViewArcFragment.this.logMessage("activity is null, no action");
                     }
                 }
             }).execute();

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.g.a.v;
+import com.squareup.picasso.Picasso;
 
 import com.balysv.materialmenu.c_2;
 import com.minotec.docbao.CustomFontTextView;
@@ -26,7 +26,7 @@ import com.minotec.docbao.HihiWebView90;
 import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.R;
 import com.minotec.docbao.StartActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.basemore.BaseFragment;
 import com.minotec.docbao.basemore.DataDownloader;
 import com.minotec.docbao.model.Article;
@@ -106,9 +106,9 @@ public class ViewArcVideoFragment extends BaseFragment {
 
                 ImageView imageView = new ImageView(getActivity());
 
-                v.H(getActivity())
-                        .v(StartActivity.topBannerImageUrl)
-                        .l(imageView);
+                Picasso.with(getActivity())
+                        .load(StartActivity.topBannerImageUrl)
+                        .into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -266,7 +266,7 @@ public class ViewArcVideoFragment extends BaseFragment {
         if (videoUrl.length() > 1) {
             loadRelatedArticles(videoUrl);
         } else {
-            Prefs.logEvent("null");
+            AppUtils.log("null");
         }
 
         return rootView;
@@ -293,7 +293,7 @@ public class ViewArcVideoFragment extends BaseFragment {
 
         // The index must be within StartActivity.popularItems. The next line runs outside the try
         // below.
-        int position = Prefs.randomInt(15, 1);
+        int position = AppUtils.randomInt(15, 1);
 
         final String url = c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=4";
 
@@ -323,9 +323,9 @@ public class ViewArcVideoFragment extends BaseFragment {
 
                                         ImageView imageView = new ImageView(getActivity());
 
-                                        v.H(getActivity())
-                                                .v(StartActivity.middleBannerImageUrl)
-                                                .l(imageView);
+                                        Picasso.with(getActivity())
+                                                .load(StartActivity.middleBannerImageUrl)
+                                                .into(imageView);
 
                                         imageView.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -348,7 +348,7 @@ public class ViewArcVideoFragment extends BaseFragment {
 
                                     relatedHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-                                    if (Prefs.getString(HomeActivity.activity, "color").
+                                    if (AppUtils.getPreference(HomeActivity.activity, "color").
                                             equalsIgnoreCase("1")) {
                                         relatedHead.setTextColor(Color.WHITE);
                                     } else {
@@ -371,7 +371,7 @@ public class ViewArcVideoFragment extends BaseFragment {
 
                                         LinearLayout gridItem;
 
-                                        if (Prefs.getString(HomeActivity.appContext, "color").
+                                        if (AppUtils.getPreference(HomeActivity.appContext, "color").
                                                 equalsIgnoreCase("1")) {
                                             gridItem = (LinearLayout) inflater.inflate(R.layout.my_grid_night, null, false);
                                         } else {
@@ -383,11 +383,11 @@ public class ViewArcVideoFragment extends BaseFragment {
                                         ((TextView) gridItem.findViewById(R.id.title)).setText((Html.fromHtml(article.title)));
                                         // Cards show the publish time here in place of a source
                                         // name.
-                                        source.setText(Prefs.formatTime(Prefs.parseTime(article.publishedDate)));
+                                        source.setText(AppUtils.formatTimeAgo(AppUtils.parseDate(article.publishedDate)));
 
                                         if (article.thumb != null) {
 
-                                            if (Prefs.getString(HomeActivity.activity, "color").
+                                            if (AppUtils.getPreference(HomeActivity.activity, "color").
                                                     equalsIgnoreCase("1")) {
                                                 HomeActivity.getImageLoader()
                                                         .displayImage(article.thumb,
@@ -411,11 +411,11 @@ public class ViewArcVideoFragment extends BaseFragment {
                                                                 + "?action=single&post_id=" + article.id);
                                                 articleDetailFragment.setArticle(article);
 
-                                                getActivity().u()
-                                                        .b()
-                                                        .g(R.id.content_frame, articleDetailFragment, "viewArcFragment")
-                                                        .k(null)
-                                                        .m();
+                                                getActivity().getSupportFragmentManager()
+                                                        .beginTransaction()
+                                                        .add(R.id.content_frame, articleDetailFragment, "viewArcFragment")
+                                                        .addToBackStack(null)
+                                                        .commit();
 
                                                 //+1 list position
                                                 ArticleListFragment3.listPosition++;
@@ -431,9 +431,9 @@ public class ViewArcVideoFragment extends BaseFragment {
 
                                         ImageView imageView = new ImageView(getActivity());
 
-                                        v.H(getActivity())
-                                                .v(StartActivity.bottomBannerImageUrl)
-                                                .l(imageView);
+                                        Picasso.with(getActivity())
+                                                .load(StartActivity.bottomBannerImageUrl)
+                                                .into(imageView);
 
                                         imageView.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -452,7 +452,7 @@ public class ViewArcVideoFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        ViewArcVideoFragment.this.log("activity is null, no action");
+                        ViewArcVideoFragment.this.logMessage("activity is null, no action");
                     }
                 }
             }).execute();
@@ -473,7 +473,7 @@ public class ViewArcVideoFragment extends BaseFragment {
 
             LinearLayout viewArcParent = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
 
-            if (Prefs.getString(HomeActivity.activity, "color").
+            if (AppUtils.getPreference(HomeActivity.activity, "color").
                     equalsIgnoreCase("1")) {
 
                 viewArcParent.setBackgroundColor(Color.BLACK);

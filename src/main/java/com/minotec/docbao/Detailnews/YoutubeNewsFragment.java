@@ -79,17 +79,17 @@ public class YoutubeNewsFragment extends BaseFragment {
         HttpJsonClient client = new HttpJsonClient();
         // Pick one of the configured API keys at random
         int keyIndex = AppUtils.randomInt(5, 0);
-        // Six slots are filled from StartActivity.apiKeys split on "@@@". If there are fewer than
+        // Six slots are filled from StartActivity.youtubeApiKeys split on "@@@". If there are fewer than
         // six parts, the split throws at the first missing index and that slot and the later ones
         // stay null.
         String[] keys = new String[6];
         try {
-            keys[0] = StartActivity.apiKeys.split("@@@")[0];
-            keys[1] = StartActivity.apiKeys.split("@@@")[1];
-            keys[2] = StartActivity.apiKeys.split("@@@")[2];
-            keys[3] = StartActivity.apiKeys.split("@@@")[3];
-            keys[4] = StartActivity.apiKeys.split("@@@")[4];
-            keys[5] = StartActivity.apiKeys.split("@@@")[5];
+            keys[0] = StartActivity.youtubeApiKeys.split("@@@")[0];
+            keys[1] = StartActivity.youtubeApiKeys.split("@@@")[1];
+            keys[2] = StartActivity.youtubeApiKeys.split("@@@")[2];
+            keys[3] = StartActivity.youtubeApiKeys.split("@@@")[3];
+            keys[4] = StartActivity.youtubeApiKeys.split("@@@")[4];
+            keys[5] = StartActivity.youtubeApiKeys.split("@@@")[5];
         } catch (Exception ignored) {
         }
         String key = keys[keyIndex];
@@ -163,12 +163,12 @@ public class YoutubeNewsFragment extends BaseFragment {
         int keyIndex = AppUtils.randomInt(5, 0);
         String[] keys = new String[6];
         try {
-            keys[0] = StartActivity.apiKeys.split("@@@")[0];
-            keys[1] = StartActivity.apiKeys.split("@@@")[1];
-            keys[2] = StartActivity.apiKeys.split("@@@")[2];
-            keys[3] = StartActivity.apiKeys.split("@@@")[3];
-            keys[4] = StartActivity.apiKeys.split("@@@")[4];
-            keys[5] = StartActivity.apiKeys.split("@@@")[5];
+            keys[0] = StartActivity.youtubeApiKeys.split("@@@")[0];
+            keys[1] = StartActivity.youtubeApiKeys.split("@@@")[1];
+            keys[2] = StartActivity.youtubeApiKeys.split("@@@")[2];
+            keys[3] = StartActivity.youtubeApiKeys.split("@@@")[3];
+            keys[4] = StartActivity.youtubeApiKeys.split("@@@")[4];
+            keys[5] = StartActivity.youtubeApiKeys.split("@@@")[5];
         } catch (Exception ignored) {
         }
         JSONObject response = client.getJson(url + "&type=video&key=" + keys[keyIndex]);
@@ -270,7 +270,7 @@ public class YoutubeNewsFragment extends BaseFragment {
     private void initTabs() {
         try {
             scrollLoadCount = 0;
-            VideoListAdapter videoListAdapter = new VideoListAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, this.groups);
+            VideoListAdapter videoListAdapter = new VideoListAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, this.groups);
             this.adapter = videoListAdapter;
             try {
                 // A missing or non-numeric "tab" preference falls back to tab 2.
@@ -361,35 +361,35 @@ public class YoutubeNewsFragment extends BaseFragment {
         this.sportsTab.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                AppUtils.setPreference(HomeActivity.appContext, "tab", "1");
+                AppUtils.putString(HomeActivity.appContext, "tab", "1");
                 YoutubeNewsFragment.this.selectSportsTab();
             }
         });
         this.generalTab.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                AppUtils.setPreference(HomeActivity.appContext, "tab", "2");
+                AppUtils.putString(HomeActivity.appContext, "tab", "2");
                 YoutubeNewsFragment.this.selectComedyTab();
             }
         });
         this.lawTab.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                AppUtils.setPreference(HomeActivity.appContext, "tab", "3");
+                AppUtils.putString(HomeActivity.appContext, "tab", "3");
                 YoutubeNewsFragment.this.select24hTab();
             }
         });
         this.liveTab.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                AppUtils.setPreference(HomeActivity.appContext, "tab", "4");
+                AppUtils.putString(HomeActivity.appContext, "tab", "4");
                 YoutubeNewsFragment.this.selectVtvTab();
             }
         });
         this.choiceTab.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                AppUtils.setPreference(HomeActivity.appContext, "tab", "0");
+                AppUtils.putString(HomeActivity.appContext, "tab", "0");
                 YoutubeNewsFragment.this.selectAnimalTab();
             }
         });

@@ -29,7 +29,7 @@ import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.R;
 import com.minotec.docbao.StartActivity;
 import com.minotec.docbao.application;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 
 @SuppressLint("ValidFragment")
 public class MenuFragment extends Fragment {
@@ -166,13 +166,13 @@ public class MenuFragment extends Fragment {
 
     public void setColorTheme(String color) {
         try {
-            Prefs.putString(appContext, "color", "0");
-            if (application.unusedText.equalsIgnoreCase(color) && Prefs.getString(this.getContext(), "color").equalsIgnoreCase("0")) {
+            AppUtils.putString(appContext, "color", "0");
+            if (application.unusedText.equalsIgnoreCase(color) && AppUtils.getPreference(this.getContext(), "color").equalsIgnoreCase("0")) {
                 Toast.makeText(HomeActivity.activity, "", Toast.LENGTH_LONG)
                         .show();
             } else {
                 application.unusedText = color;
-				Prefs.putString(getContext(), "colorapp", application.unusedText);
+				AppUtils.putString(getContext(), "colorapp", application.unusedText);
                 Intent intent = new Intent(HomeActivity.activity, StartActivity.class);
                 HomeActivity.activity.startActivity(intent);
                 HomeActivity.activity.finish();
@@ -183,7 +183,7 @@ public class MenuFragment extends Fragment {
     }
 
     public void highlightOption(TextView firstOption, TextView secondOption, String selected) {
-        if (Prefs.getString(appContext, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(appContext, "color").equalsIgnoreCase("1")) {
             if (selected.equalsIgnoreCase("1")) {
                 secondOption.setTextColor((int) 0);
                 firstOption.setTextColor(Color.WHITE);
@@ -372,7 +372,7 @@ public class MenuFragment extends Fragment {
             feedbackText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (StartActivity.websiteUrl.contains("http")) {
+                    if (StartActivity.popupUrl.contains("http")) {
 
                         HomeActivity.showDialogFragment();
                     } else {
@@ -448,7 +448,7 @@ public class MenuFragment extends Fragment {
             rootView.findViewById(R.id.Rebinhchongopy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HomeActivity.emptyHookTwo();
+                    HomeActivity.emptyHook();
                 }
             });
             adImage1 = (ImageView) rootView.findViewById(R.id.imgad1);
@@ -489,13 +489,13 @@ public class MenuFragment extends Fragment {
             });
             rootView.findViewById(R.id.Rebinhchon).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (StartActivity.websiteUrl.contains("http")) {
+                    if (StartActivity.popupUrl.contains("http")) {
                         HomeActivity.showDialogFragment();
                     } else Toast.makeText(getContext(), "", Toast.LENGTH_LONG)
                             .show();
                 }
             });
-            highlightOption(option1Text, option2Text, Prefs.getString(appContext, "list").toString());
+            highlightOption(option1Text, option2Text, AppUtils.getPreference(appContext, "list").toString());
             RelativeLayout Re1 = (RelativeLayout) rootView.findViewById(R.id.Re1);
             RelativeLayout Re2 = (RelativeLayout) rootView.findViewById(R.id.Re2);
 
@@ -503,7 +503,7 @@ public class MenuFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         highlightOption(option1Text, option2Text, "1");
-                        Prefs.putString(appContext, "list", "1");
+                        AppUtils.putString(appContext, "list", "1");
                         HomeActivity.restartApp();
                     } catch (Exception localException) {
 
@@ -514,7 +514,7 @@ public class MenuFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         highlightOption(option1Text, option2Text, "2");
-                        Prefs.putString(appContext, "list", "2");
+                        AppUtils.putString(appContext, "list", "2");
                         HomeActivity.restartApp();
                     } catch (Exception localException) {
                     }
@@ -522,7 +522,7 @@ public class MenuFragment extends Fragment {
             });
             final SwitchCompat nightSwitch = (SwitchCompat) rootView.findViewById(R.id.cbnight);
 
-            if (Prefs.getString(appContext, "color").equalsIgnoreCase("1")) {
+            if (AppUtils.getPreference(appContext, "color").equalsIgnoreCase("1")) {
                 nightSwitch.setChecked(true);
                 applyNightMode(true);
             } else {
@@ -534,10 +534,10 @@ public class MenuFragment extends Fragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     try {
                         if (nightSwitch.isChecked()) {
-							Prefs.putString(appContext, "color", "1");
+							AppUtils.putString(appContext, "color", "1");
                             nightSwitch.setDrawingCacheBackgroundColor(Color.WHITE);
                         } else {
-                            Prefs.putString(appContext, "color", "0");
+                            AppUtils.putString(appContext, "color", "0");
                             nightSwitch.setDrawingCacheBackgroundColor(Color.BLACK);
                         }
                         Intent _i = new Intent(HomeActivity.activity, StartActivity.class);
@@ -548,7 +548,7 @@ public class MenuFragment extends Fragment {
                     }
                 }
             });
-            highlightOption(option1Text, option2Text, Prefs.getString(appContext, "list").toString());
+            highlightOption(option1Text, option2Text, AppUtils.getPreference(appContext, "list").toString());
         }
 
         return rootView;

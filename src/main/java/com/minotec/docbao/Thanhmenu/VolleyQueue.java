@@ -2,10 +2,10 @@ package com.minotec.docbao.Thanhmenu;
 
 import android.content.Context;
 
-import b.a.b.n;
-import b.a.b.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.Volley;
 import com.minotec.docbao.HomeActivity;
 
 /**
@@ -15,7 +15,7 @@ import com.minotec.docbao.HomeActivity;
 public class VolleyQueue {
     private static VolleyQueue instance = new VolleyQueue();
 
-    private o requestQueue;     // thực hiện request
+    private RequestQueue requestQueue;     // thực hiện request
 
     private static Context appContext;
 
@@ -26,16 +26,16 @@ public class VolleyQueue {
         return instance;
     }
 
-    public <T>void addToRequestQueue(n<T> request){
-        getRequestQueue().a(request);
+    public <T>void addToRequestQueue(Request<T> request){
+        getRequestQueue().add(request);
     }
 
     // builds a new queue from HomeActivity's context on every call
-    public o getRequestQueue(){
+    public RequestQueue getRequestQueue(){
         // HomeActivity.appContext must be set before any request is added; if it is null, the next
         // line throws.
         appContext = HomeActivity.appContext;
-        requestQueue = t.a(appContext.getApplicationContext());
+        requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         return requestQueue;
     }
 }

@@ -2,7 +2,7 @@ package com.minotec.docbao.Thanhmenu;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.R;
@@ -29,7 +29,7 @@ public class extMenu extends SlidingFragmentActivity {
     }
 
     public void toggleMenu() {
-        i().t();
+        getSlidingMenu().t();
     }
 
     public MenuFragment getMenuFragment() {
@@ -40,18 +40,18 @@ public class extMenu extends SlidingFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        k(R.layout.menu_container);
+        setBehindContentView(R.layout.menu_container);
 
         // set the Behind View
         if (savedInstanceState == null) {
-            m t = u().b();
-            t.x(R.id.menu_frame, menuFragment = new MenuFragment());
-            t.m();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.menu_frame, menuFragment = new MenuFragment());
+            t.commit();
         } else {
-            menuFragment = (MenuFragment) u().f(R.id.menu_frame);
+            menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         }
         // customize the SlidingMenu
-        this.slidingMenu = i();
+        this.slidingMenu = getSlidingMenu();
         slidingMenu.setMode(SlidingMenu.LEFT); // Khi bat len , set o ben trai
         // The cast applies before the integer division, which truncates. Width 1080 gives
         // 1080/3*2+35 = 755; width 1000 gives 333*2+35 = 701.

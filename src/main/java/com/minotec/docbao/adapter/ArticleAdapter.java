@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.balysv.materialmenu.c_2;
 import com.minotec.docbao.AppUtils;
@@ -36,11 +36,12 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
 
     private ArrayList<ArticleList> articles;
     private Context context;
-    public boolean showThumbnails = false;
-    private g fragmentManager;
+    public boolean nightMode = false;
+    public boolean alternateLayout = false;
+    private FragmentManager fragmentManager;
     public String layoutStyle;
 
-    public ArticleAdapter(Context context, g fragmentManager, int textViewResourceId,
+    public ArticleAdapter(Context context, FragmentManager fragmentManager, int textViewResourceId,
                           ArrayList<ArticleList> articles) {
         super(context, textViewResourceId, articles);
         this.articles = articles;
@@ -134,7 +135,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
                     && !articleLeft.source.equalsIgnoreCase(null)
                     && articleLeft.source != "" && articleLeft.source != null) {
                 try {
-                    String time = AppUtils.getTimeAgo((AppUtils
+                    String time = AppUtils.formatTimeAgo((AppUtils
                             .parseDate(articleLeft.publishedDate))).replace("-", "");
                     // The replacements run in this order, so they chain. "1 giờ" becomes "15
                     // phút", then the 5→2 step makes it "12 phút". A 2 produced by the 5 or 6 step
@@ -157,7 +158,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
                 }
             } else {
                 try {
-                    String time = AppUtils.getTimeAgo((AppUtils
+                    String time = AppUtils.formatTimeAgo((AppUtils
                             .parseDate(articleLeft.publishedDate))).replace("-", "");
                     time = time
                             .replace("1 giờ", "15 phút")
@@ -277,10 +278,10 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
                         df.setArticleData(id);
 
                         NewsDetailFragment.setTitleText(article.title);
-                        HomeActivity.fragmentManager.b()
-                                .g(R.id.content_frame,
-                                        df, "viewArcFragment").k(null)
-                                .m();
+                        HomeActivity.fragmentManager.beginTransaction()
+                                .add(R.id.content_frame,
+                                        df, "viewArcFragment").addToBackStack(null)
+                                .commit();
                     }
                 });
             } else {
@@ -317,9 +318,9 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
                     }
                     df.setArticle(article);
                     HomeActivity.categoryTitleText.setText("");
-                    fragmentManager.b()
-                            .g(R.id.content_frame, df, "viewArcFragment").k(null)
-                            .m();
+                    fragmentManager.beginTransaction()
+                            .add(R.id.content_frame, df, "viewArcFragment").addToBackStack(null)
+                            .commit();
                     ArticleListFragment3.listPosition++;
                 }
             }

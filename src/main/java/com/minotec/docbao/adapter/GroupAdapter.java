@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.minotec.docbao.Detailnews.ArticleViewFragment;
 import com.minotec.docbao.Detailnews.NewsDetailFragment;
@@ -33,9 +33,9 @@ public class GroupAdapter extends ArrayAdapter<ArticleList> {
 	public String listLayout;
 	private Context context;
 	private ArrayList<ArticleList> groups;
-	private g fragmentManager;
+	private FragmentManager fragmentManager;
 
-	public GroupAdapter(Context _context, g fm, int resource,
+	public GroupAdapter(Context _context, FragmentManager fm, int resource,
 			ArrayList<ArticleList> _array) {
 		super(_context, resource, _array);
 		groups = _array;
@@ -180,8 +180,8 @@ public class GroupAdapter extends ArrayAdapter<ArticleList> {
 								fragment.setImageUrl(article.images);
 								fragment.setContent(url);
 								ArticleViewFragment.setTitle(Html.fromHtml(article.title).toString());
-								HomeActivity.fragmentManager.b()
-										.g(R.id.content_frame, fragment, "viewArcFragment").k(null).m();
+								HomeActivity.fragmentManager.beginTransaction()
+										.add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
 
 							}else{
 								NewsDetailFragment fragment = new NewsDetailFragment();
@@ -189,8 +189,8 @@ public class GroupAdapter extends ArrayAdapter<ArticleList> {
 								fragment.setThumbnailUrl(article.images);
 								fragment.setArticleData(url);
 								NewsDetailFragment.setTitleText(Html.fromHtml(article.title).toString());
-								HomeActivity.fragmentManager.b()
-										.g(R.id.content_frame, fragment, "viewArcFragment").k(null).m();
+								HomeActivity.fragmentManager.beginTransaction()
+										.add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
 							}
 						}
 					});

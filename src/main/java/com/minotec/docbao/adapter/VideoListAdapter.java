@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.Detailnews.ArcVideoFragment;
@@ -36,7 +36,7 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
     private ArrayList<ArticleList> videos;
     private Context context;
     public boolean showThumbnails = false;
-    private g fragmentManager;
+    private FragmentManager fragmentManager;
     public String listStyle;
     /**
      * Static, so every adapter instance shares it. It is set on each click before the id is
@@ -44,7 +44,7 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
      */
     public static String lastVideoTitle = "";
 
-    public VideoListAdapter(Context context, g fragmentManager,
+    public VideoListAdapter(Context context, FragmentManager fragmentManager,
                             int textViewResourceId, ArrayList<ArticleList> videos) {
         super(context, textViewResourceId, videos);
         this.videos = videos;
@@ -211,10 +211,10 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
                                     df.setPendingVideoId(id);
 
                                     ArcVideoFragment.setTitle(video.title);
-                                    HomeActivity.fragmentManager.b()
-                                            .g(R.id.content_frame,
-                                                    df, "viewArcFragment").k(null)
-                                            .m();
+                                    HomeActivity.fragmentManager.beginTransaction()
+                                            .add(R.id.content_frame,
+                                                    df, "viewArcFragment").addToBackStack(null)
+                                            .commit();
                                 } else {
                                     NewsDetailFragment df = new NewsDetailFragment();
                                     HomeActivity.categoryTitleText.setText("");
@@ -223,10 +223,10 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
                                     df.setArticleData(id);
 
                                     NewsDetailFragment.setTitleText(video.title);
-                                    HomeActivity.fragmentManager.b()
-                                            .g(R.id.content_frame,
-                                                    df, "viewArcFragment").k(null)
-                                            .m();
+                                    HomeActivity.fragmentManager.beginTransaction()
+                                            .add(R.id.content_frame,
+                                                    df, "viewArcFragment").addToBackStack(null)
+                                            .commit();
                                 }
 
                             } catch (Exception ex) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.minotec.docbao.Detailnews.ArticleDetailFragment;
 import com.minotec.docbao.Detailnews.ArticleListFragment3;
 import com.minotec.docbao.HomeActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.R;
 import com.minotec.docbao.model.Article;
 import com.minotec.docbao.model.ArticleList;
@@ -78,26 +78,26 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
         String source = message.source;
         if (source == "" || source == null) {
             try {
-                long timeline = Prefs.parseTime(message.publishedDate);
+                java.util.Date timeline = AppUtils.parseDate(message.publishedDate);
                 if (HomeActivity.categoryTitleText.getText() == "") {
-                    sourceV.setText("Đề xuất" + " - " + Prefs.formatTime(timeline));
+                    sourceV.setText("Đề xuất" + " - " + AppUtils.formatTimeAgo(timeline));
 
                 } else {
-                    sourceV.setText(HomeActivity.categoryTitleText.getText() + " - " + Prefs.formatTime(timeline));
+                    sourceV.setText(HomeActivity.categoryTitleText.getText() + " - " + AppUtils.formatTimeAgo(timeline));
                 }
             } catch (Exception e) {
-                Prefs.log(e.toString());
+                AppUtils.log(e.toString());
             }
         } else if (message.datetime != null) {
             if (HomeActivity.categoryTitleText.getText() != "" && HomeActivity.categoryTitleText.getText() != null) {
-                sourceV.setText(HomeActivity.categoryTitleText.getText() + " - " + Prefs.formatTimestamp(message.datetime + "000"));
+                sourceV.setText(HomeActivity.categoryTitleText.getText() + " - " + AppUtils.formatTimestamp(message.datetime + "000"));
             } else {
-                sourceV.setText("Clip - Videos" + " - " + Prefs.formatTimestamp(message.datetime + "000"));
+                sourceV.setText("Clip - Videos" + " - " + AppUtils.formatTimestamp(message.datetime + "000"));
             }
         } else {
-            // Every "0" in source is replaced with one random digit from Prefs.randomInt, and that
+            // Every "0" in source is replaced with one random digit from AppUtils.randomInt, and that
             // text is shown.
-            int randomDigit = Prefs.randomInt(6, 1);
+            int randomDigit = AppUtils.randomInt(6, 1);
             Pattern pattern = Pattern.compile("0");
             Matcher matcher = pattern.matcher(message.source);
             sourceV.setText(matcher.replaceAll("" + randomDigit));
@@ -119,7 +119,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
         final String picture = message.thumb;
         if (picture != null) {
             try {
-                if (Prefs.getValue(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                     HomeActivity.getImageLoader().displayImage(picture, imageV, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
                 } else {
                     HomeActivity.getImageLoader().displayImage(picture, imageV, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
@@ -140,7 +140,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
             if (m.find()) {
                 first = m.group(1);
             } else {
-               int i = Prefs.randomInt(5, 1);
+               int i = AppUtils.randomInt(5, 1);
                if(i==1) first = normalImage;
                 if(i==2) first = noImage;
                 if(i==3) first = noImage2;
@@ -156,7 +156,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
                     "Nguồn " + ":" + " " + message.source + message.body;
             message.source = sourceV.getText().toString();
             try {
-                if (Prefs.getValue(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+                if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                     HomeActivity.getImageLoader().displayImage(picture_s, imageV, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
                 } else {
                     HomeActivity.getImageLoader().displayImage(picture_s, imageV, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
@@ -186,8 +186,8 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
 
         if (convertView == null) {
 
-            listStyle = Prefs.getValue(appContext, "list").toString();
-            if (Prefs.getValue(appContext, "color").equalsIgnoreCase("1")) {
+            listStyle = AppUtils.getPreference(appContext, "list").toString();
+            if (AppUtils.getPreference(appContext, "color").equalsIgnoreCase("1")) {
                 if (listStyle.equalsIgnoreCase("1")) {
                     rowView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.listview_layoutnight, parent, false);
@@ -227,11 +227,11 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
             // are labelled as if no category title were set.
             HomeActivity.categoryTitleText.setText("");
 
-            Prefs.log(article.id + "---------------");
-            fragmentManager.b()
-                    .g(R.id.content_frame, articleDetailFr, "viewArcFragment")
-                    .k(null)
-                    .m();
+            AppUtils.log(article.id + "---------------");
+            fragmentManager.beginTransaction()
+                    .add(R.id.content_frame, articleDetailFr, "viewArcFragment")
+                    .addToBackStack(null)
+                    .commit();
 
             // listPosition grows by one on every click and is never decremented in this class.
             ArticleListFragment3.listPosition++;

@@ -26,9 +26,9 @@ public class ArticleListAdapter2 extends ArrayAdapter<ArticleItemList> {
 	public boolean nightMode = false;
 	private ArrayList<ArticleItemList> articles;
 	private Context context;
-private androidx.fragment.app.g fragmentManager;
+private androidx.fragment.app.FragmentManager fragmentManager;
 	public String layoutMode;
-	public ArticleListAdapter2(Context context, androidx.fragment.app.g supportFragmentManager, int resourceId, ArrayList<ArticleItemList> articles) {
+	public ArticleListAdapter2(Context context, androidx.fragment.app.FragmentManager supportFragmentManager, int resourceId, ArrayList<ArticleItemList> articles) {
 		super(context, resourceId, articles);
 		this.articles = articles;
 		this.context = context;
@@ -79,9 +79,9 @@ private androidx.fragment.app.g fragmentManager;
 					if (HomeActivity.categoryTitleText.getText()!=""&&HomeActivity.categoryTitleText.getText()!=null){
 						// Appending "000" multiplies the numeric string by 1000, e.g. "1700000000"
 						// becomes "1700000000000".
-						articleCate.setText(HomeActivity.categoryTitleText.getText()+" - "+ AppUtils.formatDate(item.datetime+"000"));}
+						articleCate.setText(HomeActivity.categoryTitleText.getText()+" - "+ AppUtils.formatTimestamp(item.datetime+"000"));}
 					else
-						articleCate.setText("Clip - Videos - "+ AppUtils.formatDate(item.datetime+"000"));
+						articleCate.setText("Clip - Videos - "+ AppUtils.formatTimestamp(item.datetime+"000"));
 				}
 			}
 			else {
@@ -201,9 +201,9 @@ private androidx.fragment.app.g fragmentManager;
 			nextFrag.setUrl("http://news.example" + article.redirectLink);
 			HomeActivity.categoryTitleText.setText("");
 			  fragmentManager
-		    .b()
-			.g(R.id.content_frame, nextFrag, "viewArcFragment")
-			.k(null).m();
+		    .beginTransaction()
+			.add(R.id.content_frame, nextFrag, "viewArcFragment")
+			.addToBackStack(null).commit();
 
 
 			 // The counter grows on every article opened.

@@ -113,9 +113,9 @@ public class ArticleListFragment extends BaseFragment {
             }
             // The status message depends only on whether any unseen article arrived.
             if (newArcs.size() == 0) {
-                showStatus("Chưa có Đề xuất hơn");
+                showMessage("Chưa có Đề xuất hơn");
             } else {
-                showStatus("Dữ liệu đã được cập nhật");
+                showMessage("Dữ liệu đã được cập nhật");
             }
         } else {
             newArcs = new ArrayList<Article>();
@@ -147,7 +147,7 @@ public class ArticleListFragment extends BaseFragment {
     private void initAdapter() {
         scrollCounter = 0;
         // Created before any view exists; onCreateView attaches it to the list.
-        articleAdapter = new ArticleListAdapter(getActivity().getApplicationContext(), getActivity().u(), R.layout.firt_activity, adapterItems);
+        articleAdapter = new ArticleListAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, adapterItems);
 
         loadFirstPage();
     }
@@ -166,7 +166,7 @@ public class ArticleListFragment extends BaseFragment {
         public void onDownloadComplete() {
             try {
                 // getString throws when the fragment is detached; that exception is only logged.
-                showError(getString(R.string.txtCanNotLoadData));
+                showMessage(getString(R.string.txtCanNotLoadData));
             } catch (Exception e) {
                 AppUtils.log("loi loa json : " + e);
             }
@@ -176,7 +176,7 @@ public class ArticleListFragment extends BaseFragment {
         public void onDownloadFailed(Object entries) {
             // Nothing is applied once the fragment has left its activity.
             if (getActivity() == null) {
-                showMessage("activity is null, no action");
+                logMessage("activity is null, no action");
                 return;
             }
             // Advanced before posting, so the next scroll load asks for page 2.
@@ -201,7 +201,7 @@ public class ArticleListFragment extends BaseFragment {
         try {
             initAdapter();
         } catch (Exception e) {
-            restartApp();
+            restartApplication();
         }
     }
 
@@ -243,7 +243,7 @@ public class ArticleListFragment extends BaseFragment {
         });
 
         // "1" in the "color" setting selects the dark background.
-        if(AppUtils.getSetting(HomeActivity.activity,"color").equalsIgnoreCase("1")) {
+        if(AppUtils.getPreference(HomeActivity.activity,"color").equalsIgnoreCase("1")) {
             rootView.setBackgroundColor(Color.BLACK);
 
         } else {
@@ -251,7 +251,7 @@ public class ArticleListFragment extends BaseFragment {
 
         }
 
-        if(AppUtils.getSetting(HomeActivity.activity,"color").equalsIgnoreCase("1")) {
+        if(AppUtils.getPreference(HomeActivity.activity,"color").equalsIgnoreCase("1")) {
             scrollTopButton.setBackgroundResource(R.drawable.shape_rounded2);
         }
         else
@@ -280,7 +280,7 @@ public class ArticleListFragment extends BaseFragment {
             articleLoader = new ArticleJsonRequest(fragmentTag, currentUrl, new RefreshCallback());
             articleLoader.execute();
         } catch (Exception e) {
-            restartApp();
+            restartApplication();
         }
     }
 
@@ -333,7 +333,7 @@ public class ArticleListFragment extends BaseFragment {
                 }
                 catch( Exception e )
                 {
-                    restartApp();
+                    restartApplication();
                     AppUtils.log("error restart application");
                 }
             }
@@ -382,7 +382,7 @@ public class ArticleListFragment extends BaseFragment {
 
                 if( getActivity() == null )
                 {
-                    showMessage( "activity is null, no action" );
+                    logMessage( "activity is null, no action" );
                     return;
                 }
 
@@ -404,7 +404,7 @@ public class ArticleListFragment extends BaseFragment {
             {
                 try
                 {
-                    showError( getString( R.string.txtCanNotLoadData ) );
+                    showMessage( getString( R.string.txtCanNotLoadData ) );
                 }
                 catch( Exception e )
                 {
@@ -429,7 +429,7 @@ public class ArticleListFragment extends BaseFragment {
         public void onDownloadFailed( Object entries) {
             if( getActivity() == null )
             {
-                showMessage("activity is null, no action");
+                logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
                 return;
             }
@@ -454,14 +454,14 @@ public class ArticleListFragment extends BaseFragment {
         public void onDownloadComplete() {
             if( getActivity() == null )
             {
-                showMessage("activity is null, no action");
+                logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
                 return;
             }
 
             getActivity().runOnUiThread( new StopRefreshRunnable() );
 
-            showError(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
         }
 
         class StopRefreshRunnable implements Runnable {

@@ -14,18 +14,18 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.b.n;
-import b.a.b.p;
-import b.a.b.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.minotec.docbao.HomeActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.R;
 import com.minotec.docbao.Thanhmenu.VolleyQueue;
 import com.minotec.docbao.application;
 import com.minotec.docbao.basemore.BaseFragment;
 import com.minotec.docbao.basemore.DataDownloader;
-import com.minotec.docbao.json.GsonProvider;
+import com.minotec.docbao.imageutil.ImageUtils;
 import com.minotec.docbao.model.Article;
 import com.minotec.docbao.model.ArticleItem;
 import com.minotec.docbao.model.ArticleItemList;
@@ -145,7 +145,7 @@ public class HotArticleFragment extends BaseFragment {
             }
         } else {
             ArrayList<ArticleItem> newArticles = new ArrayList<ArticleItem>();
-            Prefs.log(results.length + " : leng");
+            AppUtils.log(results.length + " : leng");
             for (ArticleItem b : results) {
                 boolean isExist = false;
                 for (ArticleItem a : loadedArticles) {
@@ -206,7 +206,7 @@ public class HotArticleFragment extends BaseFragment {
             }
         } else {
             ArrayList<Article> newArticles = new ArrayList<Article>();
-            Prefs.log(results.length + " : leng");
+            AppUtils.log(results.length + " : leng");
             for (Article b : results) {
                 boolean isExist = false;
                 for (Article a : articles) {
@@ -233,7 +233,7 @@ public class HotArticleFragment extends BaseFragment {
     private void initAdapter() {
         scrollMarker = 0;
         articleAdapter = new ArticleListAdapter2(getActivity().getApplicationContext(),
-                getActivity().u(),
+                getActivity().getSupportFragmentManager(),
                 R.layout.firt_activity,
                 displayGroups);
         requestPage();
@@ -278,13 +278,13 @@ public class HotArticleFragment extends BaseFragment {
             }
         });
 
-        if (Prefs.getValue(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             view.setBackgroundColor(Color.BLACK);
         } else {
             view.setBackgroundColor(Color.WHITE);
 
         }
-        if (Prefs.getValue(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
+        if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             backToTopView.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
             try {
@@ -308,7 +308,7 @@ public class HotArticleFragment extends BaseFragment {
      * FeedLoadCallback and is appended, not treated as a refresh.
      */
     public void requestPage() {
-        Prefs.log(FeedState.pageId + "--" + pageNumber);
+        AppUtils.log(FeedState.pageId + "--" + pageNumber);
         new PageLoader(new FeedLoadCallback()).loadPage(FeedState.pageId, "" + pageNumber);
     }
 
@@ -322,7 +322,7 @@ public class HotArticleFragment extends BaseFragment {
 
         @Override
         public void onDownloadComplete() {
-            Prefs.log("false             +");
+            AppUtils.log("false             +");
         }
 
         @Override
@@ -358,19 +358,19 @@ public class HotArticleFragment extends BaseFragment {
         @Override
         public void onDownloadComplete() {
             if (getActivity() == null) {
-                logDebug("activity is null, no action");
-                Prefs.log("activity is null, no action");
+                logMessage("activity is null, no action");
+                AppUtils.log("activity is null, no action");
                 return;
             }
             getActivity().runOnUiThread(new StopRefreshRunnable());
-            showErrorMessage(getString(R.string.txtCanNotLoadData));
+            showMessage(getString(R.string.txtCanNotLoadData));
         }
 
         @Override
         public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
-                logDebug("activity is null, no action");
-                Prefs.log("activity is null, no action");
+                logMessage("activity is null, no action");
+                AppUtils.log("activity is null, no action");
                 return;
             }
 
@@ -441,7 +441,7 @@ public class HotArticleFragment extends BaseFragment {
                     requestPage();
                 } catch (Exception ex) {
                     restartApplication();
-                    Prefs.log("error restart application");
+                    AppUtils.log("error restart application");
                 }
             }
 
@@ -491,18 +491,18 @@ public class HotArticleFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                n<String> strReq =
-                        new com.android.volley.toolbox.s(
+                Request<String> strReq =
+                        new com.android.volley.toolbox.StringRequest(
                                 1, "http://newsfeed.example/api/tin-tuc",
-                                new p.b_2<String>() {
+                                new Response.Listener<String>() {
 
                                     @Override
-                                    public void b(String response) {
-                                        Prefs.log("reques :" + response);
+                                    public void onResponse(String response) {
+                                        AppUtils.log("reques :" + response);
 
                                         try {
                                             JSONObject result = new JSONObject(response);
-                                            ArticleItem[] articles = GsonProvider.getGson().fromJson(result.getJSONArray("data").toString(), ArticleItem[].class);
+                                            ArticleItem[] articles = ImageUtils.getGson().fromJson(result.getJSONArray("data").toString(), ArticleItem[].class);
                                             latestArticleArray = articles;
                                             handleLoadedArticles(articles, false);
                                         } catch (JSONException e) {
@@ -510,18 +510,18 @@ public class HotArticleFragment extends BaseFragment {
                                         }
                                     }
                                 },
-                                new p.a_2() {
+                                new Response.ErrorListener() {
 
                                     @Override
-                                    public void c(u error) {
+                                    public void onErrorResponse(VolleyError error) {
 
-                                        Prefs.log("reques eror .............dddddddddddddddd..");
+                                        AppUtils.log("reques eror .............dddddddddddddddd..");
                                     }
                                 }) {
 
                     @Override
-                    protected Map<String, String> r()
-                            throws b.a.b.a_2 {
+                    protected Map<String, String> getParams()
+                            throws com.android.volley.AuthFailureError {
                         Map<String, String>  params = new HashMap<String, String>();
                         params.put("page_id", pageId);
                         params.put("category_id", "");
@@ -531,7 +531,7 @@ public class HotArticleFragment extends BaseFragment {
                         return params;
                     }
                 };
-                strReq.N(false);
+                strReq.setShouldCache(false);
 
                 // Adding request to request queue
                 VolleyQueue.getInstance(getContext()).addToRequestQueue(strReq);

@@ -103,7 +103,7 @@ public class LocalCategoryAdapter extends ArrayAdapter<DragCatItem> implements S
 
             // The "color" setting is read only when a row is inflated, so recycled rows keep the
             // styling they were created with.
-            if(AppUtils.getSetting(HomeActivity.activity,"color").equalsIgnoreCase("1"))
+            if(AppUtils.getPreference(HomeActivity.activity,"color").equalsIgnoreCase("1"))
             {
                 holder.cardView.setBackgroundTintList(HomeActivity.activity.getResources().getColorStateList(R.color.white));
                 holder.iconText.setTextColor(Color.WHITE);

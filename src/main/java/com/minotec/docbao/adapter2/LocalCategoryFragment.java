@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.minotec.docbao.HomeActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.R;
 import com.minotec.docbao.basemore.DataDownloader;
 import com.minotec.docbao.dragcat.CoolDragAndDropGridView;
@@ -78,7 +78,7 @@ public class LocalCategoryFragment extends Fragment
 		showLoadingDialog();
 		// A "list" preference of "1" (case ignored) selects view mode 2. Any other value selects
 		// 1.
-		if (Prefs.getPreference(getContext(), "list").equalsIgnoreCase("1"))
+		if (AppUtils.getPreference(getContext(), "list").equalsIgnoreCase("1"))
 		{
 			viewMode = 2;
 		}else{
@@ -153,7 +153,7 @@ public class LocalCategoryFragment extends Fragment
 	 * anything else gives light grey.
 	 */
 	public static void applyBackgroundColor() {
-		if (Prefs.getPreference(context,"color").equalsIgnoreCase("1"))
+		if (AppUtils.getPreference(context,"color").equalsIgnoreCase("1"))
 			rootView.setBackgroundColor(Color.BLACK);
 		else
 			rootView.setBackgroundColor(Color.parseColor("#e3e3e3"));
@@ -174,11 +174,11 @@ public class LocalCategoryFragment extends Fragment
 				for(int i=0; i<categories.size(); i++)
 				{
 					int cid = categories.get(i).getId();
-					Prefs.log(cid+"--------"+i+"1");
+					AppUtils.log(cid+"--------"+i+"1");
 					if (cid!=100)
 						sendCategoryOrder(getContext(), cid, i+1);
 					else
-						Prefs.savePreference(getContext(),"poslove",""+i);
+						AppUtils.putString(getContext(),"poslove",""+i);
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class LocalCategoryFragment extends Fragment
 	public void sendCategoryOrder(Context context, int id, int pos) {
 
 		// When offline, the order is neither sent nor queued.
-		if (Prefs.isNetworkAvailable(context)) {
+		if (AppUtils.isNetworkAvailable(context)) {
 			SaveOrderTask saveOrderTask;
 			// From API 11 the tasks run on the shared pool, so the per-item saves may run in
 			// parallel rather than in order.
@@ -240,10 +240,10 @@ public class LocalCategoryFragment extends Fragment
 		 */
 		public OpenCategoryTask(int positiont) {
 			index = positiont;
-			categoryId = ""+categories.get(index).getCategoryCode();
-			Prefs.log(categoryId+"-----cat id");
+			FeedState.pageId = categoryId = ""+categories.get(index).getCategoryCode();
+			AppUtils.log(categoryId+"-----cat id");
 			categoryName = categories.get(index).getTitle();
-			Prefs.log(categoryName);
+			AppUtils.log(categoryName);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -253,11 +253,11 @@ public class LocalCategoryFragment extends Fragment
 		protected Void doInBackground(Void... params) {
 			// Connectivity is checked again, since it may have dropped after loadCategory checked
 			// it.
-			if (Prefs.isNetworkAvailable(getContext())) {
+			if (AppUtils.isNetworkAvailable(getContext())) {
 				HotArticleFragment hotArticleFragment = new HotArticleFragment();
 				hotArticleFragment.selectedDistrict = index;
-				getActivity().u().b()
-						.y(R.id.content_framecatediaphuong, hotArticleFragment, "mainFragment").m();
+				getActivity().getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content_framecatediaphuong, hotArticleFragment, "mainFragment").commit();
 				// Header changes run on the UI thread. A failure there is only logged and does not
 				// stop the task.
 				activity.runOnUiThread(new Runnable() {
@@ -275,7 +275,7 @@ public class LocalCategoryFragment extends Fragment
 							HomeActivity.horizontalTabBar.setLayoutParams(params2);
 						}catch(Exception e)
 						{
-							Prefs.log(e.toString());
+							AppUtils.log(e.toString());
 						}
 					}
 				});
@@ -307,7 +307,7 @@ public class LocalCategoryFragment extends Fragment
 	@SuppressLint("NewApi")
 	public void loadCategory(int position) {
 		// Without a network a tap does nothing and shows no message.
-		if (Prefs.isNetworkAvailable(getActivity())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			OpenCategoryTask o;
 			if (Build.VERSION.SDK_INT >= 11) {
 				o = (OpenCategoryTask)new OpenCategoryTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

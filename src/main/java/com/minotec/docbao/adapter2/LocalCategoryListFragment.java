@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.minotec.docbao.HomeActivity;
-import com.minotec.docbao.Prefs;
+import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.R;
 import com.minotec.docbao.dragcat.CoolDragAndDropGridView;
 import com.minotec.docbao.dragcat.DragCatItem;
@@ -70,7 +70,7 @@ public class LocalCategoryListFragment extends Fragment
 		context = getContext();
 		activity = getActivity();
 		showLoadingDialog();
-		if (Prefs.getPreference(getContext(), "list").equalsIgnoreCase("1"))
+		if (AppUtils.getPreference(getContext(), "list").equalsIgnoreCase("1"))
 		{
 			viewMode = 2;
 		}else{
@@ -102,7 +102,7 @@ public class LocalCategoryListFragment extends Fragment
 		return rootView;
 	}
 	public static void applyBackgroundColor() {
-		if (Prefs.getPreference(context,"color").equalsIgnoreCase("1"))
+		if (AppUtils.getPreference(context,"color").equalsIgnoreCase("1"))
 			rootView.setBackgroundColor(Color.BLACK);
 		else
 			rootView.setBackgroundColor(Color.parseColor("#e3e3e3"));
@@ -148,11 +148,11 @@ public class LocalCategoryListFragment extends Fragment
 				for(int i=0; i<categories.size(); i++)
 				{
 					int cid = categories.get(i).getId();
-					Prefs.log(cid+"--------"+i+"1");
+					AppUtils.log(cid+"--------"+i+"1");
 					if (cid!=100)
 						sendCategoryOrder(getContext(), cid, i+1);
 					else
-						Prefs.savePreference(getContext(),"poslove",""+i);
+						AppUtils.putString(getContext(),"poslove",""+i);
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class LocalCategoryListFragment extends Fragment
 	public void sendCategoryOrder(Context context, int id, int pos) {
 
 		// When offline, the new order is dropped.
-		if (Prefs.isNetworkAvailable(context)) {
+		if (AppUtils.isNetworkAvailable(context)) {
 			SaveOrderTask saveOrderTask;
 			if (Build.VERSION.SDK_INT >= 11) {
 				saveOrderTask = (SaveOrderTask)new SaveOrderTask(id, pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -212,7 +212,7 @@ public class LocalCategoryListFragment extends Fragment
 			// position.
 			categoryId = categories.get(positiont).getId();
 			categoryName = categories.get(index).getTitle();
-			Prefs.log(categoryName);
+			AppUtils.log(categoryName);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -220,11 +220,11 @@ public class LocalCategoryListFragment extends Fragment
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			if (Prefs.isNetworkAvailable(getContext())) {
+			if (AppUtils.isNetworkAvailable(getContext())) {
 				ArticleListFragment articleListFragment = new ArticleListFragment();
 				articleListFragment.selectedCategory = index;
-				getActivity().u().b()
-						.y(R.id.content_framecatediaphuong, articleListFragment, "mainFragment").m();
+				getActivity().getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content_framecatediaphuong, articleListFragment, "mainFragment").commit();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -239,7 +239,7 @@ public class LocalCategoryListFragment extends Fragment
 							HomeActivity.horizontalTabBar.setLayoutParams(params2);
 						}catch(Exception e)
 						{
-							Prefs.log(e.toString());
+							AppUtils.log(e.toString());
 						}
 					}
 				});
@@ -270,7 +270,7 @@ public class LocalCategoryListFragment extends Fragment
 	}
 	@SuppressLint("NewApi")
 	public void loadCategory(int position) {
-		if (Prefs.isNetworkAvailable(getActivity())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			OpenCategoryTask o;
 			if (Build.VERSION.SDK_INT >= 11) {
 				o = (OpenCategoryTask)new OpenCategoryTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Any exception from this call is swallowed, so the notification below is still built.
             try {
-                HomeActivity.onNewNotification(message.getNotification().getTitle(), id, strTitle, htmlContent);
+                HomeActivity.openPost(message.getNotification().getTitle(), id, strTitle, htmlContent);
             } catch (Exception e) {
 
             }
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Stored under key "id". For example, id 5 and html "<p>x</p>" give "5--html<p>x</p>".
-        AppUtils.saveString(getApplicationContext(), "id", noCatId + "--html" + htmlContent);
+        AppUtils.putString(getApplicationContext(), "id", noCatId + "--html" + htmlContent);
         NotificationData data = new NotificationData(icon, noCatId, titleM, body, sound, htmlContent);
         showNotification(data);
     }

@@ -74,7 +74,7 @@ public class PageLoader extends DataDownloader {
                 };
 
 
-        mStringRequest.N(false);
+        mStringRequest.setShouldCache(false);
         VolleyQueue.getInstance(HomeActivity.appContext.getApplicationContext())
                 .addToRequestQueue(mStringRequest);
     }

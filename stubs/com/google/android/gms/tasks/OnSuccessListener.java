@@ -1,0 +1,6 @@
+// Stand-in for Google Play services Tasks (OnSuccessListener): called with a completed task's result.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
