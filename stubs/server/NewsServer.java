@@ -26,8 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -56,7 +59,8 @@ import javax.net.ssl.TrustManagerFactory;
  * (www.googleapis.com) and every *.png/*.jpg image on them (a PNG drawn here).
  * Every answer is computed from the files of the data folder it is given (articles.json,
  * videos.json, sites.json, youtube.json, config.txt, tips.txt; see stubs/data/README.md).
- * It binds 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS); the host names reach it through
+ * It binds port 80 (HTTP) and 443 (HTTPS) on the address the hosts file gives news.example
+ * (127.0.0.1 in stubs/hosts); the host names reach it through
  * -Djdk.net.hosts.file=stubs/hosts. For HTTPS it makes a self-signed certificate for HOSTS
  * (keytool, cached in java.io.tmpdir) and makes the JVM trust it: default SSLContext,
  * HttpsURLConnection's default socket factory and javax.net.ssl.trustStore (JDK cacerts + it).
@@ -83,8 +87,9 @@ public class NewsServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        java.net.InetAddress at = java.net.InetAddress.getByName("news.example");
+        http = HttpServer.create(new InetSocketAddress(at, 80), 50);
+        https = HttpsServer.create(new InetSocketAddress(at, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(trust()));
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", this::handle);
@@ -105,8 +110,9 @@ public class NewsServer {
         System.out.println("news server on 127.0.0.1:80/443, data " + (args.length > 0 ? args[0] : "stubs/data"));
     }
 
-    /** One TLS context per JVM, so clients built before a restart still trust the server. */
-    static synchronized SSLContext trust() throws Exception {
+    /** One TLS context per JVM (so clients built before a restart still trust the server); HTTP clients
+     *  built before the first start()/trust() keep the old trust: start the server first. */
+    public static synchronized SSLContext trust() throws Exception {
         if (tls != null) return tls;
         String san = "ip:127.0.0.1";
         for (String h : HOSTS) san += ",dns:" + h;
@@ -150,6 +156,16 @@ public class NewsServer {
         tmf.init(roots);
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        // SunJSSE builds its curve table once, from the first "EC" provider; Conscrypt (first under
+        // Robolectric) fails on some curves, so build it with Conscrypt set aside for a moment
+        Provider[] providers = Security.getProviders();
+        int at = Arrays.asList(providers).indexOf(Security.getProvider("Conscrypt"));
+        if (at >= 0) Security.removeProvider("Conscrypt");
+        try {
+            ctx.createSSLEngine().getSupportedCipherSuites();
+        } finally {
+            if (at >= 0) Security.insertProviderAt(providers[at], at + 1);
+        }
         SSLContext.setDefault(ctx);
         HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
         return tls = ctx;
