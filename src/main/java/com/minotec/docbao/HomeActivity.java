@@ -439,34 +439,34 @@ public class HomeActivity extends extMenu {
     public static void applyThemeColors() {
 
         if(AppUtils.getPreference(activity, "color").equalsIgnoreCase("1")){
-            mainTapView.setBackgroundColor(Color.parseColor(""));
-            horizontalTabBar.setBgColor(Color.parseColor(""));
+            mainTapView.setBackgroundColor(Color.parseColor("#FF222222"));
+            horizontalTabBar.setBgColor(Color.parseColor("#FF222222"));
             horizontalTabBar.setActiveColor(Color.WHITE);
-            horizontalTabBar.setInactiveColor(Color.parseColor(""));
+            horizontalTabBar.setInactiveColor(Color.parseColor("#dadedd"));
 
-            horizontalTabBar.getModels().get(0).w(Color.parseColor(""));
-            horizontalTabBar.getModels().get(1).w(Color.parseColor(""));
-            horizontalTabBar.getModels().get(2).w(Color.parseColor(""));
-            horizontalTabBar.getModels().get(3).w(Color.parseColor(""));
+            horizontalTabBar.getModels().get(0).w(Color.parseColor("#FF222222"));
+            horizontalTabBar.getModels().get(1).w(Color.parseColor("#FF222222"));
+            horizontalTabBar.getModels().get(2).w(Color.parseColor("#FF222222"));
+            horizontalTabBar.getModels().get(3).w(Color.parseColor("#FF222222"));
 
-            contentTabBar.setBgColor(Color.parseColor(""));
+            contentTabBar.setBgColor(Color.parseColor("#FF222222"));
 
-            contentTabBar.getModels().get(0).w(Color.parseColor(""));
-            contentTabBar.getModels().get(1).w(Color.parseColor(""));
-            contentTabBar.getModels().get(2).w(Color.parseColor(""));
-            contentTabBar.getModels().get(3).w(Color.parseColor(""));
+            contentTabBar.getModels().get(0).w(Color.parseColor("#FF222222"));
+            contentTabBar.getModels().get(1).w(Color.parseColor("#FF222222"));
+            contentTabBar.getModels().get(2).w(Color.parseColor("#FF222222"));
+            contentTabBar.getModels().get(3).w(Color.parseColor("#FF222222"));
 
         }
         else {
             try {
                 mainTapView.setBackgroundColor(Color.parseColor(application.unusedText));
             } catch (Exception e) {
-                mainTapView.setBackgroundColor(Color.parseColor(""));
+                mainTapView.setBackgroundColor(Color.parseColor("#8f0a1c"));
                 application.unusedText = "";
             }
             horizontalTabBar.setBgColor(Color.parseColor(application.unusedText));
             horizontalTabBar.setActiveColor(Color.WHITE);
-            horizontalTabBar.setInactiveColor(Color.parseColor(""));
+            horizontalTabBar.setInactiveColor(Color.parseColor("#dadedd"));
 
             horizontalTabBar.getModels().get(0).w(Color.parseColor(application.unusedText));
             horizontalTabBar.getModels().get(1).w(Color.parseColor(application.unusedText));
@@ -502,13 +502,13 @@ public class HomeActivity extends extMenu {
 
         ArrayList<NavigationTabBar.Model> navNavigationTabBarItems = new ArrayList<>();
 
-        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_favorite), Color.parseColor("")).i("").g());
-        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_share), Color.parseColor("")).i("Chia s\u1EBB").f("1").g());
-        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_add), Color.parseColor("")).i("").g());
-        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_remove), Color.parseColor("")).i("").g());
+        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_favorite), Color.parseColor("#8f0a1c")).i("").g());
+        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_share), Color.parseColor("#8f0a1c")).i("Chia s\u1EBB").f("1").g());
+        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_add), Color.parseColor("#8f0a1c")).i("").g());
+        navNavigationTabBarItems.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_remove), Color.parseColor("#8f0a1c")).i("").g());
 
         contentTabBar.setModels(navNavigationTabBarItems);
-        contentTabBar.setBgColor(Color.parseColor(""));
+        contentTabBar.setBgColor(Color.parseColor("#8f0a1c"));
         contentTabBar.setInactiveColor(Color.WHITE);
         contentTabBar.setActiveColor(Color.WHITE);
         contentTabParams = (FrameLayout.LayoutParams) contentTabBar.getLayoutParams();
@@ -613,14 +613,14 @@ public class HomeActivity extends extMenu {
         horizontalTabBar.setBehaviorEnabled(true);
         ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
        
-         models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.clock), Color.parseColor("")).i("").g());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.chuyenmuc), Color.parseColor("")).i("Chuyên Mục").g());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_hot), Color.parseColor("")).i("").g());
-        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.videos), Color.parseColor("")).i("Videos").g());
+         models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.clock), Color.parseColor("#8f0a1c")).i("").g());
+        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.chuyenmuc), Color.parseColor("#8f0a1c")).i("Chuyên Mục").g());
+        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.ic_hot), Color.parseColor("#8f0a1c")).i("").g());
+        models.add(new NavigationTabBar.Model.Builder(getResources().getDrawable(R.drawable.videos), Color.parseColor("#8f0a1c")).i("Videos").g());
 
         horizontalTabBar.setModels(models);
-        horizontalTabBar.setBgColor(Color.parseColor(""));
-        horizontalTabBar.setInactiveColor(Color.parseColor(""));
+        horizontalTabBar.setBgColor(Color.parseColor("#8f0a1c"));
+        horizontalTabBar.setInactiveColor(Color.parseColor("#dadedd"));
         horizontalTabBar.setActiveColor(Color.WHITE);
 
         horizontalTabBar.q(viewPager, 0);
@@ -816,12 +816,12 @@ public class HomeActivity extends extMenu {
 
 
             if (AppUtils.getPreference(activity, "color").equalsIgnoreCase("1")) {
-                statusBarView.setBackgroundColor(Color.parseColor(""));
+                statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
             } else {
                 try {
                     statusBarView.setBackgroundColor(Color.parseColor(application.unusedText));
                 } catch (Exception e) {
-                    statusBarView.setBackgroundColor(Color.parseColor(""));
+                    statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
 
                 }
             }
