@@ -1,10 +1,12 @@
 package com.minotec.docbao.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -40,12 +42,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtra(NotificationData.EXTRA_TEXT, data.getTextMessage());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Uses request code 0 with FLAG_ONE_SHOT, so this PendingIntent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = null;
         // Title and text are URL-decoded as UTF-8, so "+" becomes a space and %XX escapes are
         // expanded. If decoding throws, mBuilder stays null and nothing is posted.
         try {
-            mBuilder = new NotificationCompat.Builder(this)
+            mBuilder = new NotificationCompat.Builder(this, "newsvd")
                     .setSmallIcon(R.drawable.a)
                     .setContentTitle(URLDecoder.decode(data.getTitle(), "UTF-8"))
                     .setContentText(URLDecoder.decode(data.getTextMessage(), "UTF-8"))
@@ -58,6 +60,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (mBuilder != null) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotificationManager.createNotificationChannel(new NotificationChannel("newsvd", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             // The notification id comes from the "id" data value. An equal id replaces the earlier
             // notification, and messages without "id" all share 0.
             mNotificationManager.notify(data.getId(), mBuilder.build());
@@ -86,12 +90,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Any exception from this call is swallowed, so the notification below is still built.
             try {
-                HomeActivity.openPost(message.getNotification().getTitle(), id, strTitle, htmlContent);
+                HomeActivity.openPost(message.getNotification() != null ? message.getNotification().getTitle() : strTitle, id, strTitle, htmlContent);
             } catch (Exception e) {
 
             }
         }
         RemoteMessage.Notification wer = message.getNotification();
+        if (wer == null) return;
         String icon = message.getNotification().getIcon();
 
         String titleM = message.getNotification().getTitle();

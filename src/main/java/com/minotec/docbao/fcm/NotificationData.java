@@ -27,6 +27,7 @@ public class NotificationData {
         title = t;
         textMessage = text;
         sound = soundName;
+        this.html = html;
     }
 
     public int getId() {
