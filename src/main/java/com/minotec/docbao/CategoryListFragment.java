@@ -524,10 +524,9 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 
 	@SuppressLint("NewApi")
 	public void onCategoryPicked(int position) {
-		// In the initial order, position 11 is the promo tile (label index 12, because tiles start
-		// at index 1). It opens promoLinkUrl in a browser when a promo image is set and otherwise
-		// shows a toast. LoadArcTask still runs for this position afterwards.
-		if (position == 11) {
+		// The promo tile (id 23, label index 12) opens promoLinkUrl in a browser when a promo image
+		// is set and otherwise shows a toast. LoadArcTask still runs for this position afterwards.
+		if (categories.get(position).getId() == 23) {
 			try {
 				if (StartActivity.promoImageUrl.equalsIgnoreCase("") == false && StartActivity.promoImageUrl.equalsIgnoreCase(null) == false)
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.promoLinkUrl)));

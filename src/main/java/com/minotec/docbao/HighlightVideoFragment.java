@@ -225,13 +225,13 @@ public class HighlightVideoFragment extends BaseFragment {
 
     /**
      * Each item is inserted at index 0, so the new groups appear in reverse array order after any
-     * existing groups. Ids are not checked, and null slots are added too.
+     * existing groups. Ids are not checked; empty (null) slots are skipped.
      */
     private void prependArticles(Article[] resultArcs, boolean isDropdown) {
         try {
             ArrayList<Article> unique = new ArrayList<Article>();
             for (Article cand : resultArcs) {
-                unique.add(cand);
+                if (cand != null) unique.add(cand);
             }
             for (Article a : unique) {
                 pendingArticles.add(0, a);

@@ -97,7 +97,7 @@ public class HihiWebView90 extends WebView {
                 super.onPageFinished(view, url);
                // On "vn" pages, removes page chrome by id and class once loading ends. Each script
                // runs on its own, so a failing remove() stops only the rest of that one script.
-               if(HighlightVideoFragment.category.equalsIgnoreCase("vn")) {
+               if(VideoTabFragment.category.equalsIgnoreCase("vn")) {
                    view.loadUrl("javascript:(function(){document.getElementById('banner_top').remove();document.getElementsByClassName('width_common')[0].remove();document.getElementsByClassName('width_common submenu_bar')[0].remove();})()");
                    view.loadUrl("javascript:(function(){document.getElementById('header').remove();document.getElementById('banner_top').remove();document.getElementById('scroll_pane_right').remove();})()");
                    view.loadUrl("javascript:(function(){document.getElementsByClassName('the-article-header inner_section clearfix')[0].remove();})()");

@@ -227,10 +227,10 @@ public class HomeActivity extends extMenu {
 
             @Override
             public void onClick(View v) {
-                if (categoryTitleText.getText() == ""){
+                if (categoryTitleText.getText() == "" && contentFragmentManager.findFragmentById(R.id.content_framecate) instanceof SavedReadFragment){
                     SavedReadFragment.showDeleteDialog();
                 }
-                if (categoryTitleText.getText() == ""){
+                if (categoryTitleText.getText() == "" && contentFragmentManager.findFragmentById(R.id.content_framecate) instanceof SavedArticlesFragment){
                     SavedArticlesFragment.showDeleteDialog();
                 }
             }
@@ -240,10 +240,10 @@ public class HomeActivity extends extMenu {
 
             @Override
             public void onClick(View v) {
-                if (categoryTitleText.getText() == ""){
+                if (categoryTitleText.getText() == "" && contentFragmentManager.findFragmentById(R.id.content_framecate) instanceof SavedReadFragment){
                     SavedReadFragment.showDeleteDialog();
                 }
-                if (categoryTitleText.getText() == ""){
+                if (categoryTitleText.getText() == "" && contentFragmentManager.findFragmentById(R.id.content_framecate) instanceof SavedArticlesFragment){
                     SavedArticlesFragment.showDeleteDialog();
                 }
             }
@@ -268,8 +268,12 @@ public class HomeActivity extends extMenu {
                     fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
                 } else {
                     ArticleDetailFragment viewArcFragment = new ArticleDetailFragment();
+                    viewArcFragment.setArticle(new com.minotec.docbao.model.Article());
+                    viewArcFragment.getArticleData().id = StartActivity.articleId;
+                    viewArcFragment.getArticleData().title = StartActivity.articleTitle;
 
                     viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + StartActivity.articleId);
+                    currentArticle = new IndexedArticle(StartActivity.articleTitle, com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + StartActivity.articleId, "", "");
                     categoryTitleText.setText("");
 
                     fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
@@ -421,6 +425,9 @@ public class HomeActivity extends extMenu {
                                     fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
                                 }else {
                                     ArticleDetailFragment viewArcFragment = new ArticleDetailFragment();
+                                    viewArcFragment.setArticle(new com.minotec.docbao.model.Article());
+                                    viewArcFragment.getArticleData().id = postId;
+                                    viewArcFragment.getArticleData().title = title;
                                     viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + postId);
                                     categoryTitleText.setText("");
 
@@ -525,7 +532,7 @@ public class HomeActivity extends extMenu {
                 }
                 else
                 {
-                   ArticleDetailFragment artFrag = (ArticleDetailFragment)getSupportFragmentManager().findFragmentByTag("viewArcFragment");
+                   ArticleDetailFragment artFrag = (ArticleDetailFragment)getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if (index == 0){
                  
                 if (artFrag != null)

@@ -528,6 +528,7 @@ public class StartActivity extends AppCompatActivity {
                     // give length 8, with indices 0 to 4 filled and the first slot holding the
                     // last feed item.
                     videoItems = new Article[feedItems.size() + 3];
+                    extraItems = new Article[feedItems.size()];
                     int k = 0;
                     for (int i = feedItems.size() - 1; i >= 0; i--) {
                         String thumb = "";
@@ -543,6 +544,8 @@ public class StartActivity extends AppCompatActivity {
                         article.thumb = thumb;
                         article.images = thumb;
                         article.site = feedItems.get(i).getLink().toString();
+                        article.id = article.site;
+                        extraItems[i] = article;
                         videoItems[k] = article;
                         k++;
                     }

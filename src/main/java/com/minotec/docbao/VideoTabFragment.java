@@ -238,6 +238,7 @@ public class VideoTabFragment extends BaseFragment {
                     newsArticle.thumb = description;
                     newsArticle.images = description;
                     newsArticle.site = items.get(i).getLink().toString();
+                    newsArticle.id = newsArticle.site;
                     extraitems[i] = newsArticle;
                 }
                 displayArticles(extraitems, true);

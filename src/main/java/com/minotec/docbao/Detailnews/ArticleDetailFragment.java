@@ -330,7 +330,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                         time = time.replace("6", "2");
                                         time = time.replace("7", "3");
                                         time = time.replace("8", "4");
-                                        source.setText(article.source + "  -  " + time);
+                                        source.setText(time);
                                     } else {
                                         String time = AppUtils.formatTimeAgo(date);
                                         time = time.replace("-", "");
@@ -497,11 +497,8 @@ public class ArticleDetailFragment extends BaseFragment {
                     lastPosition = spanned.getSpanEnd(span);
                 }
             }
-            // The trailing text runs from the end of the last image to length() - 1, so the final
-            // character of the spanned text is dropped. For empty input the end is -1 and
-            // subSequence throws. The outer catch then skips the layout, but the article is still
-            // saved below.
-            items.add(new SpannableStringBuilder(spanned.subSequence(lastPosition, spanned.length() - 1)));
+            // The trailing text runs from the end of the last image to the end of the text.
+            items.add(new SpannableStringBuilder(spanned.subSequence(lastPosition, spanned.length())));
             LinearLayout viewArcParent = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
             viewArcParent.removeAllViews();
             try {

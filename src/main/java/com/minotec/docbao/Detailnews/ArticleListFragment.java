@@ -99,10 +99,11 @@ public class ArticleListFragment extends BaseFragment {
                 Collections.addAll(pendingArticles,resultArcs);
                 listView.setSelection(0);
             } else {
-                for (Article a : arcs) {
-                    articles.add(0, a);
-                    pendingArticles.add(0, a);
-                }
+                // The new articles go on top in the order received; the rows are rebuilt, since
+                // buildRows only appends.
+                articles.addAll(0, arcs);
+                rows.clear();
+                pendingArticles.addAll(articles);
             }
             // The first message means nothing new arrived; the second means the list changed.
             if (arcs.size()==0){

@@ -94,12 +94,11 @@ public class ArticleListFragment2 extends BaseFragment {
                 Collections.addAll(this.pendingArticles, resultArcs);
                 articleList.setSelection(0);
             } else {
-                // Inserting each item at index 0 puts the fresh items at the front in the reverse
-                // of their response order.
-                for (Article a : freshData) {
-                    articles.add(0, a);
-                    pendingArticles.add(0, a);
-                }
+                // The fresh items go on top in their response order; the rows are rebuilt, since
+                // groupIntoRows only appends.
+                articles.addAll(0, freshData);
+                articleRows.clear();
+                pendingArticles.addAll(articles);
             }
             if (freshData.size() == 0) {
                 showMessage("Chưa có Đề Xuất hơn");

@@ -99,12 +99,11 @@ public class ArticleListFragment3 extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
             } else {
-                // Each article is inserted at index 0, so the batch ends up reversed: new [A, B,
-                // C] sits as C, B, A ahead of the older ones.
-                for (Article arc : newArticles) {
-                    articles.add(0, arc);
-                    pendingArticles.add(0, arc);
-                }
+                // The new articles go on top in the order received; the rows are rebuilt, since
+                // buildDisplayItems only appends.
+                articles.addAll(0, newArticles);
+                displayItems.clear();
+                pendingArticles.addAll(articles);
             }
 
             if (newArticles.size() == 0) {
@@ -155,7 +154,8 @@ public class ArticleListFragment3 extends BaseFragment {
                     newArticles.add(arc);
                 }
             }
-            if (newArticles.size() == 50) {
+            // The first fill (nothing shown yet) is a whole new feed too, whatever its size.
+            if (newArticles.size() == 50 || articles.isEmpty()) {
                 AppUtils.log("50");
                 articles.clear();
                 pendingArticles.clear();

@@ -123,12 +123,11 @@ public class ArticleListFragment4 extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
             } else {
-                // Each insert at index 0 pushes earlier ones down, so the new articles end up in
-                // reverse of their fetched order.
-                for (Article newArt : newArticles) {
-                    articles.add(0, newArt);
-                    pendingArticles.add(0, newArt);
-                }
+                // The new articles go on top in their fetched order; the groups are rebuilt, since
+                // groupPendingArticles only appends.
+                articles.addAll(0, newArticles);
+                articleGroups.clear();
+                pendingArticles.addAll(articles);
             }
 
             if (newArticles.size() == 0) {
@@ -205,8 +204,8 @@ public class ArticleListFragment4 extends BaseFragment {
 
 
             // Here the full reset happens at 20 or more unseen ids, not exactly 20 as in
-            // updateArticles.
-            if (newArticles.size()  >= 20) { // reset all
+            // updateArticles, and on the first fill (nothing shown yet) whatever its size.
+            if (newArticles.size()  >= 20 || articles.isEmpty()) { // reset all
                 articles.clear();
                 pendingArticles.clear();
                 articleGroups.clear();
@@ -335,6 +334,8 @@ public class ArticleListFragment4 extends BaseFragment {
     public void loadPopularArticles() {
         try {
             listPosition = 0;
+            // Page 1 is fetched here and LoadMoreCallback counts it, so the next scroll asks for 2.
+            pageNumber = 0;
             articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, articleGroups);
             String listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
             DataDownloader.DownloadListener callback = new LoadMoreCallback();

@@ -121,12 +121,11 @@ public class ArticleListFragment5 extends BaseFragment {
                 Collections.addAll(pendingArticles, resultArcs);
                 articleListView.setSelection(0);
             } else {
-                // Each new article is inserted at index 0, so their order is reversed: new A, B
-                // ends up as B, A, followed by the older articles.
-                for (Article a : tmpArr) {
-                    articles.add(0, a);
-                    pendingArticles.add(0, a);
-                }
+                // The new articles go on top in their received order, followed by the older ones;
+                // the rows are rebuilt, since buildDisplayItems only appends.
+                articles.addAll(0, tmpArr);
+                displayItems.clear();
+                pendingArticles.addAll(articles);
             }
             // The first message is shown when the refresh brought nothing new, the second
             // otherwise.

@@ -125,12 +125,11 @@ public class HotArticleFragment extends BaseFragment {
                 Collections.addAll(this.allArticles, arcs);
                 Collections.addAll(this.pendingArticles, arcs);
             } else {
-                // Each new article is inserted at index 0 in turn, so the batch ends up reversed
-                // at the front; new [A, B] gives allArticles [B, A, ...].
-                for(Article article: newArticles) {
-                    allArticles.add(0, article);
-                    pendingArticles.add(0, article);
-                }
+                // The new articles go on top in their received order; the rows are rebuilt, since
+                // buildDisplayItems only appends.
+                allArticles.addAll(0, newArticles);
+                displayItems.clear();
+                pendingArticles.addAll(allArticles);
 
             }
 

@@ -418,6 +418,7 @@ public class NewsDetailFragment extends BaseFragment {
         articleWebView.getSettings().setJavaScriptEnabled(true);
 
         articleWebView.addJavascriptInterface(new JsBridge(), "AndroidApp");
+        AdBlocker.loadBlockListAsync(getActivity());
 
         articleWebView.setWebViewClient(new WebViewClient() {
             private Map<String, Boolean> loadedUrls = new HashMap<>();

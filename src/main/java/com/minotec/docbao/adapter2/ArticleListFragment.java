@@ -154,7 +154,7 @@ public class ArticleListFragment extends BaseFragment {
 
     private void loadFirstPage() {
         // Always asks for page 1; later pages use pageNumber, which the callbacks advance.
-        String url = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + 1;
+        String url = currentUrl = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + 1;
         AppUtils.log("url moi :" + url);
         articleLoader = new ArticleJsonRequest(fragmentTag, url, new FirstPageCallback());
         articleLoader.execute();
@@ -276,7 +276,7 @@ public class ArticleListFragment extends BaseFragment {
 
     public void reloadArticles() {
         try {
-            // Refetches currentUrl, which is page 1 of the initial category.
+            // Refetches currentUrl, which is page 1 of the selected category.
             articleLoader = new ArticleJsonRequest(fragmentTag, currentUrl, new RefreshCallback());
             articleLoader.execute();
         } catch (Exception e) {

@@ -42,14 +42,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the hot-article feed. Two parallel models are kept: Article lists, filled by
- * pull-to-refresh through handleArticles, and ArticleItem lists, filled by page loads through
+ * Shows the hot-article feed. Two parallel models are kept: Article lists, filled through
+ * handleArticles, and ArticleItem lists, filled by page loads and pull-to-refresh through
  * handleLoadedArticles. The adapter is bound only to displayGroups, not to articleGroups.
  */
 public class HotArticleFragment extends BaseFragment {
     /**
-     * These fields are static, so every instance shares them. pageNumber is never reset in this
-     * class, so a new instance continues from the last page requested.
+     * These fields are static, so every instance shares them. pageNumber is reset to 1 when an
+     * instance builds its adapter.
      */
     public static int scrollMarker = 0;
     public static int pageNumber = 1;
@@ -116,16 +116,15 @@ public class HotArticleFragment extends BaseFragment {
     }
 
     /**
-     * Merges results by id. On refresh, ids are checked against articles; otherwise they are
-     * checked against loadedArticles. Duplicates inside one results array are not checked against
-     * each other. A null results array throws in the for-each.
+     * Merges results by id, checked against loadedArticles. Duplicates inside one results array
+     * are not checked against each other. A null results array throws in the for-each.
      */
     private void handleLoadedArticles(ArticleItem[] results, boolean isOnRefresh) {
         if (isOnRefresh) {
             ArrayList<ArticleItem> newArticles = new ArrayList<ArticleItem>();
             for (ArticleItem b : results) {
                 boolean isExist = false;
-                for (Article a : articles) {
+                for (ArticleItem a : loadedArticles) {
                     if (b.id.compareTo(a.id) == 0) {
                         isExist = true;
                         break;
@@ -232,6 +231,7 @@ public class HotArticleFragment extends BaseFragment {
      */
     private void initAdapter() {
         scrollMarker = 0;
+        pageNumber = 1;
         articleAdapter = new ArticleListAdapter2(getActivity().getApplicationContext(),
                 getActivity().getSupportFragmentManager(),
                 R.layout.firt_activity,
@@ -338,12 +338,12 @@ public class HotArticleFragment extends BaseFragment {
     }
 
     /**
-     * This is the pull-to-refresh path. It fetches baseUrl and merges the result as a refresh.
+     * This is the pull-to-refresh path. It fetches page 1 of FeedState.pageId and merges the
+     * result as a refresh.
      */
     public void loadArticles() {
         try {
-            articleLoader = new ArticleJsonRequest(fragmentName, baseUrl, new ArticleLoadCallback());
-            articleLoader.execute();
+            new PageLoader(new ArticleLoadCallback()).loadPage(FeedState.pageId, "1");
         } catch (Exception e) {
             restartApplication();
         }
@@ -376,12 +376,12 @@ public class HotArticleFragment extends BaseFragment {
 
             // Declared final so the anonymous Runnable can capture it. The spinner is stopped
             // before the merge.
-            final Article[] loaded = (Article[]) data;
+            final ArticleItem[] loaded = (ArticleItem[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(false);
-                    handleArticles(loaded, true);
+                    handleLoadedArticles(loaded, true);
                 }
             });
         }

@@ -91,6 +91,7 @@ public class LocalCategoryFragment extends Fragment
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
 		applyBackgroundColor();
+		loadArticleList();
 		return rootView;
 	}
 	/**

@@ -124,7 +124,7 @@ public class LocalCategoryListFragment extends Fragment
 		for(String id1: ids)
 		{
 			// The title fills both text slots, and no image link is given.
-			categories.add(new DragCatItem("", 1, titles[i], titles[i], 0));
+			categories.add(new DragCatItem("", 1, titles[i], titles[i], i));
 			i++;
 		}
 		adapter = new LocalCategoryAdapter(context, categories);
@@ -208,8 +208,8 @@ public class LocalCategoryListFragment extends Fragment
 
 		public OpenCategoryTask(int positiont) {
 			index = positiont;
-			// categoryId holds the item's numeric id, while the opened fragment receives the grid
-			// position.
+			// categoryId holds the item's numeric id, its region index, which the opened fragment
+			// receives.
 			categoryId = categories.get(positiont).getId();
 			categoryName = categories.get(index).getTitle();
 			AppUtils.log(categoryName);
@@ -222,7 +222,7 @@ public class LocalCategoryListFragment extends Fragment
 		protected Void doInBackground(Void... params) {
 			if (AppUtils.isNetworkAvailable(getContext())) {
 				ArticleListFragment articleListFragment = new ArticleListFragment();
-				articleListFragment.selectedCategory = index;
+				articleListFragment.selectedCategory = categories.get(index).getId();
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.content_framecatediaphuong, articleListFragment, "mainFragment").commit();
 				activity.runOnUiThread(new Runnable() {

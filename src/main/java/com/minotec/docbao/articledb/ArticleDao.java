@@ -69,8 +69,8 @@ public class ArticleDao {
 		// order in EntryContract.SQL_CREATE_ENTRIES.
 		String sql = "select * from "+EntryContract.EntryColumns.TABLE_NAME +" order by _id desc";
 		Cursor cur = db.rawQuery(sql, null);
-		while (cur.moveToNext()){
-			try {
+		try {
+			while (cur.moveToNext()){
 				Article mArticle = new Article();
 				mArticle.id = cur.getString(1);
 				mArticle.source = cur.getString(2);
@@ -84,9 +84,9 @@ public class ArticleDao {
 				mArticle.nextPage = cur.getString(10);
 				mArticle.content = cur.getString(11);
 				list.add(mArticle);
-			}finally {
-				db.close();
 			}
+		}finally {
+			db.close();
 		}
 		return list;
 	}

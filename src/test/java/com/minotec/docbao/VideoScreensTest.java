@@ -1,0 +1,336 @@
+package com.minotec.docbao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.minotec.docbao.Detailnews.ArcVideoFragment;
+import com.minotec.docbao.Detailnews.ArticleListFragment6;
+import com.minotec.docbao.Detailnews.ArticleViewFragment;
+import com.minotec.docbao.Detailnews.NewsDetailFragment;
+import com.minotec.docbao.Detailnews.ViewArcVideoFragment;
+import com.minotec.docbao.Detailnews.YoutubeNewsFragment;
+import com.minotec.docbao.model.ArticleList;
+import com.minotec.docbao.rss.FeedItem;
+import com.minotec.docbao.rss.RssParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/** The video screens: video lists, video and live pages, YouTube list and page, the RSS feed. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+    static final String SORRY = "Videos hiện đang điều chỉnh, vui lòng quay lại sau !";
+    TestServer server;
+    HomeActivity home;
+
+    /** n videos v1..vn, v1 the oldest. */
+    static String videos(int n) {
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 1; i <= n; i++)
+            sb.append(i > 1 ? "," : "").append("{\"id\":\"v" + i + "\",\"title\":\"Video số " + i + "\",\"images\":\"http://news.example/images/v"
+                    + i + ".jpg\",\"thumb\":\"http://news.example/images/v" + i + ".jpg\",\"site\":\"http://news.example/video/v" + i
+                    + "\",\"source\":\"24h\",\"publishedDate\":\"2025-12-16 08:" + String.format("%02d", i) + ":00\"}");
+        return sb.append("]").toString();
+    }
+
+    /** n YouTube results for query q, ids yt1..ytn. */
+    static String youtube(int n, String q, int from) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = from; i < from + n; i++)
+            sb.append(",{\"videoId\":\"yt" + i + "\",\"title\":\"Bàn thắng đẹp số " + i + "\",\"description\":\"\",\"channelTitle\":\"Kênh "
+                    + i + "\",\"publishedAt\":\"2025-12-15T20:00:00Z\",\"thumb\":\"http://news.example/yt/" + i + ".jpg\",\"q\":[\"" + q + "\"]}");
+        return sb.toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start().put("articles.json", TestServer.articles(30)).put("videos.json", videos(20))
+                .put("youtube.json", "[" + youtube(60, "the thao bong da", 1).substring(1) + youtube(3, "ban tin 24h", 100) + "]");
+        StartActivity.filterValue = StartActivity.currentSection = VideoTabFragment.category = "";
+        StartActivity.videoItems = StartActivity.extraItems = null;
+        Arrays.fill(StartActivity.extraConfig, null);
+        VideoTabFragment.articles.clear();
+        ArticleListFragment6.loadedArticles.clear();
+        Arrays.fill(ListArticleFragment.jokeLines, null);
+        Field hosts = AdBlocker.class.getDeclaredField("blockedHosts");
+        hosts.setAccessible(true);
+        ((Set<?>) hosts.get(null)).clear();
+        StartActivity start = StartJobTest.launch();
+        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null && StartActivity.recentLoaded
+                && StartActivity.popularLoaded && StartActivity.extraItems != null));
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    <T extends Fragment> T add(T f) {
+        home.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, f).commitNow();
+        return f;
+    }
+
+    /** The video page as HomePagerAdapter builds it, after its delayed first load. */
+    Fragment videoPage() {
+        Fragment f = add(HomeActivity.homePagerAdapter.getItem(3));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return f;
+    }
+
+    static ListView list(Fragment f) {
+        return f.getView().findViewById(R.id.listArticles);
+    }
+
+    static String title(ListView list, int row) {
+        return ((ArticleList) list.getAdapter().getItem(row)).articles.get(0).title;
+    }
+
+    Fragment opened() {
+        ShadowLooper.idleMainLooper();
+        return home.getSupportFragmentManager().findFragmentByTag("viewArcFragment");
+    }
+
+    static List<String> relatedShown(Fragment f) throws Exception {
+        ViewGroup related = f.getView().findViewById(R.id.viewrelay);
+        assertTrue(TestServer.waitFor(() -> related.getChildCount() > 0));
+        return TestServer.texts(related);
+    }
+
+    /** The WebView inside HihiWebView90's layout, which the page adds into its "wvan". */
+    static WebView html5View(Fragment f) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.wvan)).getChildAt(0);
+        return (WebView) ((ViewGroup) layout.findViewById(R.id.main_content)).getChildAt(0);
+    }
+
+    @Test
+    public void videoPageShowsClipHotThenSwitchesTabs() throws Exception {
+        Fragment page = videoPage();
+        assertTrue(page instanceof VideoTabFragment);
+        ListView list = list(page);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("Video số 20", title(list, 0));
+        assertTrue(TestServer.texts(list).contains("Tue, 16 Dec 2025 08:20"));
+
+        page.getView().findViewById(R.id.fbongda).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        page.getView().findViewById(R.id.ftonghop).performClick();
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 20));
+        assertEquals("Video số 19", title(list, 1));
+        assertEquals(Color.WHITE, ((ColorDrawable) page.getView().findViewById(R.id.ftonghop).getBackground()).getColor());
+    }
+
+    @Test
+    public void videoRowOpensItsPageAndPlaysTheMediaUrl() throws Exception {
+        list(videoPage()).getChildAt(1).performClick();
+        NewsDetailFragment page = (NewsDetailFragment) opened();
+        assertEquals("Video số 19", NewsDetailFragment.titleView.getText().toString());
+        WebView web = NewsDetailFragment.articleWebView;
+        assertEquals("http://news.example/video/v19", shadowOf(web).getLastLoadedUrl());
+        assertEquals(6, relatedShown(page).size() / 2);
+        assertTrue(TestServer.waitFor(() -> AdBlocker.isBlockedUrl("https://doubleclick.net/")));
+        assertNotNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://ad.doubleclick.net/x.js"));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://news.example/video/v19");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("window.AndroidApp.remailcom(mail);})()"));
+        NewsDetailFragment.JsBridge bridge = (NewsDetailFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidApp");
+        bridge.remailcom("x");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(page.videoView).getVideoURIString());
+        bridge.remailcom("http://news.example/video/v19.m3u8");
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://news.example/video/v19.mp4", shadowOf(page.videoView).getVideoURIString());
+        assertTrue(page.videoView.isPlaying());
+    }
+
+    @Test
+    public void highlightPageOpensLiveEntryAndRefusesBrokenOne() throws Exception {
+        StartActivity.filterValue = "highlight";
+        StartActivity.extraConfig[0] = "http://news.example/images/h1.jpg@@@Trực tiếp: Việt Nam - Thái Lan@@@@@@http://news.example/video/v7@@@Bóng đá@@@Trực tiếp";
+        StartActivity.extraConfig[1] = "http://news.example/images/h2.jpg@@@Clip lỗi@@@@@@#@@@Bóng đá@@@08:00";
+        Fragment page = videoPage();
+        assertTrue(page instanceof HighlightVideoFragment);
+        ListView list = list(page);
+        // 20 feed videos and the two entries in the feed's spare slots; the third spare slot stays empty
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals("Clip lỗi", title(list, 0));
+        assertEquals("Trực tiếp: Việt Nam - Thái Lan", title(list, 1));
+        assertEquals("Video số 20", title(list, 2));
+
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(SORRY, ShadowToast.getTextOfLatestToast());
+        assertNull(opened());
+
+        list.getChildAt(1).performClick();
+        ArticleViewFragment live = (ArticleViewFragment) opened();
+        assertEquals("Trực tiếp: Việt Nam - Thái Lan", ArticleViewFragment.titleView.getText().toString());
+        assertEquals("http://news.example/video/v7", shadowOf(html5View(live)).getLastLoadedUrl());
+        assertEquals(6, relatedShown(live).size() / 2);
+    }
+
+    @Test
+    public void pagedVideoListLoadsMoreOnScroll() throws Exception {
+        server.put("videos.json", videos(25));
+        // nothing in the app creates this list: hosted as a page of the home screen
+        ArticleListFragment6 page = add(new ArticleListFragment6());
+        ListView list = list(page);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 20));
+        assertEquals("Video số 1", title(list, 0));
+        list.setSelection(19);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 25));
+        assertEquals("Video số 25", title(list, 24));
+    }
+
+    @Test
+    public void tipsFragmentKeepsFirst14Lines() throws Exception {
+        StringBuilder tips = new StringBuilder();
+        for (int i = 1; i <= 16; i++) tips.append("Mẹo " + i + "@@@Đời sống\n");
+        server.put("tips.txt", tips.toString());
+        // nothing in the app creates this list: hosted as a page of the home screen
+        add(new ListArticleFragment());
+        assertTrue(TestServer.waitFor(() -> ListArticleFragment.jokeLines[13] != null));
+        assertEquals("Mẹo 1@@@Đời sống", ListArticleFragment.jokeLines[0]);
+        assertEquals("Mẹo 14@@@Đời sống", ListArticleFragment.jokeLines[13]);
+        assertNull(ListArticleFragment.jokeLines[14]);
+    }
+
+    @Test
+    public void youtubeListKeepsTabAndPagesByToken() throws Exception {
+        AppUtils.putString(home, "tab", "3");
+        // nothing in the app creates this list: hosted as a page of the home screen
+        YoutubeNewsFragment page = add(new YoutubeNewsFragment());
+        ListView list = list(page);
+        assertEquals(4, YoutubeNewsFragment.category);
+        assertEquals(Color.WHITE, ((ColorDrawable) page.lawTab.getBackground()).getColor());
+        // the first page's address is hidden, so it brings nothing
+        assertEquals(0, list.getAdapter().getCount());
+        page.loadNextPage("");
+        assertEquals(3, list.getAdapter().getCount());
+
+        page.sportsTab.performClick();
+        assertEquals("1", AppUtils.getPreference(home, "tab"));
+        assertEquals(1, YoutubeNewsFragment.category);
+        assertEquals(0, list.getAdapter().getCount());
+        page.loadNextPage("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(50, list.getAdapter().getCount());
+        assertEquals("Bàn thắng đẹp số 1", title(list, 0));
+        assertTrue(TestServer.texts(list).contains("Kênh 1 - 2025-12-15"));
+        list.setSelection(49);
+        ShadowLooper.idleMainLooper();
+        assertEquals(60, list.getAdapter().getCount());
+        assertEquals("Bàn thắng đẹp số 60", title(list, 59));
+    }
+
+    @Test
+    public void youtubeRowOpensThumbnailThatStartsThePlayer() throws Exception {
+        StartActivity.currentSection = "you";
+        AppUtils.putString(home, "tab", "1");
+        YoutubeNewsFragment list = add(new YoutubeNewsFragment());
+        list.loadNextPage("");
+        ShadowLooper.idleMainLooper();
+        list(list).getChildAt(1).performClick();
+        ArcVideoFragment page = (ArcVideoFragment) opened();
+        assertEquals("Bàn thắng đẹp số 2", ArcVideoFragment.titleView.getText().toString());
+        assertEquals(4, relatedShown(page).size() / 2);
+        ShadowLooper.idleMainLooper();
+        page.thumbnailView.performClick();
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertTrue(player.getDataString().endsWith("yt2"));
+    }
+
+    @Test
+    public void html5VideoPageBlocksAdsAndTrimsClipHotPages() throws Exception {
+        videoPage();
+        assertEquals("vn", VideoTabFragment.category);
+        // nothing in the app creates this page: hosted in the home screen
+        ViewArcVideoFragment page = new ViewArcVideoFragment();
+        page.setVideoUrl("http://news.example/video/v3");
+        add(page);
+        WebView web = html5View(page);
+        assertEquals("http://news.example/video/v3", shadowOf(web).getLastLoadedUrl());
+        assertEquals(home.getResources().getDisplayMetrics().heightPixels, ((View) web.getParent().getParent()).getLayoutParams().height);
+        assertEquals(4, relatedShown(page).size() / 2);
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://news.example/video/v3");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("getElementById('footer').remove()"));
+        assertEquals(View.GONE, ViewArcVideoFragment.progressBar.getVisibility());
+        assertEquals(View.GONE, ViewArcVideoFragment.cheView.getVisibility());
+        assertTrue(TestServer.waitFor(() -> AdBlocker.isBlockedUrl("https://doubleclick.net/x")));
+        assertNotNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "https://ad.doubleclick.net/x.js"));
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://news.example/video/v3.mp4"));
+    }
+
+    @Test
+    public void testActivityLoadsFeedOrShowsTheError() throws Exception {
+        Robolectric.buildActivity(TestActivity.class).setup();
+        assertTrue(TestServer.waitFor(() -> ShadowLog.getLogsForTag("docbao").stream().anyMatch(l -> l.msg.equals("20---size"))));
+        server.stop();
+        server = null;
+        Robolectric.buildActivity(TestActivity.class).setup();
+        assertTrue(TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Exception")));
+    }
+
+    @Test
+    public void rssFeedFillsVideoArraysWithIdsSoAReopenedPageShows() throws Exception {
+        List<FeedItem> items = new RssParser("https://cdn.24h.com.vn/upload/rss/video.rss", null).parse();
+        assertEquals(20, items.size());
+        assertEquals("Video số 20", items.get(0).getTitle());
+        assertEquals("http://news.example/video/v20", items.get(0).getLink().toString());
+        assertEquals("Tue, 16 Dec 2025 08:20:00 +0700", items.get(0).getPubDate());
+        assertTrue(items.get(0).getDescription().contains("src='http://news.example/images/v20.jpg'"));
+        // start keeps the feed twice: newest first for clip hot, oldest first with three spare slots
+        assertEquals(20, StartActivity.extraItems.length);
+        assertEquals("http://news.example/images/v20.jpg", StartActivity.extraItems[0].thumb);
+        assertEquals("http://news.example/video/v20", StartActivity.extraItems[0].id);
+        assertEquals(23, StartActivity.videoItems.length);
+        assertEquals("Video số 1", StartActivity.videoItems[0].title);
+        assertNull(StartActivity.videoItems[20]);
+
+        Fragment first = videoPage();
+        home.getSupportFragmentManager().beginTransaction().remove(first).commitNow();
+        Fragment again = videoPage();
+        assertEquals(20, list(again).getAdapter().getCount());
+    }
+
+    @Test
+    public void blockListCoversListedHostsAndTheirSubdomainsOnly() throws Exception {
+        AdBlocker.loadBlockListAsync(home);
+        assertTrue(TestServer.waitFor(() -> AdBlocker.isBlockedUrl("http://adnxs.com/")));
+        assertTrue(AdBlocker.isBlockedUrl("https://pagead2.googlesyndication.com/pagead/show_ads.js"));
+        assertTrue(AdBlocker.isBlockedUrl("https://x.y.doubleclick.net/ad?id=1"));
+        assertFalse(AdBlocker.isBlockedUrl("https://google.com/"));
+        assertFalse(AdBlocker.isBlockedUrl("https://notdoubleclick.net/"));
+        assertFalse(AdBlocker.isBlockedUrl("not a url"));
+        assertEquals(0, AdBlocker.emptyResponse().getData().available());
+    }
+}
