@@ -171,7 +171,7 @@ public class CategoriesTest {
         assertEquals("drawable://2131230824", CategoryListFragment.adapter.getItem(11).getImageUrl());
 
         tap(grid, 1);
-        View list = page.getView().findViewById(R.id.content_framecate);
+        View list = home.findViewById(R.id.content_framecate);
         assertTrue(TestServer.waitFor(() -> TestServer.texts(list).contains("Tin số 22")));
         assertFalse(TestServer.texts(list).contains("Tin số 24"));
         assertEquals("Thế giới", HomeActivity.categoryTitleText.getText().toString());

@@ -63,7 +63,7 @@ public class ReadingTest {
         if (server != null) server.stop();
     }
 
-    /** Article id in category 1, sourced or not, published age ms ago (hours apart by id, older ids first). */
+    /** Article id ("Bài id") of category 1, with or without a source, published age ms ago. */
     static String art(int id, String source, long age, String body) {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - age));
         return "{\"id\":\"" + id + "\",\"catid\":\"1\",\"slug\":\"ha-noi\",\"site_id\":\"s1\",\"hot\":true,\"title\":\"Bài " + id + "\""
@@ -106,13 +106,15 @@ public class ReadingTest {
 
     /** The reader shown on top, once its body is laid out. */
     ArticleDetailFragment shown() throws Exception {
-        assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ArticleDetailFragment
-                && body(home.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getChildCount() > 0));
+        assertTrue(TestServer.waitFor(() -> {
+            Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return f instanceof ArticleDetailFragment && f.getView() != null && body(f).getChildCount() > 0;
+        }));
         return (ArticleDetailFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     static ViewGroup body(Fragment f) {
-        return f.getView() == null ? null : (ViewGroup) f.getView().findViewById(R.id.viewArcParent);
+        return f.getView().findViewById(R.id.viewArcParent);
     }
 
     static ViewGroup related(Fragment f) {
@@ -133,12 +135,19 @@ public class ReadingTest {
         return out;
     }
 
+    Fragment list(String tag) throws Exception {
+        assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null));
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     /** Confirms the only delete dialog the refresh icon shows. */
     void clearShownList() {
         int before = ShadowDialog.getShownDialogs().size();
         home.findViewById(R.id.iconrefresh).performClick();
         assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static int listCount(Fragment f) {
@@ -190,10 +199,8 @@ public class ReadingTest {
         HomeActivity.contentTabBar.setModelIndex(0);
         assertEquals("Tin đã được lưu !", ShadowToast.getTextOfLatestToast());
         HomeActivity.contentTabBar.setModelIndex(0);
-        HomeActivity.openSavedArticles();
-        assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("listSavedArcFragment") != null
-                && home.getSupportFragmentManager().findFragmentByTag("listSavedArcFragment").getView() != null));
-        Fragment saved = home.getSupportFragmentManager().findFragmentByTag("listSavedArcFragment");
+        home.findViewById(R.id.Re3).performClick();
+        Fragment saved = list("listSavedArcFragment");
         assertEquals(1, listCount(saved));
         assertTrue(TestServer.texts(saved.getView()).contains("Bài 20"));
         clearShownList();
@@ -208,10 +215,8 @@ public class ReadingTest {
         assertTrue(TestServer.waitFor(() -> related(first).getChildCount() == 11));
         related(first).getChildAt(5).performClick();
         shown();
-        HomeActivity.openHistory();
-        assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("listHistoryArcFragment") != null
-                && home.getSupportFragmentManager().findFragmentByTag("listHistoryArcFragment").getView() != null));
-        Fragment history = home.getSupportFragmentManager().findFragmentByTag("listHistoryArcFragment");
+        home.findViewById(R.id.Reee).performClick();
+        Fragment history = list("listHistoryArcFragment");
         List<String> texts = TestServer.texts(history.getView());
         assertTrue(texts.toString(), texts.indexOf("Bài 19") >= 0 && texts.indexOf("Bài 19") < texts.indexOf("Bài 20"));
         // a row opens the article again (under another tag): the bottom bar saves that one
@@ -296,16 +301,19 @@ public class ReadingTest {
         home.getSupportFragmentManager().popBackStackImmediate();
         openFromHome("Bài 20");
         assertEquals(1, ArticleDao.getInstance().getAllArticles().size());
+        // a history larger than one 2 MB cursor window
+        ArticleDao dao = ArticleDao.getInstance();
         StringBuilder big = new StringBuilder();
-        while (big.length() < 100_000) big.append("<p>Đoạn văn dài.</p>");
-        for (int i = 0; i < 30; i++) {
+        while (big.length() < 100_000) big.append("abcde");
+        for (int i = 0; i < 40; i++) {
             Article a = new Article();
             a.id = "b" + i;
             a.content = big.toString();
-            ArticleDao.getInstance().insertArticle(a);
+            dao.insertArticle(a);
         }
-        List<Article> all = ArticleDao.getInstance().getAllArticles();
-        assertEquals(31, all.size());
-        assertEquals("b29", all.get(0).id);
+        List<Article> all = dao.getAllArticles();
+        assertEquals(41, all.size());
+        assertEquals("b39", all.get(0).id);
+        assertEquals("20", all.get(40).id);
     }
 }

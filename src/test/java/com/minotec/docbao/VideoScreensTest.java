@@ -90,6 +90,7 @@ public class VideoScreensTest {
 
     @After
     public void tearDown() {
+        StartActivity.filterValue = StartActivity.currentSection = VideoTabFragment.category = "";
         if (server != null) server.stop();
     }
 
