@@ -1,3 +1,19 @@
+/*
+ * Stand-in (GUIDE Decision 5) for the hosts the app reads and that can't be had here: the news API
+ * behind com.balysv.materialmenu.c_2 / MaterialMenuView.b (news.example: api.php, /api/hot,
+ * /<slug>/page/<n>, get_noi_dung_tin_new, media/videos, video pages), the press-site
+ * list and its article feed (newsportal.example/api/bao, POST api.newsreader.example and
+ * newsfeed.example /api/tin-tuc), the config text (news-config.example), the tips text
+ * (tips.example), the 24h video RSS (cdn.24h.com.vn), the YouTube Data API v3 search
+ * (www.googleapis.com) and every *.png/*.jpg image on them (a PNG drawn here).
+ * Every answer is computed from the files of the data folder it is given (articles.json,
+ * videos.json, sites.json, youtube.json, config.txt, tips.txt; see stubs/data/README.md).
+ * It binds port 80 (HTTP) and 443 (HTTPS) on the address the hosts file gives news.example
+ * (127.0.0.1 in stubs/hosts); the host names reach it through
+ * -Djdk.net.hosts.file=stubs/hosts. For HTTPS it makes a self-signed certificate for HOSTS
+ * (keytool, cached in java.io.tmpdir) and makes the JVM trust it: default SSLContext,
+ * HttpsURLConnection's default socket factory and javax.net.ssl.trustStore (JDK cacerts + it).
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -49,26 +65,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * Stand-in (GUIDE Decision 5) for the hosts the app reads and that can't be had here: the news API
- * behind com.balysv.materialmenu.c_2 / MaterialMenuView.b (news.example: api.php, /api/hot,
- * /&lt;slug&gt;/page/&lt;n&gt;, get_noi_dung_tin_new, media/videos, video pages), the press-site
- * list and its article feed (newsportal.example/api/bao, POST api.newsreader.example and
- * newsfeed.example /api/tin-tuc), the config text (news-config.example), the tips text
- * (tips.example), the 24h video RSS (cdn.24h.com.vn), the YouTube Data API v3 search
- * (www.googleapis.com) and every *.png/*.jpg image on them (a PNG drawn here).
- * Every answer is computed from the files of the data folder it is given (articles.json,
- * videos.json, sites.json, youtube.json, config.txt, tips.txt; see stubs/data/README.md).
- * It binds port 80 (HTTP) and 443 (HTTPS) on the address the hosts file gives news.example
- * (127.0.0.1 in stubs/hosts); the host names reach it through
- * -Djdk.net.hosts.file=stubs/hosts. For HTTPS it makes a self-signed certificate for HOSTS
- * (keytool, cached in java.io.tmpdir) and makes the JVM trust it: default SSLContext,
- * HttpsURLConnection's default socket factory and javax.net.ssl.trustStore (JDK cacerts + it).
- */
 public class NewsServer {
     public static final String[] HOSTS = {"news.example", "newsportal.example", "api.newsreader.example",
             "newsfeed.example", "news-config.example", "cdn.24h.com.vn", "tips.example", "images.example",
-            "www.googleapis.com", "www.youtube.com", "localhost"};
+            "www.googleapis.com", "localhost"};
     static final int PAGE_SIZE = 20;
     static SSLContext tls;
     final File dir;

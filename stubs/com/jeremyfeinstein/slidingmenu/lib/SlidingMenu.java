@@ -22,7 +22,6 @@ public class SlidingMenu extends FrameLayout {
 
     private View menu, content;
     private int behindWidth;
-    private float fadeDegree;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private boolean slidingEnabled = true, menuShowing, tracking;
     private float downX, downY;
@@ -59,9 +58,8 @@ public class SlidingMenu extends FrameLayout {
         requestLayout();
     }
 
-    /** Kept for the caller; the menu is shown fully open or closed, so there is no part-way fade. */
+    /** The menu is shown fully open or closed, so there is no part-way fade. */
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     public void setTouchModeAbove(int mode) {

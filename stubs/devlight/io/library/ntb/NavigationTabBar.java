@@ -167,15 +167,13 @@ public class NavigationTabBar extends View {
 
     public static class Model {
         private final Drawable icon;
-        private final String title, badgeTitle;
+        private final String title;
         private int color;
-        private boolean badgeShowing;
 
         Model(Builder builder) {
             icon = builder.icon == null ? null : builder.icon.mutate();
             color = builder.color;
             title = builder.title;
-            badgeTitle = builder.badgeTitle;
         }
 
         public String getTitle() {
@@ -187,15 +185,14 @@ public class NavigationTabBar extends View {
             this.color = color;
         }
 
-        /** hideBadge (a badge shows only on request, which nothing here makes) */
+        /** hideBadge (no badge is drawn here) */
         public void t() {
-            badgeShowing = false;
         }
 
         public static class Builder {
             private final Drawable icon;
             private final int color;
-            private String title = "", badgeTitle = "";
+            private String title = "";
 
             public Builder(Drawable icon, int color) {
                 this.icon = icon;
@@ -208,9 +205,8 @@ public class NavigationTabBar extends View {
                 return this;
             }
 
-            /** badgeTitle */
+            /** badgeTitle (no badge is drawn here) */
             public Builder f(String badgeTitle) {
-                this.badgeTitle = badgeTitle;
                 return this;
             }
 

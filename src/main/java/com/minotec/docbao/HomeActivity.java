@@ -269,8 +269,8 @@ public class HomeActivity extends extMenu {
                 } else {
                     ArticleDetailFragment viewArcFragment = new ArticleDetailFragment();
                     viewArcFragment.setArticle(new com.minotec.docbao.model.Article());
-                    viewArcFragment.getArticleData().id = StartActivity.articleId;
-                    viewArcFragment.getArticleData().title = StartActivity.articleTitle;
+                    viewArcFragment.getArticle().id = StartActivity.articleId;
+                    viewArcFragment.getArticle().title = StartActivity.articleTitle;
 
                     viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + StartActivity.articleId);
                     currentArticle = new IndexedArticle(StartActivity.articleTitle, com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + StartActivity.articleId, "", "");
@@ -426,8 +426,8 @@ public class HomeActivity extends extMenu {
                                 }else {
                                     ArticleDetailFragment viewArcFragment = new ArticleDetailFragment();
                                     viewArcFragment.setArticle(new com.minotec.docbao.model.Article());
-                                    viewArcFragment.getArticleData().id = postId;
-                                    viewArcFragment.getArticleData().title = title;
+                                    viewArcFragment.getArticle().id = postId;
+                                    viewArcFragment.getArticle().title = title;
                                     viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + postId);
                                     categoryTitleText.setText("");
 
@@ -545,7 +545,7 @@ public class HomeActivity extends extMenu {
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("setting_textsize", 30).commit();
 
                 if(artFrag != null) {
-                    artFrag.renderArticle(artFrag.getArticleData().body);
+                    artFrag.renderArticle(artFrag.getArticle().body);
                 }
 
                 }
@@ -553,7 +553,7 @@ public class HomeActivity extends extMenu {
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("setting_textsize", 20).commit();
 
                 if(artFrag != null) {
-                    artFrag.renderArticle(artFrag.getArticleData().body);
+                    artFrag.renderArticle(artFrag.getArticle().body);
                 }
 
                 }

@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,10 +114,7 @@ public class ArticleListsTest {
 
     /** Start as the launcher does, then the home screen opened by the splash. */
     static HomeActivity home() throws Exception {
-        StartActivity start = StartJobTest.launch();
-        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
-        assertTrue(TestServer.waitFor(() -> StartActivity.recentLoaded && StartActivity.popularLoaded));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        HomeActivity home = TestServer.home(TestServer.launcher()).get();
         assertTrue(TestServer.waitFor(() -> ArticleListFragment3.articleList != null && ArticleListFragment3.articleList.getCount() > 0));
         return home;
     }
@@ -243,7 +239,7 @@ public class ArticleListsTest {
 
         list.getChildAt(0).performClick();
         TestServer.waitFor(() -> fm.findFragmentByTag("viewArcFragment") != null);
-        assertEquals("30", ((ArticleDetailFragment) fm.findFragmentByTag("viewArcFragment")).getArticleData().id);
+        assertEquals("30", ((ArticleDetailFragment) fm.findFragmentByTag("viewArcFragment")).getArticle().id);
         fm.popBackStackImmediate();
 
         list.getChildAt(1).performClick();
@@ -290,7 +286,8 @@ public class ArticleListsTest {
         String cannot = home.getString(R.string.txtCanNotLoadData);
         server.stop();
         pull(latest);
-        assertEquals(cannot, ShadowToast.getTextOfLatestToast());
+        // the failing load stops the spinner and then posts its message: wait for the message
+        assertTrue(TestServer.waitFor(() -> cannot.equals(ShadowToast.getTextOfLatestToast())));
         int count = latest.getCount();
         ShadowToast.reset();
         scrollToEnd(latest, 0);

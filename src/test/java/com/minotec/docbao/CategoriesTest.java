@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,11 +70,7 @@ public class CategoriesTest {
             f.set(null, true);
         }
         ArticleListFragment.articleList = HotArticleFragment.articleListView = null;
-        StartActivity start = StartJobTest.launch();
-        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null
-                && StartActivity.recentLoaded && StartActivity.popularLoaded));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        home = TestServer.home(TestServer.launcher()).get();
     }
 
     @After
@@ -293,7 +288,7 @@ public class CategoriesTest {
         String[] body = {"[{\"catid\":1,\"name\":\"A\",\"status\":\"active\",\"icon\":\"a.png\",\"thumb\":\"a.jpg\"},"
                 + "{\"catid\":2,\"name\":\"B\",\"status\":\"off\",\"icon\":\"b.png\",\"thumb\":\"b.jpg\"},"
                 + "{\"catid\":3,\"name\":\"C\",\"status\":\"active\",\"icon\":\"c.png\",\"thumb\":\"c.jpg\"}]"};
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         http.createContext("/", ex -> {
             byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, bytes.length);
@@ -301,7 +296,7 @@ public class CategoriesTest {
             ex.close();
         });
         http.start();
-        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/categories";
+        String url = "http://localhost:" + http.getAddress().getPort() + "/categories";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         try {
             new CategoryLoadTask(url, 0, 2, activity, false).execute().get(10, TimeUnit.SECONDS);

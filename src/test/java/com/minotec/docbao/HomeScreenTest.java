@@ -31,12 +31,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
+import com.minotec.docbao.articledb.ArticleDao;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -78,7 +78,7 @@ public class HomeScreenTest {
 
     @Test
     public void homeShowsLatestPageTabBarsAndMenuIcon() throws Exception {
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         assertNotNull(find(home.findViewById(R.id.vp_horizontal_ntb), "Tin số 29"));
         NavigationTabBar top = home.findViewById(R.id.ntb_horizontal);
         List<String> titles = new ArrayList<>();
@@ -93,7 +93,7 @@ public class HomeScreenTest {
 
     @Test
     public void toolbarIconOpensAndClosesMenuWithSavedCount() throws Exception {
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         PreferenceManager.getDefaultSharedPreferences(home).edit().putString("savedArc", "[{\"id\":\"7\"},{\"id\":\"9\"}]").commit();
         navButton(home).performClick();
         ShadowLooper.idleMainLooper();
@@ -110,7 +110,7 @@ public class HomeScreenTest {
 
     @Test
     public void menuShareRateAndVersionRows() throws Exception {
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         assertEquals("1.0", ((TextView) home.findViewById(R.id.txtnumversion)).getText().toString());
         home.findViewById(R.id.rehat).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -134,7 +134,7 @@ public class HomeScreenTest {
 
     @Test
     public void nightSwitchRestartsIntoDarkHome() throws Exception {
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         home.findViewById(R.id.cbnight).performClick();
         assertEquals("1", AppUtils.getPreference(home, "color"));
         assertTrue(home.isFinishing());
@@ -149,7 +149,7 @@ public class HomeScreenTest {
 
     @Test
     public void listLayoutAndThemeRowsRestartTheApp() throws Exception {
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         home.findViewById(R.id.Re2).performClick();
         assertEquals("2", AppUtils.getPreference(home, "list"));
         Intent restart = shadowOf(home).getNextStartedActivity();
@@ -170,7 +170,7 @@ public class HomeScreenTest {
     @Test
     public void menuPopupsGiftPageAndCopyrightDialog() throws Exception {
         StartActivity.popupUrl = "http://news.example/qua-tang";
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         home.findViewById(R.id.add1).performClick();
         ShadowLooper.idleMainLooper();
         PopupAdDialogFragment gift = fragment(home, PopupAdDialogFragment.class);
@@ -200,7 +200,7 @@ public class HomeScreenTest {
 
     @Test
     public void articleActionBarSavesResizesAndShares() throws Exception {
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         openArticle(home, "Tin số 29", "Nội dung 29");
         View bar = home.findViewById(R.id.ntb_content);
         assertTrue(TestServer.waitFor(() -> bar.getHeight() > 0 && bar.getWidth() > 0));
@@ -221,7 +221,7 @@ public class HomeScreenTest {
 
     @Test
     public void backClosesArticleElseAsksToExit() throws Exception {
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         openArticle(home, "Tin số 29", "Nội dung 29");
         home.onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -251,7 +251,7 @@ public class HomeScreenTest {
         StartActivity.popupConfig = "1";
         StartActivity.adImage = "http://news.example/images/3.jpg";
         StartActivity.adLink = "http://news.example/khuyen-mai";
-        HomeActivity home = home(launcher());
+        HomeActivity home = home(TestServer.launcher());
         assertNull(fragment(home, ImageDialogFragment.class));
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         ImageDialogFragment ad = fragment(home, ImageDialogFragment.class);
@@ -265,11 +265,15 @@ public class HomeScreenTest {
 
     @Test
     public void pushOpenedArticleIsTheIndexedOne() throws Exception {
-        Intent push = launcher().putExtra("id", "5").putExtra("titile", "Tin số 5");
+        Intent push = TestServer.launcher().putExtra("id", "5").putExtra("titile", "Tin số 5");
         HomeActivity home = home(push);
         assertTrue(TestServer.waitFor(() -> find(home.findViewById(R.id.content_frame), "Nội dung 5") != null));
         assertEquals("Tin số 5", HomeActivity.currentArticle.getName());
         assertEquals(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=5", HomeActivity.currentArticle.getUrl());
+        // the article fetched by its id is what the bar saves and what the history records
+        HomeActivity.contentTabBar.setModelIndex(0);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getString("savedArc", "").startsWith("[{\"id\":\"5\",\"title\":\"Tin số 5\""));
+        assertEquals("5", ArticleDao.getInstance().getAllArticles().get(0).id);
         // Leaving and coming back ends and restarts the view action on it.
         controller.pause().stop().restart().start().resume();
         assertTrue(find(home.findViewById(R.id.content_frame), "Nội dung 5").isShown());
@@ -277,17 +281,9 @@ public class HomeScreenTest {
 
     // --- helpers ---
 
-    private static Intent launcher() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    }
-
     /** Runs StartActivity from the intent, then builds the home screen it opens, with its list shown. */
     private static HomeActivity home(Intent startIntent) throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, startIntent).setup().get();
-        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
-        assertTrue(TestServer.waitFor(() -> StartActivity.recentLoaded && StartActivity.popularLoaded));
-        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        controller = TestServer.home(startIntent);
         HomeActivity home = controller.get();
         assertTrue(TestServer.waitFor(() -> find(home.findViewById(R.id.vp_horizontal_ntb), "Tin số ") != null));
         return home;

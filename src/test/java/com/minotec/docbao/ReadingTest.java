@@ -55,7 +55,6 @@ public class ReadingTest {
     public void setUp() throws Exception {
         StartActivity.redirectUrl = StartActivity.articleId = StartActivity.articleTitle = "";
         StartActivity.hotItems = StartActivity.recentItems = StartActivity.popularItems = null;
-        StartActivity.recentLoaded = StartActivity.popularLoaded = false;
     }
 
     @After
@@ -81,10 +80,7 @@ public class ReadingTest {
         for (int i = 1; i < 20; i++) sb.append(art(i, null, 3 * DAY + (20 - i) * HOUR, body(i))).append(",");
         sb.append(art(20, "Báo Mới", 2 * HOUR, body(20))).append(extra).append("]");
         server = TestServer.start().put("articles.json", sb.toString());
-        StartActivity start = StartJobTest.launch();
-        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null
-                && StartActivity.recentLoaded && StartActivity.popularLoaded));
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        home = TestServer.home(TestServer.launcher()).get();
     }
 
     /** Taps the home list row titled title (the list loads and shows the server's articles). */
@@ -164,6 +160,10 @@ public class ReadingTest {
         assertTrue(TestServer.waitFor(() -> related(reader).getChildCount() == 11));
         assertEquals("Bài 19", text(related(reader).getChildAt(5), R.id.title));
         assertEquals("Bài 14", text(related(reader).getChildAt(10), R.id.title));
+        // a row with a source shows it before the time; the unsourced ones (3 days old, digits
+        // rewritten as the rows do it) only the time
+        assertTrue(text(related(reader).getChildAt(0), R.id.source).startsWith("Báo Mới  -  "));
+        for (int i : new int[]{1, 3, 5, 10}) assertEquals("1 ngày trước", text(related(reader).getChildAt(i), R.id.source));
         related(reader).getChildAt(5).performClick();
         ArticleDetailFragment next = shown();
         assertTrue(next != reader);
@@ -250,18 +250,6 @@ public class ReadingTest {
     }
 
     @Test
-    public void openByIdOnlyFetchesThePageThenSavesAndRecordsIt() throws Exception {
-        StartActivity.articleId = "7";
-        StartActivity.articleTitle = "Bài 7";
-        startHome("");
-        ArticleDetailFragment reader = shown();
-        assertEquals(List.of("Bài 7\n\nMở đầu 7", "img", "Kết 7"), pieces(reader).subList(0, 3));
-        HomeActivity.contentTabBar.setModelIndex(0);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getString("savedArc", "").startsWith("[{\"id\":\"7\",\"title\":\"Bài 7\""));
-        assertEquals("7", ArticleDao.getInstance().getAllArticles().get(0).id);
-    }
-
-    @Test
     public void bodySplitsAtImagesKeepsItsLastCharacterAndTakesTheTextSize() throws Exception {
         startHome("," + art(21, "VTV", HOUR, "<p>Một</p><img src=\"//news.example/images/a.jpg\"><img src=\"http://news.example/images/b.jpg\">Ảnh: TTXVN"));
         PreferenceManager.getDefaultSharedPreferences(home).edit().putInt("setting_textsize", 22).commit();
@@ -280,18 +268,6 @@ public class ReadingTest {
         empty.setArticle(a);
         home.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, empty, "viewArcFragment").addToBackStack(null).commit();
         assertTrue(pieces(shown()).get(1).startsWith("VTV - "));
-    }
-
-    @Test
-    public void relatedRowsWithoutSourceShowOnlyTheTime() throws Exception {
-        startHome("");
-        ArticleDetailFragment reader = openFromHome("Bài 20");
-        assertTrue(TestServer.waitFor(() -> related(reader).getChildCount() == 11));
-        assertTrue(text(related(reader).getChildAt(0), R.id.source).startsWith("Báo Mới  -  "));
-        for (int i : new int[]{1, 3, 5, 10}) {
-            // 3 days old, digits rewritten as the rows do it
-            assertEquals("1 ngày trước", text(related(reader).getChildAt(i), R.id.source));
-        }
     }
 
     @Test

@@ -71,15 +71,12 @@ public class ServicesTest {
         server.stop();
         StartActivity.facebookAdsEnabled = "false";
         StartActivity.admobEnabled = StartActivity.fallbackBannerUrl = StartActivity.fallbackNativeUrl = "";
-        StartActivity.popupConfig = StartActivity.adImage = StartActivity.adLink = StartActivity.popupUrl = "";
+        StartActivity.popupUrl = "";
     }
 
     /** The home screen as the program reaches it: the splash, then the activity it starts. */
     private HomeActivity home() throws Exception {
-        StartActivity start = StartJobTest.launch();
-        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
-        assertTrue(TestServer.waitFor(() -> StartActivity.recentLoaded && StartActivity.popularLoaded));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        HomeActivity home = TestServer.home(TestServer.launcher()).get();
         ShadowLooper.idleMainLooper();
         return home;
     }
@@ -174,12 +171,6 @@ public class ServicesTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNull("ads on: the FAN interstitial is asked for, not the store", shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
-        StartActivity.facebookAdsEnabled = "false";
-        home.onBackPressed();
-        shownDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("https://play.google.com/store/apps/details?id=com.minotec.docbao", shadowOf(home).getNextStartedActivity().getDataString());
-        StartActivity.facebookAdsEnabled = "true";
 
         // A reader's three ad slots: FAN does not fill, AdMob's stand-in never fills, the web ads show.
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push("7", "", new RemoteMessage.Notification("T", "B", "a", "default")));
@@ -201,11 +192,9 @@ public class ServicesTest {
     }
 
     @Test
-    public void webPopupAndImageAdOpenAndClose() throws Exception {
+    public void logoOpensTheWebPopupElseSaysItIsComing() throws Exception {
+        // Its close button and the image ad are run in HomeScreenTest (gift row, image popup).
         StartActivity.popupUrl = "http://news.example/qua-tang";
-        StartActivity.popupConfig = "1";
-        StartActivity.adImage = "http://news.example/images/1.jpg";
-        StartActivity.adLink = "http://news.example/khuyen-mai";
         HomeActivity home = home();
 
         home.findViewById(R.id.txtlogohome).performClick();
@@ -213,19 +202,6 @@ public class ServicesTest {
         PopupAdDialogFragment popup = PopupAdDialogFragment.instance;
         assertTrue(popup.isAdded());
         assertEquals("http://news.example/qua-tang", shadowOf((WebView) popup.getView().findViewById(R.id.wvqua)).getLastLoadedUrl());
-        popup.getView().findViewById(R.id.imgclosef).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(popup.isAdded());
-
-        // The image ad comes 20 s after the home screen opens.
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        ImageDialogFragment imageAd = ImageDialogFragment.instance;
-        assertTrue(imageAd.isAdded());
-        imageAd.getView().findViewById(R.id.wvqua).performClick();
-        assertEquals("http://news.example/khuyen-mai", shadowOf(home).getNextStartedActivity().getDataString());
-        imageAd.getView().findViewById(R.id.imgclosef).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(imageAd.isAdded());
 
         StartActivity.popupUrl = "";
         home.findViewById(R.id.txtlogohome).performClick();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start job: the splash loads the config and the feeds from the server, then opens home. */
@@ -37,9 +38,7 @@ public class StartJobTest {
     }
 
     static StartActivity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(StartActivity.class, TestServer.launcher()).setup().get();
     }
 
     @Test
@@ -71,10 +70,13 @@ public class StartJobTest {
     public void noNetworkShowsToastAndLoadsNothing() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        StartActivity.recentLoader = StartActivity.popularLoader = null;
         StartActivity start = launch();
-        TestServer.waitFor(() -> false);
+        ShadowLooper.idleMainLooper();
         assertEquals("Vui lòng kiễm tra lại kết nối internet !", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(start).peekNextStartedActivity());
-        assertNull(StartActivity.recentItems);
+        // no load was started (each sets its loader before it sends)
+        assertNull(StartActivity.recentLoader);
+        assertNull(StartActivity.popularLoader);
     }
 }

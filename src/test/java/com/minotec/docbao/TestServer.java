@@ -1,9 +1,17 @@
 package com.minotec.docbao;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -15,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import server.NewsServer;
 
-/** Test support: the replacement news server on data a test writes, and a looper-pumping wait. */
+/** Test support: the replacement news server on data a test writes, the app's start, and a looper-pumping wait. */
 public class TestServer {
     public final File dir;
     final NewsServer server;
@@ -61,6 +69,19 @@ public class TestServer {
 
     public void stop() {
         server.stop();
+    }
+
+    /** The launcher's intent: the app as the user starts it. */
+    public static Intent launcher() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /** Runs StartActivity from the intent, waits till it has opened the next screen with its feeds in, and builds that home screen. */
+    public static ActivityController<HomeActivity> home(Intent startIntent) throws InterruptedException {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, startIntent).setup().get();
+        assertTrue(waitFor(() -> shadowOf(start).peekNextStartedActivity() != null && StartActivity.recentLoaded && StartActivity.popularLoaded));
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds of real time. */

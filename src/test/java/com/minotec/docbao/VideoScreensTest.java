@@ -82,10 +82,8 @@ public class VideoScreensTest {
         Field hosts = AdBlocker.class.getDeclaredField("blockedHosts");
         hosts.setAccessible(true);
         ((Set<?>) hosts.get(null)).clear();
-        StartActivity start = StartJobTest.launch();
-        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null && StartActivity.recentLoaded
-                && StartActivity.popularLoaded && StartActivity.extraItems != null));
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        home = TestServer.home(TestServer.launcher()).get();
+        assertTrue(TestServer.waitFor(() -> StartActivity.extraItems != null));
     }
 
     @After

@@ -14,6 +14,5 @@ public interface YouTubeThumbnailLoader {
     }
 
     enum ErrorReason {
-        NETWORK_ERROR
     }
 }

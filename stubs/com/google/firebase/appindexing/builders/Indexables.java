@@ -6,6 +6,6 @@ import com.google.firebase.appindexing.Indexable;
 public class Indexables {
 
     public static Indexable.Builder noteDigitalDocumentBuilder() {
-        return new Indexable.Builder("NoteDigitalDocument");
+        return new Indexable.Builder();
     }
 }

@@ -212,10 +212,6 @@ public class ArticleDetailFragment extends BaseFragment {
         this.article = article;
     }
 
-    public com.minotec.docbao.model.Article getArticleData() {
-        return article;
-    }
-
     /**
      * This is only used when the article has neither body nor content.
      */

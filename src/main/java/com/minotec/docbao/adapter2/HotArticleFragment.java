@@ -26,15 +26,11 @@ import com.minotec.docbao.application;
 import com.minotec.docbao.basemore.BaseFragment;
 import com.minotec.docbao.basemore.DataDownloader;
 import com.minotec.docbao.imageutil.ImageUtils;
-import com.minotec.docbao.model.Article;
 import com.minotec.docbao.model.ArticleItem;
 import com.minotec.docbao.model.ArticleItemList;
-import com.minotec.docbao.model.ArticleList;
-import com.minotec.docbao.network.ArticleJsonRequest;
 import com.minotec.docbao.network.PageLoader;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,9 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the hot-article feed. Two parallel models are kept: Article lists, filled through
- * handleArticles, and ArticleItem lists, filled by page loads and pull-to-refresh through
- * handleLoadedArticles. The adapter is bound only to displayGroups, not to articleGroups.
+ * Shows the hot-article feed: ArticleItem lists, filled by page loads and pull-to-refresh through
+ * handleLoadedArticles. The adapter is bound to displayGroups.
  */
 public class HotArticleFragment extends BaseFragment {
     /**
@@ -58,19 +53,9 @@ public class HotArticleFragment extends BaseFragment {
     public static boolean isScrollingDown = false;
     public static int savedScrollIndex = 0, firstVisibleIndex = 0;
 
-    private String fragmentName = "ListArticleHotFragment";
-
-    private ArrayList<Article> articles = new ArrayList<Article>();
-    private ArrayList<ArticleList> articleGroups = new ArrayList<ArticleList>();
-    /**
-     * Holds articles already added to articles but not yet wrapped into a group.
-     * groupPendingArticles empties it.
-     */
-    private ArrayList<Article> pendingArticles = new ArrayList<Article>();
     private ArticleListAdapter2 articleAdapter;
     SwipeRefreshLayout refreshLayout;
 
-    ArticleJsonRequest articleLoader;
     /**
      * Runs at construction, so HomeActivity.appContext must already be set. selectedDistrict = 1
      * needs the array to have at least two entries.
@@ -86,22 +71,6 @@ public class HotArticleFragment extends BaseFragment {
     private ArrayList<ArticleItem> loadedArticles = new ArrayList<ArticleItem>();
     private ArrayList<ArticleItemList> displayGroups = new ArrayList<ArticleItemList>();
     private ArrayList<ArticleItem> pendingLoadedArticles = new ArrayList<ArticleItem>();
-
-    /**
-     * Wraps each pending article in its own one-element group, keeping order, until
-     * pendingArticles is empty. Groups are always appended at the end of articleGroups, whatever
-     * position the items had in pendingArticles.
-     */
-    private void groupPendingArticles() {
-        while (pendingArticles.size() > 0) {
-            ArticleList group = new ArticleList();
-            ArrayList<Article> items = new ArrayList<Article>();
-            items.add(pendingArticles.get(0));
-            pendingArticles.remove(0);
-            group.articles = items;
-            articleGroups.add(group);
-        }
-    }
 
     private void groupPendingLoadedArticles() {
         while (pendingLoadedArticles.size() > 0) {
@@ -163,65 +132,6 @@ public class HotArticleFragment extends BaseFragment {
         // Grouping must come before notifyDataSetChanged, or the new items have no rows yet. This
         // touches the adapter, so callers post it to the UI thread.
         groupPendingLoadedArticles();
-        articleAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * On refresh, results replace the list when exactly 50 are unseen. Otherwise the unseen ones
-     * are prepended one by one, which reverses their order. An empty batch shows the "no more"
-     * message.
-     */
-    private void handleArticles(Article[] results, boolean isOnRefresh) {
-        if (isOnRefresh) {
-            ArrayList<Article> newArticles = new ArrayList<Article>();
-            for (Article b : results) {
-                boolean isExist = false;
-                for (Article a : articles) {
-                    if (b.id.compareTo(a.id) == 0) {
-                        isExist = true;
-                        break;
-                    }
-                }
-                if (!isExist) newArticles.add(b);
-            }
-            // A full page of unseen articles replaces the current list
-            if (newArticles.size() == 50) {
-                articles.clear();
-                pendingArticles.clear();
-                articleGroups.clear();
-                // Copies all of results, not newArticles. The two match only when results held no
-                // repeated ids.
-                Collections.addAll(articles, results);
-                Collections.addAll(pendingArticles, results);
-            } else {
-                for (Article a : newArticles) {
-                    articles.add(0, a);
-                    pendingArticles.add(0, a);
-                }
-            }
-            if (newArticles.size() == 0) showMessage("Chưa có Đề xuất hơn");
-            else {
-                showMessage("Dữ liệu đã được cập nhật");
-            }
-        } else {
-            ArrayList<Article> newArticles = new ArrayList<Article>();
-            AppUtils.log(results.length + " : leng");
-            for (Article b : results) {
-                boolean isExist = false;
-                for (Article a : articles) {
-                    if (b.id.compareTo(a.id) == 0) {
-                        isExist = true;
-                        break;
-                    }
-                }
-                if (!isExist) newArticles.add(b);
-            }
-            for (Article a : newArticles) {
-                articles.add(a);
-                pendingArticles.add(a);
-            }
-        }
-        groupPendingArticles();
         articleAdapter.notifyDataSetChanged();
     }
 

@@ -222,7 +222,7 @@ public class LocalCategoryListFragment extends Fragment
 		protected Void doInBackground(Void... params) {
 			if (AppUtils.isNetworkAvailable(getContext())) {
 				ArticleListFragment articleListFragment = new ArticleListFragment();
-				articleListFragment.selectedCategory = categories.get(index).getId();
+				articleListFragment.selectedCategory = categoryId;
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.content_framecatediaphuong, articleListFragment, "mainFragment").commit();
 				activity.runOnUiThread(new Runnable() {

@@ -13,9 +13,9 @@ public class ScrollStrategy {
 	}
 
 	/**
-	 * y is the finger's position in the grid's own coordinates. Returns true if it scrolled.
+	 * y is the finger's position in the grid's own coordinates.
 	 */
-	public boolean performScrolling(CoolDragAndDropGridView grid, int y) {
+	public void performScrolling(CoolDragAndDropGridView grid, int y) {
 		int[] gridPos = new int[2];
 		int[] scrollPos = new int[2];
 		grid.getLocationOnScreen(gridPos);
@@ -23,14 +23,9 @@ public class ScrollStrategy {
 		int yInScroll = gridPos[1] - scrollPos[1] + y;
 		int edge = scrollView.getHeight() / 6;
 		int step = Math.max(1, edge / 4);
-		if (yInScroll < edge && scrollView.canScrollVertically(-1)) {
+		if (yInScroll < edge && scrollView.canScrollVertically(-1))
 			scrollView.smoothScrollBy(0, -step);
-			return true;
-		}
-		if (yInScroll > scrollView.getHeight() - edge && scrollView.canScrollVertically(1)) {
+		else if (yInScroll > scrollView.getHeight() - edge && scrollView.canScrollVertically(1))
 			scrollView.smoothScrollBy(0, step);
-			return true;
-		}
-		return false;
 	}
 }

@@ -27,7 +27,6 @@ public class NotificationData {
         title = t;
         textMessage = text;
         sound = soundName;
-        this.html = html;
     }
 
     public int getId() {

@@ -1,11 +1,11 @@
 package com.minotec.docbao.feed;
 
 import com.minotec.docbao.imageutil.HttpClientProvider;
+import com.minotec.docbao.imageutil.ImageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -41,8 +41,7 @@ public class HttpJsonClient {
     }
 
     private byte[] fetch(String url) throws Exception {
-        Request request = new Request.Builder().url(url).build();
-        try (Response response = HttpClientProvider.getInstance().getClient().newCall(request).execute()) {
+        try (Response response = HttpClientProvider.getInstance().getClient().newCall(ImageUtils.buildRequest(url, null)).execute()) {
             return response.body().bytes();
         }
     }
