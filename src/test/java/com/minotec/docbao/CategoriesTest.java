@@ -232,6 +232,11 @@ public class CategoriesTest {
         // refresh reloads page 1 of this region: only the new Hà Nội article comes in
         server.put("articles.json", "[" + data.substring(1) + articles("ha-noi", "s1", "Hà Nội", 26, 26)
                 + articles("tp-ho-chi-minh", "s1", "HCM", 43, 43) + "]");
+        refreshAddsOneArticle(frame, list, "Hà Nội 26");
+    }
+
+    /** Pull-to-refresh on a 25-row list whose page 1 gained one article: that one comes in. */
+    static void refreshAddsOneArticle(View frame, ListView list, String title) throws Exception {
         list.setSelection(0);
         idle(50);
         SwipeRefreshLayout swipe = pullToRefresh(frame);
@@ -239,7 +244,7 @@ public class CategoriesTest {
         assertFalse(swipe.isRefreshing());
         assertEquals(26, rows(list).size());
         assertEquals("Dữ liệu đã được cập nhật", ShadowToast.getTextOfLatestToast());
-        assertTrue(rows(list).contains("Hà Nội 26"));
+        assertTrue(rows(list).contains(title));
     }
 
     @Test
@@ -268,14 +273,7 @@ public class CategoriesTest {
 
         // refresh reloads page 1 of the site into the shown list: only the new article comes in
         server.put("articles.json", "[" + data.substring(1) + articles("ha-noi", "s1", "VnE", 26, 26) + "]");
-        list.setSelection(0);
-        idle(50);
-        SwipeRefreshLayout swipe = pullToRefresh(frame);
-        assertTrue(TestServer.waitFor(() -> rows(list).size() > 25));
-        assertFalse(swipe.isRefreshing());
-        assertEquals(26, rows(list).size());
-        assertEquals("Dữ liệu đã được cập nhật", ShadowToast.getTextOfLatestToast());
-        assertTrue(rows(list).contains("VnE 26"));
+        refreshAddsOneArticle(frame, list, "VnE 26");
 
         // the next site opened starts at its own page 1
         tap(grid, 0);
