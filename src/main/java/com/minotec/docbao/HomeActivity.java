@@ -206,6 +206,9 @@ public class HomeActivity extends extMenu {
         imageLoadingListener = new HomeActivity.FadeInImageListener();
 
         contentFrame = (FrameLayout) findViewById(R.id.content_frame);
+        // The saved and read lists open in home's own content_framecate (the category page, when
+        // built, points this at its own).
+        CategoryListFragment.contentFrame = (FrameLayout) findViewById(R.id.content_framecate);
         contentFragmentManager = getSupportFragmentManager();
 
         menuDrawable = new MaterialMenuDrawable(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN);
@@ -903,6 +906,7 @@ public class HomeActivity extends extMenu {
 
             categoryTitleText.setText("");
             menuTitleText.setText("");
+            CategoryListFragment.currentCategoryName = "Tin đã lưu";
 
             slidingMenu2.t();
             slidingMenu2.setSlidingEnabled(false);
@@ -934,6 +938,7 @@ public class HomeActivity extends extMenu {
 
         categoryTitleText.setText("");
         menuTitleText.setText("");
+        CategoryListFragment.currentCategoryName = "Tin đã đọc";
 
         slidingMenu2.t();
 
@@ -1051,12 +1056,14 @@ public class HomeActivity extends extMenu {
                 AppUtils.log("");
                 categoryTitleText.setText("");
                 CategoryListFragment.categoryId = 0;
+                contentFrame.removeAllViews();
                 CategoryListFragment.contentFrame.removeAllViews();
                 adShown = false;
                 menuTitleText.setText("Menu");
                 setMaterialMenuState(0);
                 horizontalTabBar.setLayoutParams(horizontalTabParams);
                 resetHomeIconState();
+                slidingMenu2.setSlidingEnabled(true);
                 if (returnFromDetail) {
                     horizontalTabBar.q(viewPager, 0);
                     returnFromDetail = false;

@@ -312,7 +312,7 @@ public class HomeScreenTest {
         return null;
     }
 
-    private static View navButton(HomeActivity home) {
+    static View navButton(HomeActivity home) {
         Toolbar toolbar = home.findViewById(R.id.toolbutton);
         for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof ImageButton) return toolbar.getChildAt(i);
         return null;

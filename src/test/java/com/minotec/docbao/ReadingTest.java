@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -150,6 +152,31 @@ public class ReadingTest {
         return ((ListView) f.getView().findViewById(R.id.listArticles)).getAdapter().getCount();
     }
 
+    /** Taps row i of a saved or read list: it opens that article. */
+    ArticleDetailFragment openRow(Fragment list, int i) throws Exception {
+        ListView lv = list.getView().findViewById(R.id.listArticles);
+        lv.performItemClick(lv.getChildAt(i), i, i);
+        return shown();
+    }
+
+    /** Home as it was: its list uncovered, "Menu", the top tab bar, and a swipe from the left edge opens the menu. */
+    void assertHomeShown() {
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.content_frame)).getChildCount());
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.content_framecate)).getChildCount());
+        assertEquals("Menu", HomeActivity.menuTitleText.getText().toString());
+        assertTrue(home.findViewById(R.id.ntb_horizontal).getLayoutParams().height > 0);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, e[0], e[1], 400, 0);
+            home.getSlidingMenu().dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        assertTrue(home.getSlidingMenu().isMenuShowing());
+        home.getSlidingMenu().t();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
     @Test
     public void openArticleShowsBodySourceAndRowsThatOpenTheNext() throws Exception {
         startHome("");
@@ -199,10 +226,21 @@ public class ReadingTest {
         HomeActivity.contentTabBar.setModelIndex(0);
         assertEquals("Tin đã được lưu !", ShadowToast.getTextOfLatestToast());
         HomeActivity.contentTabBar.setModelIndex(0);
+        home.onBackPressed();
         home.findViewById(R.id.Re3).performClick();
         Fragment saved = list("listSavedArcFragment");
         assertEquals(1, listCount(saved));
         assertTrue(TestServer.texts(saved.getView()).contains("Bài 20"));
+        // Back from an article opened from the list, and the toolbar arrow from the list, lead home
+        assertEquals("Bài 20\n\nMở đầu 20", pieces(openRow(saved, 0)).get(0));
+        home.onBackPressed();
+        assertHomeShown();
+        home.findViewById(R.id.Re3).performClick();
+        list("listSavedArcFragment");
+        HomeScreenTest.navButton(home).performClick();
+        assertHomeShown();
+        home.findViewById(R.id.Re3).performClick();
+        saved = list("listSavedArcFragment");
         clearShownList();
         assertEquals(0, listCount(saved));
         assertNull(PreferenceManager.getDefaultSharedPreferences(home).getString("savedArc", null));
@@ -220,13 +258,18 @@ public class ReadingTest {
         List<String> texts = TestServer.texts(history.getView());
         assertTrue(texts.toString(), texts.indexOf("Bài 19") >= 0 && texts.indexOf("Bài 19") < texts.indexOf("Bài 20"));
         // a row opens the article again (under another tag): the bottom bar saves that one
-        ListView list = history.getView().findViewById(R.id.listArticles);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("Mở đầu 20", pieces(shown()).get(0));
+        assertEquals("Mở đầu 20", pieces(openRow(history, 1)).get(0));
         HomeActivity.contentTabBar.setModelIndex(0);
         String saved = PreferenceManager.getDefaultSharedPreferences(home).getString("savedArc", "");
         assertTrue(saved, saved.contains("\"Bài 20\"") && !saved.contains("\"Bài 19\""));
-        home.getSupportFragmentManager().popBackStackImmediate();
+        home.onBackPressed();
+        assertHomeShown();
+        home.findViewById(R.id.Reee).performClick();
+        history = list("listHistoryArcFragment");
+        home.onBackPressed();
+        assertHomeShown();
+        home.findViewById(R.id.Reee).performClick();
+        history = list("listHistoryArcFragment");
         clearShownList();
         assertEquals(0, listCount(history));
         assertEquals(0, ArticleDao.getInstance().getAllArticles().size());
