@@ -100,9 +100,9 @@ public class HighlightVideoFragment extends BaseFragment {
                     newsArticle.thumb = image;
                     newsArticle.images = image;
                     newsArticle.site = urls;
-                    // Entries 0 to 9 fill videoItems slots 20 to 29. An array shorter than 30 makes
-                    // every entry throw, and each is skipped.
-                    StartActivity.videoItems[index + 20] = newsArticle;
+                    // Entries 0 to 2 fill the three slots after the feed's items; later entries
+                    // fall out of range, and each is skipped.
+                    StartActivity.videoItems[index + StartActivity.videoItems.length - 3] = newsArticle;
                 }
 
             } catch (Exception ex) {

@@ -60,8 +60,9 @@ public class ListArticleFragment extends Fragment {
     }
 
     /**
-     * Each line is split on "@@@" into four fields. A null slot, or a line with fewer than four
-     * fields, throws. The empty catch then skips it and moves to the next slot.
+     * Each line is split on "@@@" into four fields, which become one row. A null slot, or a line
+     * with fewer than four fields, throws. The empty catch then skips it and moves to the next slot.
+     * The list gets the adapter on the UI thread once every line is read.
      */
     public void loadJokes() {
         for (int i = 0; i < 20; i++) {
@@ -72,9 +73,25 @@ public class ListArticleFragment extends Fragment {
                 String url = jokeLines[i].split("@@@")[3];
                 AppUtils.sleep(10000, 1000);
 
+                Article article = new Article();
+                article.title = title;
+                article.source = source;
+                article.thumb = image;
+                article.images = image;
+                article.site = url;
+                ArticleList group = new ArticleList();
+                group.articles = new ArrayList<>();
+                group.articles.add(article);
+                groups.add(group);
             } catch (Exception ex) {
             }
         }
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                listView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

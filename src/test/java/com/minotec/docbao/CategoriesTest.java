@@ -235,7 +235,7 @@ public class CategoriesTest {
         refreshAddsOneArticle(frame, list, "Hà Nội 26");
     }
 
-    /** Pull-to-refresh on a 25-row list whose page 1 gained one article: that one comes in. */
+    /** Pull-to-refresh on a 25-row list whose page 1 gained one article: that one comes in on row 0. */
     static void refreshAddsOneArticle(View frame, ListView list, String title) throws Exception {
         list.setSelection(0);
         idle(50);
@@ -244,7 +244,7 @@ public class CategoriesTest {
         assertFalse(swipe.isRefreshing());
         assertEquals(26, rows(list).size());
         assertEquals("Dữ liệu đã được cập nhật", ShadowToast.getTextOfLatestToast());
-        assertTrue(rows(list).contains(title));
+        assertEquals(title, rows(list).get(0));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class VideoScreensTest {
     @After
     public void tearDown() {
         StartActivity.filterValue = StartActivity.currentSection = VideoTabFragment.category = "";
+        StartActivity.facebookAdsEnabled = "false";
+        StartActivity.admobEnabled = StartActivity.fallbackBannerUrl = "";
         if (server != null) server.stop();
     }
 
@@ -172,28 +174,45 @@ public class VideoScreensTest {
 
     @Test
     public void highlightPageOpensLiveEntryAndRefusesBrokenOne() throws Exception {
+        // a feed of 25 clips, read at start
+        server.put("videos.json", videos(25));
+        home = TestServer.home(TestServer.launcher()).get();
+        assertTrue(TestServer.waitFor(() -> StartActivity.videoItems.length == 28));
         StartActivity.filterValue = "highlight";
         StartActivity.extraConfig[0] = "http://news.example/images/h1.jpg@@@Trực tiếp: Việt Nam - Thái Lan@@@@@@http://news.example/video/v7@@@Bóng đá@@@Trực tiếp";
         StartActivity.extraConfig[1] = "http://news.example/images/h2.jpg@@@Clip lỗi@@@@@@#@@@Bóng đá@@@08:00";
+        StartActivity.extraConfig[2] = "http://news.example/images/h3.jpg@@@Bàn thắng@@@@@@http://news.example/video/v3@@@Bóng đá@@@09:00";
+        StartActivity.extraConfig[3] = "http://news.example/images/h4.jpg@@@Thừa@@@@@@http://news.example/video/v4@@@Bóng đá@@@10:00";
         Fragment page = videoPage();
         assertTrue(page instanceof HighlightVideoFragment);
         ListView list = list(page);
-        // 20 feed videos and the two entries in the feed's spare slots; the third spare slot stays empty
-        assertEquals(22, list.getAdapter().getCount());
-        assertEquals("Clip lỗi", title(list, 0));
-        assertEquals("Trực tiếp: Việt Nam - Thái Lan", title(list, 1));
-        assertEquals("Video số 20", title(list, 2));
+        // every feed clip and the first three entries, in the feed's three spare slots
+        assertEquals(28, list.getAdapter().getCount());
+        assertEquals("Bàn thắng", title(list, 0));
+        assertEquals("Clip lỗi", title(list, 1));
+        assertEquals("Trực tiếp: Việt Nam - Thái Lan", title(list, 2));
+        assertEquals("Video số 25", title(list, 3));
+        assertEquals("Video số 1", title(list, 27));
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(SORRY, ShadowToast.getTextOfLatestToast());
         assertNull(opened());
 
-        list.getChildAt(1).performClick();
+        // with ads on, the live page's middle slot gets both web banners once no network fills
+        StartActivity.facebookAdsEnabled = StartActivity.admobEnabled = "true";
+        StartActivity.fallbackBannerUrl = "http://news.example/ads/banner";
+        list.getChildAt(2).performClick();
         ArticleViewFragment live = (ArticleViewFragment) opened();
         assertEquals("Trực tiếp: Việt Nam - Thái Lan", ArticleViewFragment.titleView.getText().toString());
         assertEquals("http://news.example/video/v7", shadowOf(html5View(live)).getLastLoadedUrl());
         assertEquals(6, relatedShown(live).size() / 2);
+        ViewGroup middle = live.getView().findViewById(R.id.banner_container2);
+        assertTrue(TestServer.waitFor(() -> {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            return middle.getChildCount() == 2;
+        }));
+        for (int i = 0; i < 2; i++) assertEquals("http://news.example/ads/banner", shadowOf((WebView) middle.getChildAt(i)).getLastLoadedUrl());
     }
 
     @Test
@@ -207,19 +226,37 @@ public class VideoScreensTest {
         list.setSelection(19);
         assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 25));
         assertEquals("Video số 25", title(list, 24));
+
+        // a clip published since comes first in the feed: refresh puts it on row 0
+        String all = videos(26);
+        int cut = all.lastIndexOf(",{");
+        server.put("videos.json", "[" + all.substring(cut + 1, all.length() - 1) + "," + all.substring(1, cut) + "]");
+        list.setSelection(0);
+        CategoriesTest.idle(50);
+        CategoriesTest.pullToRefresh(page.getView());
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 26));
+        assertEquals("Video số 26", title(list, 0));
+        assertEquals("Video số 1", title(list, 1));
     }
 
     @Test
-    public void tipsFragmentKeepsFirst14Lines() throws Exception {
+    public void tipsFragmentShowsFourFieldLinesOfTheFirst14() throws Exception {
         StringBuilder tips = new StringBuilder();
-        for (int i = 1; i <= 16; i++) tips.append("Mẹo " + i + "@@@Đời sống\n");
+        for (int i = 1; i <= 16; i++) {
+            tips.append("Mẹo " + i + "@@@Đời sống").append(i == 2 || i == 5 || i == 15 ? "@@@http://news.example/images/t" + i + ".jpg@@@http://news.example/meo/" + i : "").append("\n");
+        }
         server.put("tips.txt", tips.toString());
         // nothing in the app creates this list: hosted as a page of the home screen
-        add(new ListArticleFragment());
-        assertTrue(TestServer.waitFor(() -> ListArticleFragment.jokeLines[13] != null));
-        assertEquals("Mẹo 1@@@Đời sống", ListArticleFragment.jokeLines[0]);
+        ListArticleFragment page = add(new ListArticleFragment());
+        ListView list = list(page);
+        // each tip row waits 1 to 10 s before it is built
+        for (int i = 0; i < 3 && list.getAdapter() == null; i++) TestServer.waitFor(() -> list.getAdapter() != null);
         assertEquals("Mẹo 14@@@Đời sống", ListArticleFragment.jokeLines[13]);
         assertNull(ListArticleFragment.jokeLines[14]);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Mẹo 2", title(list, 0));
+        assertEquals("http://news.example/meo/5", ((ArticleList) list.getAdapter().getItem(1)).articles.get(0).site);
+        assertEquals(Arrays.asList("Mẹo 2", "Mẹo 5"), TestServer.texts(list));
     }
 
     @Test

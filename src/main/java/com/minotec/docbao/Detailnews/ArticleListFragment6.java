@@ -125,12 +125,11 @@ public class ArticleListFragment6 extends BaseFragment {
                 Collections.addAll(pendingArticles, resultArcs);
                 articleList.setSelection(0);
             } else {
-                // Each article is inserted at index 0, so several new articles end up at the front
-                // in reverse order of the response.
-                for (Article article : articleRefresh) {
-                    loadedArticles.add(0, article);
-                    pendingArticles.add(0, article);
-                }
+                // The new articles go on top in the order received; the rows are rebuilt, since
+                // buildDisplayItems only appends.
+                loadedArticles.addAll(0, articleRefresh);
+                displayItems.clear();
+                pendingArticles.addAll(loadedArticles);
             }
             // The message depends only on how many unseen ids arrived, not on which branch ran
             // above.

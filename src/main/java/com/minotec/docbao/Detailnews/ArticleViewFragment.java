@@ -488,6 +488,9 @@ public class ArticleViewFragment extends BaseFragment {
         bannerWebView = new WebView(getContext());
         bannerWebView.getSettings().setJavaScriptEnabled(true);
 
+        secondaryBannerWebView = new WebView(getContext());
+        secondaryBannerWebView.getSettings().setJavaScriptEnabled(true);
+
         templateWebView = new WebView(getContext());
         templateWebView.getSettings().setJavaScriptEnabled(true);
 

@@ -104,12 +104,11 @@ public class ArticleListFragment extends BaseFragment {
                 Collections.addAll(allArticles, arcs);
                 Collections.addAll(pendingArticles, arcs);
             }else {
-                for (Article arc : newArcs) {
-                    // Each article is put at index 0, so the batch is reversed: new [a, b] gives
-                    // [b, a, old...].
-                    allArticles.add(0, arc);
-                    pendingArticles.add(0, arc);
-                }
+                // The new articles go on top in the order received; the rows are rebuilt, since
+                // groupPendingArticles only appends.
+                allArticles.addAll(0, newArcs);
+                adapterItems.clear();
+                pendingArticles.addAll(allArticles);
             }
             // The status message depends only on whether any unseen article arrived.
             if (newArcs.size() == 0) {

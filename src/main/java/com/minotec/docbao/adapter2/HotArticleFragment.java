@@ -101,12 +101,11 @@ public class HotArticleFragment extends BaseFragment {
                 }
                 if (!isExist) newArticles.add(b);
             }
-            // Inserting each item at index 0 reverses the batch. New items [A, B, C] leave
-            // loadedArticles starting C, B, A.
-            for (ArticleItem item : newArticles) {
-                loadedArticles.add(0, item);
-                pendingLoadedArticles.add(0, item);
-            }
+            // The new items go on top in the order received; the rows are rebuilt, since
+            // groupPendingLoadedArticles only appends.
+            loadedArticles.addAll(0, newArticles);
+            displayGroups.clear();
+            pendingLoadedArticles.addAll(loadedArticles);
             if (newArticles.size() == 0) showMessage("Chưa có Đề xuất hơn");
             else {
                 showMessage("Dữ liệu đã được cập nhật");
