@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -166,12 +165,10 @@ public class ReadingTest {
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.content_framecate)).getChildCount());
         assertEquals("Menu", HomeActivity.menuTitleText.getText().toString());
         assertTrue(home.findViewById(R.id.ntb_horizontal).getLayoutParams().height > 0);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t, e[0], e[1], 400, 0);
-            home.getSlidingMenu().dispatchTouchEvent(ev);
-            ev.recycle();
-        }
+        CategoriesTest.touch(home.getSlidingMenu(), MotionEvent.ACTION_DOWN, 5, 400);
+        CategoriesTest.touch(home.getSlidingMenu(), MotionEvent.ACTION_MOVE, 150, 400);
+        CategoriesTest.touch(home.getSlidingMenu(), MotionEvent.ACTION_MOVE, 300, 400);
+        CategoriesTest.touch(home.getSlidingMenu(), MotionEvent.ACTION_UP, 300, 400);
         assertTrue(home.getSlidingMenu().isMenuShowing());
         home.getSlidingMenu().t();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
