@@ -62,9 +62,14 @@ public class ListArticleFragment extends Fragment {
     /**
      * Each line is split on "@@@" into four fields, which become one row. A null slot, or a line
      * with fewer than four fields, throws. The empty catch then skips it and moves to the next slot.
-     * The list gets the adapter on the UI thread once every line is read.
+     * The list gets the adapter first; each row is added on the UI thread as soon as it is built.
      */
     public void loadJokes() {
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                listView.setAdapter(adapter);
+            }
+        });
         for (int i = 0; i < 20; i++) {
             try {
                 String title = jokeLines[i].split("@@@")[0];
@@ -79,19 +84,20 @@ public class ListArticleFragment extends Fragment {
                 article.thumb = image;
                 article.images = image;
                 article.site = url;
-                ArticleList group = new ArticleList();
+                // a tip has no time: an empty date opens it as an article, not as a live page
+                article.publishedDate = "";
+                final ArticleList group = new ArticleList();
                 group.articles = new ArrayList<>();
                 group.articles.add(article);
-                groups.add(group);
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        groups.add(group);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             } catch (Exception ex) {
             }
         }
-        getActivity().runOnUiThread(new Runnable() {
-            public void run() {
-                listView.setAdapter(adapter);
-                adapter.notifyDataSetChanged();
-            }
-        });
     }
 
     @Override

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The video screens: video lists, video and live pages, YouTube list and page, the RSS feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -249,14 +250,22 @@ public class VideoScreensTest {
         // nothing in the app creates this list: hosted as a page of the home screen
         ListArticleFragment page = add(new ListArticleFragment());
         ListView list = list(page);
-        // each tip row waits 1 to 10 s before it is built
-        for (int i = 0; i < 3 && list.getAdapter() == null; i++) TestServer.waitFor(() -> list.getAdapter() != null);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter() != null));
         assertEquals("Mẹo 14@@@Đời sống", ListArticleFragment.jokeLines[13]);
         assertNull(ListArticleFragment.jokeLines[14]);
-        assertEquals(2, list.getAdapter().getCount());
+        // each tip row waits 1 to 10 s before it is built, and shows once it is
+        BooleanSupplier oneRow = () -> list.getAdapter().getCount() == 1, twoRows = () -> list.getAdapter().getCount() == 2;
+        assertTrue(TestServer.waitFor(oneRow) || TestServer.waitFor(oneRow));
+        assertEquals(Arrays.asList("Mẹo 2"), TestServer.texts(list));
+        assertTrue(TestServer.waitFor(twoRows) || TestServer.waitFor(twoRows));
         assertEquals("Mẹo 2", title(list, 0));
         assertEquals("http://news.example/meo/5", ((ArticleList) list.getAdapter().getItem(1)).articles.get(0).site);
         assertEquals(Arrays.asList("Mẹo 2", "Mẹo 5"), TestServer.texts(list));
+
+        list.getChildAt(1).performClick();
+        assertTrue(opened() instanceof NewsDetailFragment);
+        assertEquals("Mẹo 5", NewsDetailFragment.titleView.getText().toString());
+        assertEquals("http://news.example/meo/5", shadowOf(NewsDetailFragment.articleWebView).getLastLoadedUrl());
     }
 
     @Test
