@@ -490,13 +490,18 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 				if (categoryId != 100 && categoryId != 23) {
 					String url = com.balysv.materialmenu.c_2.c_4 + "?action=arc_by_catid&catid=" + categoryId + "&limit=50";
 					AppUtils.log(url);
-					// This runs on a background thread, so the header changes are posted to the UI
-					// thread.
+					// This runs on a background thread, so the header changes and the fragment
+					// transaction are posted to the UI thread.
 					openCategoryDetail(position);
-					ArticleListFragment fragment = new ArticleListFragment();
+					final ArticleListFragment fragment = new ArticleListFragment();
 					fragment.url = url;
 
-					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_framecate, fragment, "mainFragment").commit();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_framecate, fragment, "mainFragment").commit();
+						}
+					});
 
 				}
 			} else {
