@@ -15,6 +15,7 @@ import okio.Okio;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -25,7 +26,7 @@ import okhttp3.HttpUrl;
  */
 public class AdBlocker{
     private static final String BLOCKLIST_FILE = "pgl.yoyo.org.txt";
-    private static final Set<String> blockedHosts = new HashSet<>();
+    private static final Set<String> blockedHosts = Collections.synchronizedSet(new HashSet<String>());
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static WebResourceResponse emptyResponse() {

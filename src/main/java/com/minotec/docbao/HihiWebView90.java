@@ -22,8 +22,8 @@ import android.widget.FrameLayout;
 
 import com.minotec.docbao.Detailnews.ViewArcVideoFragment;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * WebView that builds its own container tree. getLayout() returns an outer FrameLayout holding the
@@ -90,8 +90,9 @@ public class HihiWebView90 extends WebView {
         setWebChromeClient(chromeClient);
         WebViewClient client = new WebViewClient() {
             // Caches the AdBlocker verdict per URL so repeated requests skip the lookup. Entries
-            // are never removed while this client lives.
-            private Map<String, Boolean> blockCache = new HashMap<>();
+            // are never removed while this client lives. Requests are checked on several threads
+            // at once, hence the concurrent map.
+            private Map<String, Boolean> blockCache = new ConcurrentHashMap<>();
             @Override
             public void onPageFinished(final WebView view, String url) {
                 super.onPageFinished(view, url);
