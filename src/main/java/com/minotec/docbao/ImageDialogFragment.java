@@ -15,8 +15,7 @@ import com.bumptech.glide.Glide;
 public class ImageDialogFragment extends DialogFragment {
 
     /**
-     * Holds the most recently created dialog. The close button dismisses this one, which may not
-     * be the dialog that showed the button.
+     * Holds the most recently created dialog. Each dialog's close button dismisses that dialog.
      */
     public static ImageDialogFragment instance;
 
@@ -42,7 +41,7 @@ public class ImageDialogFragment extends DialogFragment {
                 try
                 {
                     // Any exception from dismissing is ignored, so tapping close never crashes.
-                    ImageDialogFragment.instance.dismiss();
+                    dismiss();
                 }
                 catch (Exception e1)
                 {

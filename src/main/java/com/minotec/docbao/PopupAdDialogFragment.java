@@ -12,8 +12,7 @@ import androidx.fragment.app.DialogFragment;
 public class PopupAdDialogFragment extends DialogFragment {
 
     /**
-     * Holds the most recently created dialog. The close button dismisses this one, so calling
-     * newInstance again changes which dialog the button closes.
+     * Holds the most recently created dialog. Each dialog's close button dismisses that dialog.
      */
     public static PopupAdDialogFragment instance;
 
@@ -30,7 +29,7 @@ public class PopupAdDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    instance.dismiss();
+                    dismiss();
                 } catch (Exception ex) {
                 }
             }

@@ -196,6 +196,17 @@ public class HomeScreenTest {
         copyright.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("", application.pendingText);
+
+        // after a rotation the system's new dialog closes with its own button
+        StartActivity.popupUrl = "http://news.example/qua-tang";
+        home.findViewById(R.id.add1).performClick();
+        ShadowLooper.idleMainLooper();
+        HomeActivity turned = controller.recreate().get();
+        PopupAdDialogFragment again = fragment(turned, PopupAdDialogFragment.class);
+        assertTrue(again.getDialog().isShowing());
+        again.getDialog().findViewById(R.id.imgclosef).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(fragment(turned, PopupAdDialogFragment.class));
     }
 
     @Test
