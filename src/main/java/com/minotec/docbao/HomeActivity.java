@@ -222,6 +222,7 @@ public class HomeActivity extends extMenu {
             scheduleRatingDialog();
         } catch (Exception e) {
             restartApp();
+            return;
         }
 
         contentTabBar.setLayoutParams(hiddenLayoutParams);
@@ -597,7 +598,9 @@ public class HomeActivity extends extMenu {
                         DialogFragment popupFragment = ImageDialogFragment.newInstance();
                         popupFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
-                        popupFragment.show(contentFragmentManager, "");
+                        // The user may have left the screen by now: the dialog then shows when it
+                        // comes back, and a closed screen drops it.
+                        contentFragmentManager.beginTransaction().add(popupFragment, "").commitAllowingStateLoss();
                     }
                 }, 20000);
 

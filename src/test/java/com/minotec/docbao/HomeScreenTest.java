@@ -272,6 +272,16 @@ public class HomeScreenTest {
         ad.getDialog().findViewById(R.id.imgclosef).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(fragment(home, ImageDialogFragment.class));
+
+        // left within the twenty seconds, the screen shows the ad when it comes back; a closed one drops it
+        HomeActivity left = home(TestServer.launcher());
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        controller.restart().start().resume();
+        assertTrue(fragment(left, ImageDialogFragment.class).getDialog().isShowing());
+        home(TestServer.launcher());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
     }
 
     @Test
