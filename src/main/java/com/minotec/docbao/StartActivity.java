@@ -165,10 +165,10 @@ public class StartActivity extends AppCompatActivity {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));
+                    activity.startActivity(new Intent(activity, HomeActivity.class));
                 }
-                // Only the redirect branch finishes the splash. The home branch leaves it in the
-                // back stack.
+                // Only the redirect branch finishes the splash, also when no app opens the
+                // redirect and home opens instead. The home branch leaves it in the back stack.
                 activity.finish();
             } else {
                 Intent intent = new Intent(activity, HomeActivity.class);
@@ -182,7 +182,7 @@ public class StartActivity extends AppCompatActivity {
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));
                         } catch (ActivityNotFoundException anfe) {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));
+                            activity.startActivity(new Intent(activity, HomeActivity.class));
                         }
                         activity.finish();
                     } else {

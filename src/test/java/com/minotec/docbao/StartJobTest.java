@@ -59,11 +59,18 @@ public class StartJobTest {
         new StartActivity.FetchConfigTask().doInBackground();
         assertEquals("lien-he", StartActivity.contactUrl);
         StartActivity start = launch();
-        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
+        // the feed callback that opens it runs off the main thread: it finishes the splash just after
+        assertTrue(TestServer.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null && start.isFinishing()));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://news.example/khuyen-mai", next.getDataString());
         assertTrue(start.isFinishing());
+
+        // a redirect that no installed app opens leads home instead
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        StartActivity again = launch();
+        assertTrue(TestServer.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
+        assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
