@@ -51,6 +51,8 @@ public class VideoTabFragment extends BaseFragment {
     public FrameLayout clipHotTab;
     public FrameLayout combinedTab;
     public FrameLayout sportsTab;
+    /** Holds the delayed first load; a tab picked before it runs, or the end of the fragment, cancels it. */
+    private Handler initialLoadHandler = new Handler();
 
 
     @Override
@@ -121,6 +123,7 @@ public class VideoTabFragment extends BaseFragment {
      */
     public void selectCombinedTab() {
 
+        initialLoadHandler.removeCallbacksAndMessages(null);
         combinedTab.setBackgroundColor(Color.WHITE);
         sportsTab.setBackgroundColor(Color.parseColor("#dadedd"));
         clipHotTab.setBackgroundColor(Color.parseColor("#dadedd"));
@@ -136,6 +139,7 @@ public class VideoTabFragment extends BaseFragment {
      */
     public void selectSportsTab() {
         category = "bongda";
+        initialLoadHandler.removeCallbacksAndMessages(null);
 
         sportsTab.setBackgroundColor(Color.WHITE);
 
@@ -149,6 +153,7 @@ public class VideoTabFragment extends BaseFragment {
     }
 
     public void selectClipHotTab() {
+        initialLoadHandler.removeCallbacksAndMessages(null);
         clipHotTab.setBackgroundColor(Color.WHITE);
         sportsTab.setBackgroundColor(Color.parseColor("#dadedd"));
         combinedTab.setBackgroundColor(Color.parseColor("#dadedd"));
@@ -168,9 +173,9 @@ public class VideoTabFragment extends BaseFragment {
         adapter.nightMode = this.nightMode;
         try {
             // The first load waits 4000 ms. statusBarApplied chooses the empty sports tab;
-            // otherwise StartActivity.extraItems is shown. If the Handler cannot be created, the
-            // sports tab is used.
-            new Handler().postDelayed(new Runnable() {
+            // otherwise StartActivity.extraItems is shown. If it cannot be posted, the sports tab
+            // is used.
+            initialLoadHandler.postDelayed(new Runnable() {
                 public void run() {
                     if (StartActivity.statusBarApplied == true) selectSportsTab();
                     else loadVnFeed(); // This method will be executed once the timer is over
@@ -414,6 +419,12 @@ public class VideoTabFragment extends BaseFragment {
             listView.setSelection(0);
         } catch (Exception ex) {
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        initialLoadHandler.removeCallbacksAndMessages(null);
     }
 
     public void refreshFeed() {

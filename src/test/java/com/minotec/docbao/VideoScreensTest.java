@@ -147,6 +147,12 @@ public class VideoScreensTest {
         assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 20));
         assertEquals("Video số 19", title(list, 1));
         assertEquals(Color.WHITE, ((ColorDrawable) page.getView().findViewById(R.id.ftonghop).getBackground()).getColor());
+
+        // a tab tapped before the delayed first load keeps its own content
+        Fragment early = add(HomeActivity.homePagerAdapter.getItem(3));
+        early.getView().findViewById(R.id.fbongda).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, list(early).getAdapter().getCount());
     }
 
     @Test
