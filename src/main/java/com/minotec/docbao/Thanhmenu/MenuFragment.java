@@ -166,11 +166,11 @@ public class MenuFragment extends Fragment {
 
     public void setColorTheme(String color) {
         try {
-            AppUtils.putString(appContext, "color", "0");
             if (application.unusedText.equalsIgnoreCase(color) && AppUtils.getPreference(this.getContext(), "color").equalsIgnoreCase("0")) {
                 Toast.makeText(HomeActivity.activity, "", Toast.LENGTH_LONG)
                         .show();
             } else {
+                AppUtils.putString(appContext, "color", "0");
                 application.unusedText = color;
 				AppUtils.putString(getContext(), "colorapp", application.unusedText);
                 Intent intent = new Intent(HomeActivity.activity, StartActivity.class);
