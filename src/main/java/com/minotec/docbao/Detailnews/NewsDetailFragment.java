@@ -1,5 +1,6 @@
 package com.minotec.docbao.Detailnews;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -470,8 +471,13 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     public void playVideo(final String url) {
+        // The page's delayed script can call in after the fragment has left its activity.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         // runs on UI thread
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 videoView.setVideoURI(Uri.parse(url));
