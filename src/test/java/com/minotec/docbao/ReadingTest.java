@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.minotec.docbao.Detailnews.ArticleDetailFragment;
+import com.minotec.docbao.Detailnews.ArticleFragment;
 import com.minotec.docbao.Detailnews.ViewArcFragment;
 import com.minotec.docbao.articledb.ArticleDao;
 import com.minotec.docbao.model.Article;
@@ -308,6 +309,15 @@ public class ReadingTest {
         empty.setArticle(a);
         home.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, empty, "viewArcFragment").addToBackStack(null).commit();
         assertTrue(pieces(shown()).get(1).startsWith("VTV - "));
+        // nothing but its own rows creates the older reader: a body that ends in an image shows
+        ArticleFragment older = new ArticleFragment();
+        Article c = new Article();
+        c.id = "23";
+        c.content = "<p>Cuối</p><img src=\"http://news.example/images/c.jpg\">";
+        older.setArticle(c);
+        home.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, older, "viewArcFragment").addToBackStack(null).commit();
+        assertTrue(TestServer.waitFor(() -> older.getView() != null && body(older).getChildAt(1) instanceof ContentImageView));
+        assertEquals("Cuối", ((ContentTextView) body(older).getChildAt(0)).getText().toString().trim());
     }
 
     @Test

@@ -425,7 +425,7 @@ public class ArticleFragment extends BaseFragment {
                     start = fromHtml.getSpanEnd(span);
                 }
             }
-            arrayList.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.length() - 1)));
+            arrayList.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.length())));
             LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.viewArcParent);
             // Clears the loading text and any earlier render before the parts are added.
             linearLayout.removeAllViews();
