@@ -143,9 +143,8 @@ public class YoutubeNewsFragment extends BaseFragment {
                 }
                 this.videos.add(0, currentVideo);
                 this.pendingVideos.add(0, currentVideo);
-                // On the first page, grouping and refresh happen only when more than 10 items came
-                // back. Otherwise the videos stay in pendingVideos until a later page groups them.
-                if (i == 0 && items.length() > 10) {
+                // The page is grouped and shown once its last item is added.
+                if (i == 0) {
                     groupPendingVideos();
                     this.adapter.notifyDataSetChanged();
                 }
@@ -204,8 +203,8 @@ public class YoutubeNewsFragment extends BaseFragment {
                 }
                 this.videos.add(0, currentVideo);
                 this.pendingVideos.add(0, currentVideo);
-                // Unlike the first page, a later page is always grouped and shown once its last
-                // item is added, as long as it had at least one item.
+                // As on the first page, a later page is grouped and shown once its last item is
+                // added, as long as it had at least one item.
                 if (i == 0) {
                     groupPendingVideos();
                     this.adapter.notifyDataSetChanged();
@@ -588,6 +587,10 @@ public class YoutubeNewsFragment extends BaseFragment {
 
         @Override // android.widget.AbsListView.OnScrollListener
         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            // A tab switch empties the list: a shorter list starts its count again from zero.
+            if (totalItemCount < this.lastTotalCount) {
+                this.lastTotalCount = 0;
+            }
             // A higher row count means the previous page arrived. If a page adds no rows, loading
             // stays true and no further page is requested.
             if (this.loading && totalItemCount > this.lastTotalCount) {
