@@ -19,14 +19,17 @@ public class YouTubeThumbnailView extends ImageView {
 
     public void initialize(String developerKey, final OnInitializedListener listener) {
         final YouTubeThumbnailLoader loader = new YouTubeThumbnailLoader() {
-            // No YouTube service here, so no thumbnail arrives. No error is reported either: the
-            // app's error callback retries loadVideo at once, which would loop without end.
+            // No YouTube service here, so no thumbnail arrives, and no error is reported either.
             @Override
             public void setOnThumbnailLoadedListener(OnThumbnailLoadedListener l) {
             }
 
             @Override
             public void setVideo(String videoId) {
+            }
+
+            @Override
+            public void release() {
             }
         };
         new Handler(Looper.getMainLooper()).post(new Runnable() {

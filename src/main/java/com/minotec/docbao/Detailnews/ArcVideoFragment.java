@@ -397,6 +397,7 @@ public class ArcVideoFragment extends BaseFragment {
     }
 
     public YouTubeThumbnailView thumbnailView;
+    private YouTubeThumbnailLoader thumbnailLoader;
     public TextView errorView;
     public ProgressBar loadingView;
     public ImageView playButton, tempImage;
@@ -414,6 +415,9 @@ public class ArcVideoFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (thumbnailLoader != null) {
+            thumbnailLoader.release();
+        }
         super.onDestroy();
     }
 
@@ -468,20 +472,30 @@ public class ArcVideoFragment extends BaseFragment {
 
     class ThumbnailListener implements YouTubeThumbnailView.OnInitializedListener, YouTubeThumbnailLoader.OnThumbnailLoadedListener {
 
+        private boolean retried = false;
 
         @Override
         public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult YouTubeInitializationResult) {
             errorView.setText("Error while loading video");
-            // This retries with pendingVideoId. Each retry also runs loadRelatedArticles and
-            // setRelatedAdapter again, so another header and set of related items is appended
-            // every time.
-            loadVideo(pendingVideoId);
+            retryOnce();
 
 
         }
 
+        /**
+         * Initializes the thumbnail once more after the first failure, and not after a second one.
+         * The related articles are already on the screen, so only the thumbnail is tried again.
+         */
+        private void retryOnce() {
+            if (!retried) {
+                retried = true;
+                thumbnailView.initialize(apiKey, this);
+            }
+        }
+
         @Override
         public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
+            thumbnailLoader = youTubeThumbnailLoader;
             youTubeThumbnailLoader.setOnThumbnailLoadedListener(this);
             youTubeThumbnailLoader.setVideo(videoId);
 
@@ -506,7 +520,7 @@ public class ArcVideoFragment extends BaseFragment {
         @Override
         public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
             errorView.setText("Error while loading video");
-            loadVideo(pendingVideoId);
+            retryOnce();
         }
 
         @Override
