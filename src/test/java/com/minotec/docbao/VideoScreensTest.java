@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ public class VideoScreensTest {
     static final String SORRY = "Videos hiện đang điều chỉnh, vui lòng quay lại sau !";
     TestServer server;
     HomeActivity home;
+    ActivityController<HomeActivity> homeController;
 
     /** n videos v1..vn, v1 the oldest. */
     static String videos(int n) {
@@ -83,7 +85,8 @@ public class VideoScreensTest {
         Field hosts = AdBlocker.class.getDeclaredField("blockedHosts");
         hosts.setAccessible(true);
         ((Set<?>) hosts.get(null)).clear();
-        home = TestServer.home(TestServer.launcher()).get();
+        homeController = TestServer.home(TestServer.launcher());
+        home = homeController.get();
         assertTrue(TestServer.waitFor(() -> StartActivity.extraItems != null));
     }
 
@@ -171,6 +174,10 @@ public class VideoScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("http://news.example/video/v19.mp4", shadowOf(page.videoView).getVideoURIString());
         assertTrue(page.videoView.isPlaying());
+        // the page's delayed script can still answer once the user has left the app
+        homeController.pause().stop().destroy();
+        assertNull(page.getActivity());
+        bridge.remailcom("http://news.example/video/v20.m3u8");
     }
 
     @Test
@@ -294,6 +301,18 @@ public class VideoScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(60, list.getAdapter().getCount());
         assertEquals("Bàn thắng đẹp số 60", title(list, 59));
+        // past the results' end a page brings nothing; after a tab switch the new list pages again
+        list.setSelection(59);
+        ShadowLooper.idleMainLooper();
+        page.lawTab.performClick();
+        page.loadNextPage("");
+        assertEquals(3, list.getAdapter().getCount());
+        page.sportsTab.performClick();
+        page.loadNextPage("");
+        ShadowLooper.idleMainLooper();
+        list.setSelection(49);
+        ShadowLooper.idleMainLooper();
+        assertEquals(60, list.getAdapter().getCount());
     }
 
     @Test
