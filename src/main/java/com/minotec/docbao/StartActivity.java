@@ -534,7 +534,7 @@ public class StartActivity extends AppCompatActivity {
                         String thumb = "";
                         // RSS descriptions quote src with single quotes.
                         Pattern MY_PATTERN = Pattern.compile("src='(.*?)'");
-                        Matcher m = MY_PATTERN.matcher(feedItems.get(i).getDescription());
+                        Matcher m = MY_PATTERN.matcher(String.valueOf(feedItems.get(i).getDescription()));
                         if (m.find()) {
                             thumb = m.group(1);
                         }

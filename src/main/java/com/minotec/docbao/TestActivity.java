@@ -53,7 +53,7 @@ static Context appContext;
                     AppUtils.log("SimpleRss2ParserDemo : " + feedItems.get(i).getPubDate());
                     // Same single-quoted src pattern as the video feed in StartActivity.
                     Pattern MY_PATTERN = Pattern.compile("src='(.*?)'");
-                    Matcher m = MY_PATTERN.matcher(feedItems.get(i).getDescription());
+                    Matcher m = MY_PATTERN.matcher(String.valueOf(feedItems.get(i).getDescription()));
                     if (m.find()) {
                         AppUtils.log(m.group(1));
                     }

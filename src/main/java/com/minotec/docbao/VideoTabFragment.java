@@ -227,7 +227,7 @@ public class VideoTabFragment extends BaseFragment {
                     Pattern REQUIRED_REGEX = Pattern.compile("src='(.*?)'");
                     // Only a single-quoted src is matched, and the lazy group takes the first one.
                     // When there is no match, thumb and images are "".
-                    Matcher matcherTag = REQUIRED_REGEX.matcher(items.get(i).getDescription());
+                    Matcher matcherTag = REQUIRED_REGEX.matcher(String.valueOf(items.get(i).getDescription()));
                     if (matcherTag.find()) {
                         description = matcherTag.group(1);
                     }

@@ -42,6 +42,11 @@ public class FeedItem implements Comparable<FeedItem>, Copyable<FeedItem> {
 		dest.setPubDate(this.pubDate);
 	}
 
+	/** Empties every element but the link, which copyTo needs in each item. */
+	public void clear() {
+		title = description = content = date = image = pubDate = null;
+	}
+
 	@Override
 	public FeedItem newInstance() {
 		return new FeedItem();

@@ -7,6 +7,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +38,8 @@ public class HeadFeedParser extends BaseFeedParser {
 			@Override
 			public void end() {
 				itemList.add(currentItem.copy());
+				// so that an element the next item lacks is not carried over into it
+				currentItem.clear();
 			}
 		};
 
@@ -129,8 +132,8 @@ public class HeadFeedParser extends BaseFeedParser {
 		};
 		pubDate.setEndTextElementListener(returnPubDate);
 
-		try {
-			Xml.parse(openStream(),
+		try (InputStream in = openStream()) {
+			Xml.parse(in,
 					Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (final Exception e) {
 			throw new RuntimeException(e);

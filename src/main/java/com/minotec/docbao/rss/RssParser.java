@@ -7,6 +7,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +37,8 @@ public class RssParser extends BaseFeedParser {
 			@Override
 			public void end() {
 				itemList.add(currentItem.copy());
+				// so that an element the next item lacks is not carried over into it
+				currentItem.clear();
 			}
 		};
 
@@ -131,9 +134,9 @@ public class RssParser extends BaseFeedParser {
 		};
 		pubDate.setEndTextElementListener(returnPubDate);
 
-		try {
+		try (InputStream in = openStream()) {
 			// the actual xml parsing
-			Xml.parse(openStream(),
+			Xml.parse(in,
 					Xml.Encoding.UTF_8, root.getContentHandler());
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
