@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.minotec.docbao.adapter2.ArticleListFragment;
 import com.minotec.docbao.adapter2.FeedState;
 import com.minotec.docbao.adapter2.HotArticleFragment;
@@ -279,6 +280,15 @@ public class CategoriesTest {
         tap(grid, 0);
         assertTrue(TestServer.waitFor(() -> HotArticleFragment.articleListView != list && rows(HotArticleFragment.articleListView).size() == 3));
         assertEquals(Arrays.asList("Dân trí 43", "Dân trí 42", "Dân trí 41"), rows(HotArticleFragment.articleListView));
+        // all these page loads went through one request queue: its four network dispatchers
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+
+        // a refresh that fails stops the spinner and says so
+        server.stop();
+        SwipeRefreshLayout swipe = pullToRefresh(frame);
+        assertTrue(TestServer.waitFor(() -> !swipe.isRefreshing()));
+        assertEquals(home.getString(R.string.txtCanNotLoadData), ShadowToast.getTextOfLatestToast());
+        server = TestServer.start();
     }
 
     @Test

@@ -30,12 +30,14 @@ public class VolleyQueue {
         getRequestQueue().add(request);
     }
 
-    // builds a new queue from HomeActivity's context on every call
+    // builds the queue from HomeActivity's context on the first call; later calls reuse it
     public RequestQueue getRequestQueue(){
-        // HomeActivity.appContext must be set before any request is added; if it is null, the next
-        // line throws.
-        appContext = HomeActivity.appContext;
-        requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+        // HomeActivity.appContext must be set before the first request is added; if it is null
+        // then, the next lines throw.
+        if (requestQueue == null) {
+            appContext = HomeActivity.appContext;
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+        }
         return requestQueue;
     }
 }

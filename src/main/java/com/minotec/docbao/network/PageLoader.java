@@ -56,6 +56,7 @@ public class PageLoader extends DataDownloader {
                             @Override
                             public void onErrorResponse(final VolleyError error) {
                                 AppUtils.log("reques eror .............dddddddddddddddd..");
+                                listener.onDownloadComplete();
                             }
 
                         }) {
