@@ -42,8 +42,8 @@ public class ArticleDao {
 	}
 
 	/**
-	 * Returns the number of rows with this articleid, or 0 when there are none. The database is
-	 * closed in finally after reading.
+	 * Returns the number of rows with this articleid, or 0 when there are none. The cursor and the
+	 * database are closed in finally after reading.
 	 */
 	public int countByArticleId(String arcId) {
 		String sql = "select count(*) from " + EntryContract.EntryColumns.TABLE_NAME + " where "
@@ -56,6 +56,7 @@ public class ArticleDao {
 				return cur.getInt(0);
 			}
 		} finally {
+			cur.close();
 			db.close();
 
 		}
@@ -86,6 +87,7 @@ public class ArticleDao {
 				list.add(mArticle);
 			}
 		}finally {
+			cur.close();
 			db.close();
 		}
 		return list;
