@@ -284,6 +284,11 @@ public class ArticleListsTest {
         HomeActivity home = home();
         ListView latest = ArticleListFragment3.articleList;
         String cannot = home.getString(R.string.txtCanNotLoadData);
+        // a server that answers with an error (here it can't read its data) fails the load too
+        server.put("articles.json", "[");
+        pull(latest);
+        assertTrue(TestServer.waitFor(() -> cannot.equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
         server.stop();
         pull(latest);
         // the failing load stops the spinner and then posts its message: wait for the message

@@ -45,6 +45,7 @@ public class ArticleArrayRequest extends DataDownloader {
                 listener.onDownloadFailed(result);
             } catch (Exception e) {
                 AppUtils.log("loi download json j ve : " + e.toString());
+                listener.onDownloadComplete();
             }
         }
     }

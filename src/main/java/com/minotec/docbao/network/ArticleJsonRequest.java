@@ -51,6 +51,7 @@ public class ArticleJsonRequest extends DataDownloader {
                 listener.onDownloadFailed(result);
             } catch (Exception e) {
                 AppUtils.log("loi download json ve : " + e.toString());
+                listener.onDownloadComplete();
             }
         }
     }

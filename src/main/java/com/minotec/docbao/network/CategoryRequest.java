@@ -52,6 +52,7 @@ public class CategoryRequest extends DataDownloader {
                 listener.onDownloadFailed(result);
             } catch (Exception e) {
                 AppUtils.log("loi download json cat  ve : " + e.toString());
+                listener.onDownloadComplete();
             }
         }
     }
