@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /** The video screens: video lists, video and live pages, YouTube list and page, the RSS feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -347,7 +351,10 @@ public class VideoScreensTest {
 
     @Test
     public void rssFeedFillsVideoArraysWithIdsSoAReopenedPageShows() throws Exception {
+        SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
         List<FeedItem> items = new RssParser("https://cdn.24h.com.vn/upload/rss/video.rss", null).parse();
+        // the feed is read with the JVM's own certificate checks, which it leaves in place
+        assertSame(tls, HttpsURLConnection.getDefaultSSLSocketFactory());
         assertEquals(20, items.size());
         assertEquals("Video số 20", items.get(0).getTitle());
         assertEquals("http://news.example/video/v20", items.get(0).getLink().toString());
