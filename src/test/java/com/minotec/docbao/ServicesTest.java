@@ -122,6 +122,10 @@ public class ServicesTest {
         ShadowLooper.idleMainLooper();
         Fragment reader = home.getSupportFragmentManager().findFragmentByTag("viewArcFragment");
         assertTrue(TestServer.waitFor(() -> String.join("\n", TestServer.texts(reader.getView())).contains("Nội dung 7")));
+
+        // a notification with a body and no title still reaches the tray
+        service.onMessageReceived(push("8", "", new RemoteMessage.Notification(null, "Ch%E1%BB%89+n%E1%BB%99i+dung", "a", "default")));
+        assertEquals("Chỉ nội dung", shadowOf(manager).getNotification(8).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

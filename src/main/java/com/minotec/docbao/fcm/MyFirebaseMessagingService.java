@@ -45,12 +45,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = null;
         // Title and text are URL-decoded as UTF-8, so "+" becomes a space and %XX escapes are
-        // expanded. If decoding throws, mBuilder stays null and nothing is posted.
+        // expanded; a missing one stays empty. If decoding throws, mBuilder stays null and nothing
+        // is posted.
         try {
             mBuilder = new NotificationCompat.Builder(this, "newsvd")
                     .setSmallIcon(R.drawable.a)
-                    .setContentTitle(URLDecoder.decode(data.getTitle(), "UTF-8"))
-                    .setContentText(URLDecoder.decode(data.getTextMessage(), "UTF-8"))
+                    .setContentTitle(data.getTitle() == null ? null : URLDecoder.decode(data.getTitle(), "UTF-8"))
+                    .setContentText(data.getTextMessage() == null ? null : URLDecoder.decode(data.getTextMessage(), "UTF-8"))
                     .setAutoCancel(true)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setContentIntent(pendingIntent);
