@@ -183,6 +183,20 @@ public class ArticleListsTest {
     }
 
     @Test
+    public void latestListPagesOnAfterAFailedOrKnownPage() throws Exception {
+        server.put("articles.json", articles(80));
+        HomeActivity home = home();
+        ListView list = ArticleListFragment3.articleList;
+        scrollToEnd(list, 43);
+        server.stop();
+        scrollToEnd(list, 0);
+        assertTrue(TestServer.waitFor(() -> home.getString(R.string.txtCanNotLoadData).equals(ShadowToast.getTextOfLatestToast())));
+        // 20 newer articles make hot page 3 the one shown (60..41): paging goes on with page 4
+        server = TestServer.start().put("articles.json", articles(100));
+        assertEquals(range(40, 21), rows(scrollOn(list, 63)).subList(43, 63));
+    }
+
+    @Test
     public void hotListFromHomePageTwoKeepsArticlesWithImagesAndPages() throws Exception {
         server.put("articles.json", regionArticles(""));
         HomeActivity home = home();
@@ -225,6 +239,16 @@ public class ArticleListsTest {
         pull(list);
         assertEquals(Arrays.asList("82", "81", "80"), rows(list).subList(0, 3));
         assertEquals(UPDATED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Scrolls to the end and lets frames pass till the list holds the expected rows: a page that adds none asks for the next at the list's next layout. */
+    static ListView scrollOn(ListView list, int expected) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        assertTrue(TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getCount() >= expected;
+        }));
+        return list;
     }
 
     @Test

@@ -51,6 +51,7 @@ public class ArticleListFragment3 extends BaseFragment {
     private int currentPage = 1;
     private boolean layoutToggled = false;
     public static ListView articleList;
+    private EndlessScrollListener scrollListener;
     public static boolean scrolledUp;
     public static int scrollDelta, firstVisiblePosition, listPosition;
 
@@ -98,6 +99,10 @@ public class ArticleListFragment3 extends BaseFragment {
 
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
+                // Page 1 again: the listener starts over, and the next scroll asks for page 2.
+                currentPage = 1;
+                scrollListener.loading = true;
+                scrollListener.previousTotal = 0;
             } else {
                 // The new articles go on top in the order received; the rows are rebuilt, since
                 // buildDisplayItems only appends.
@@ -228,7 +233,7 @@ public class ArticleListFragment3 extends BaseFragment {
         quickReturnHeader.setVisibility(View.GONE);
 
         articleList = (ListView) rootView.findViewById(R.id.listArticles);
-        articleList.setOnScrollListener(new EndlessScrollListener(articleUrl));
+        articleList.setOnScrollListener(scrollListener = new EndlessScrollListener(articleUrl));
         articleList.setAdapter(articleAdapter);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_main_swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new RefreshListener());
@@ -242,7 +247,7 @@ public class ArticleListFragment3 extends BaseFragment {
             public void onClick(View v) {
                 // Clicking scrolls only while the header shows the jump-to-top text set in
                 // onScroll.
-                if (quickReturnHeader.getText() == "Lên đầu trang") {
+                if (quickReturnHeader.getText().toString().equals("Lên đầu trang")) {
                     articleList.smoothScrollToPosition(0);
                 }
             }
@@ -383,8 +388,9 @@ public class ArticleListFragment3 extends BaseFragment {
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
             firstVisiblePosition = firstVisibleItem;
-            // The listener stays blocked after a request until the item count grows; a load that
-            // brings no rows leaves it blocked.
+            // The listener stays blocked after a request until the item count grows; an answer
+            // that brings no rows (a failed load, a page of known articles) resets previousTotal
+            // to unblock it.
             if (loading) {
                 if (totalItemCount > previousTotal) {
                     loading = false;
@@ -446,6 +452,8 @@ public class ArticleListFragment3 extends BaseFragment {
 
             @Override
             public void onDownloadComplete() {
+                // The next scroll asks for the same page again.
+                previousTotal = 0;
                 try {
                     showMessage(getString(R.string.txtCanNotLoadData));
 
@@ -471,6 +479,10 @@ public class ArticleListFragment3 extends BaseFragment {
                     @Override
                     public void run() {
                         applyArticles(newArticles, false);
+                        // An empty page is the end of the list.
+                        if (newArticles.length > 0) {
+                            previousTotal = 0;
+                        }
                     }
                 });
             }
