@@ -61,7 +61,7 @@ public class ArticleListsTest {
         server = TestServer.start();
         StartActivity.redirectUrl = StartActivity.secondaryUrl = "";
         StartActivity.hotItems = StartActivity.recentItems = StartActivity.popularItems = null;
-        ArticleListFragment3.articleList = HotArticleFragment.articleList = ArticleListFragment.listView = null;
+        ArticleListFragment3.articleList = HotArticleFragment.articleList = null;
         ArticleListFragment4.articleListView = ArticleListFragment5.articleListView = ArticleListFragment2.articleList = null;
         CategoryListFragment.clickEnabled = true;
     }
@@ -146,7 +146,7 @@ public class ArticleListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         CategoryListFragment.gridView.performItemClick(null, 0, 0);
         assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("mainFragment") != null));
-        return ArticleListFragment.listView;
+        return ((ArticleListFragment) home.getSupportFragmentManager().findFragmentByTag("mainFragment")).listView;
     }
 
     @Test
@@ -239,6 +239,25 @@ public class ArticleListsTest {
         pull(list);
         assertEquals(Arrays.asList("82", "81", "80"), rows(list).subList(0, 3));
         assertEquals(UPDATED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoryListPagesOnAfterAFailedOrKnownPageAndFromPageTwoAfterAFullRefresh() throws Exception {
+        server.put("articles.json", articles(150));
+        HomeActivity home = home();
+        ListView list = openCategory(home);
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 50));
+        // a next page that fails: the next scroll asks for it again
+        server.stop();
+        scrollToEnd(list, 0);
+        assertTrue(TestServer.waitFor(() -> home.getString(R.string.txtCanNotLoadData).equals(ShadowToast.getTextOfLatestToast())));
+        server = TestServer.start().put("articles.json", articles(200));
+        // 50 newer articles make page 2 the one shown (150..101): paging goes on with page 3
+        assertEquals(range(150, 51), rows(scrollOn(list, 100)));
+        // a refresh of 50 unknown articles replaces the list, which then pages on from page 2
+        server.put("articles.json", articles(250));
+        pull(list);
+        assertEquals(range(250, 151), rows(scrollToEnd(list, 100)).subList(0, 100));
     }
 
     /** Scrolls to the end and lets frames pass till the list holds the expected rows: a page that adds none asks for the next at the list's next layout. */

@@ -34,12 +34,13 @@ import java.util.Collections;
  */
 public class ArticleListFragment extends BaseFragment {
     private ArticleAdapter adapter;
-    public static ListView listView;
+    public ListView listView;
+    private ScrollListener scrollListener;
     ArticleArrayRequest loader;
     private String loaderTag = "CatListArticleFragment";
     SwipeRefreshLayout swipeRefreshLayout;
     public static int selectedPosition = 0;
-    static TextView scrollToTopView;
+    TextView scrollToTopView;
     private ArrayList<Article> articles = new ArrayList<>();
     private ArrayList<ArticleList> rows = new ArrayList<>();
     private ArrayList<Article> pendingArticles = new ArrayList<>();
@@ -98,6 +99,10 @@ public class ArticleListFragment extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles,resultArcs);
                 listView.setSelection(0);
+                // Page 1 again: the listener starts over, and the next scroll asks for page 2.
+                page = 1;
+                scrollListener.loading = true;
+                scrollListener.previousTotalCount = 0;
             } else {
                 // The new articles go on top in the order received; the rows are rebuilt, since
                 // buildRows only appends.
@@ -172,7 +177,7 @@ public class ArticleListFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.listArticles);
         // The listener keeps the url current at view creation, so later changes to url do not
         // affect paging.
-        listView.setOnScrollListener(new ScrollListener(this.url));
+        listView.setOnScrollListener(scrollListener = new ScrollListener(this.url));
         listView.setAdapter(adapter);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_main_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener());
@@ -183,7 +188,7 @@ public class ArticleListFragment extends BaseFragment {
         scrollToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (scrollToTopView.getText() == "Lên đầu trang")
+                if (scrollToTopView.getText().toString().equals("Lên đầu trang"))
                     listView.smoothScrollToPosition(0);
             }
         });
@@ -329,8 +334,8 @@ public class ArticleListFragment extends BaseFragment {
 
             if (loading && (totalItemCount > previousTotalCount)) {
 
-                // A larger item count means the previous page arrived, so another request is
-                // allowed.
+                // A larger item count means the previous page arrived (or its answer reset the
+                // recorded count), so another request is allowed.
                 loading = false;
 
                 previousTotalCount = totalItemCount;
@@ -393,6 +398,8 @@ public class ArticleListFragment extends BaseFragment {
 
             public void onDownloadComplete() {
 
+                // The listener re-arms at the next scroll, which asks for the same page again.
+                previousTotalCount = 0;
                 try {
 
                     showMessage(getString(R.string.txtCanNotLoadData));
@@ -426,6 +433,11 @@ public class ArticleListFragment extends BaseFragment {
                         public void run() {
 
                             addArticles(results, false);
+                            // A page of known articles only adds no row: the listener re-arms
+                            // all the same. An empty page is the end of the list.
+                            if (results.length > 0) {
+                                previousTotalCount = 0;
+                            }
 
                         }
 
