@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -62,7 +63,7 @@ public class ArticleListsTest {
         StartActivity.redirectUrl = StartActivity.secondaryUrl = "";
         StartActivity.hotItems = StartActivity.recentItems = StartActivity.popularItems = null;
         ArticleListFragment3.articleList = HotArticleFragment.articleList = null;
-        ArticleListFragment4.articleListView = ArticleListFragment5.articleListView = ArticleListFragment2.articleList = null;
+        ArticleListFragment4.articleListView = ArticleListFragment5.articleListView = null;
         CategoryListFragment.clickEnabled = true;
     }
 
@@ -260,6 +261,38 @@ public class ArticleListsTest {
         assertEquals(range(250, 151), rows(scrollToEnd(list, 100)).subList(0, 100));
     }
 
+    @Test
+    public void jsonListsKeepTheirOwnViewsPageOnAfterAFailedOrKnownPageAndAfterAFullRefresh() throws Exception {
+        server.put("articles.json", articles(100));
+        HomeActivity home = home();
+        ArticleListFragment2 fragment = new ArticleListFragment2(), other = new ArticleListFragment2();
+        fragment.url = other.url = c_2.b + "ha-noi/page/?limit=50";
+        show(home, fragment);
+        show(home, other);
+        ListView list = fragment.articleList;
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 50 && other.articleList.getCount() == 50));
+        // scrolling back up shows this list's own scroll-to-top label
+        list.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TextView header = fragment.getView().findViewById(R.id.quick_return_header_tv);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(View.GONE, other.getView().findViewById(R.id.quick_return_header_tv).getVisibility());
+        // a failed next page, then one of known articles only: paging goes on
+        server.stop();
+        scrollToEnd(list, 0);
+        assertTrue(TestServer.waitFor(() -> home.getString(R.string.txtCanNotLoadData).equals(ShadowToast.getTextOfLatestToast())));
+        server = TestServer.start().put("articles.json", articles(150));
+        assertEquals(range(100, 1), rows(scrollOn(list, 100)));
+        // the empty page past the end, then a refresh of 50 unknown articles: paging starts over at page 2
+        scrollToEnd(list, 100);
+        assertTrue(TestServer.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("0 : leng"))));
+        server.put("articles.json", articles(200));
+        pull(list);
+        assertEquals(range(200, 101), rows(scrollToEnd(list, 100)).subList(0, 100));
+    }
+
     /** Scrolls to the end and lets frames pass till the list holds the expected rows: a page that adds none asks for the next at the list's next layout. */
     static ListView scrollOn(ListView list, int expected) throws Exception {
         list.setSelection(list.getCount() - 1);
@@ -411,8 +444,8 @@ public class ArticleListsTest {
         fragment.url = c_2.b + "ha-noi/page/";
         show(home, fragment);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(TestServer.waitFor(() -> ArticleListFragment2.articleList.getCount() > 0 && !progress.isShowing()));
-        ListView list = ArticleListFragment2.articleList;
+        assertTrue(TestServer.waitFor(() -> fragment.articleList.getCount() > 0 && !progress.isShowing()));
+        ListView list = fragment.articleList;
         assertEquals(range(80, 61), rows(list));
         assertEquals(range(80, 41), rows(scrollToEnd(list, 40)));
         // five newer articles shift page 3 by five: those already shown are dropped

@@ -36,7 +36,8 @@ public class ArticleListFragment2 extends BaseFragment {
     private ArrayList<Article> articles = new ArrayList<>();
     private ArrayList<ArticleList> articleRows = new ArrayList<>();
     private ArrayList<Article> pendingArticles = new ArrayList<>();
-    public static ListView articleList;
+    public ListView articleList;
+    private ScrollListener scrollListener;
     private ArticleAdapter articleAdapter;
     public String url = "";
     public String title = "";
@@ -93,6 +94,10 @@ public class ArticleListFragment2 extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(this.pendingArticles, resultArcs);
                 articleList.setSelection(0);
+                // Page 1 again: the listener starts over, and the next scroll asks for page 2.
+                page = 1;
+                scrollListener.idle = true;
+                scrollListener.lastTotalCount = 0;
             } else {
                 // The fresh items go on top in their response order; the rows are rebuilt, since
                 // groupIntoRows only appends.
@@ -162,7 +167,7 @@ public class ArticleListFragment2 extends BaseFragment {
         backToTopView = (TextView) localView.findViewById(R.id.quick_return_header_tv);
         backToTopView.setVisibility(View.GONE);
         articleList = (ListView) localView.findViewById(R.id.listArticles);
-        articleList.setOnScrollListener(new ScrollListener(url));
+        articleList.setOnScrollListener(scrollListener = new ScrollListener(url));
         articleList.setAdapter(articleAdapter);
         refreshLayout = (SwipeRefreshLayout) localView.findViewById(R.id.fragment_main_swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new RefreshListener());
@@ -174,7 +179,7 @@ public class ArticleListFragment2 extends BaseFragment {
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (backToTopView.getText() == "Lên đầu trang") {
+                if (backToTopView.getText().toString().equals("Lên đầu trang")) {
                     articleList.smoothScrollToPosition(0);
                 }
             }
@@ -308,7 +313,7 @@ public class ArticleListFragment2 extends BaseFragment {
         }
     }
 
-    static TextView backToTopView;
+    TextView backToTopView;
 
     public class ScrollListener implements AbsListView.OnScrollListener {
 
@@ -329,7 +334,8 @@ public class ArticleListFragment2 extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Each increase in item count re-arms the listener once. Firing a request disarms it,
-            // so only one load-more request runs per growth of the list.
+            // so only one load-more request runs per growth of the list. An answer that adds no
+            // row (a failed load, a page of known articles) resets lastTotalCount to re-arm it.
             if (idle && totalItemCount > lastTotalCount) {
                 this.idle = false;
                 this.lastTotalCount = totalItemCount;
@@ -387,6 +393,8 @@ public class ArticleListFragment2 extends BaseFragment {
 
             @Override
             public void onDownloadComplete() {
+                // The next scroll asks for the same page again.
+                lastTotalCount = 0;
                 try {
                     showMessage(getString(R.string.txtCanNotLoadData));
                 } catch (Exception ex) {
@@ -408,6 +416,10 @@ public class ArticleListFragment2 extends BaseFragment {
                     @Override
                     public void run() {
                         mergeArticles(articles, false);
+                        // An empty page is the end of the list.
+                        if (articles.length > 0) {
+                            lastTotalCount = 0;
+                        }
                     }
                 });
             }
