@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -61,8 +62,8 @@ public class ArticleListsTest {
         server = TestServer.start();
         StartActivity.redirectUrl = StartActivity.secondaryUrl = "";
         StartActivity.hotItems = StartActivity.recentItems = StartActivity.popularItems = null;
-        ArticleListFragment3.articleList = HotArticleFragment.articleList = ArticleListFragment.listView = null;
-        ArticleListFragment4.articleListView = ArticleListFragment5.articleListView = ArticleListFragment2.articleList = null;
+        ArticleListFragment3.articleList = HotArticleFragment.articleList = null;
+        ArticleListFragment4.articleListView = ArticleListFragment5.articleListView = null;
         CategoryListFragment.clickEnabled = true;
     }
 
@@ -146,7 +147,7 @@ public class ArticleListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         CategoryListFragment.gridView.performItemClick(null, 0, 0);
         assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("mainFragment") != null));
-        return ArticleListFragment.listView;
+        return ((ArticleListFragment) home.getSupportFragmentManager().findFragmentByTag("mainFragment")).listView;
     }
 
     @Test
@@ -180,6 +181,20 @@ public class ArticleListsTest {
         pull(list);
         assertEquals("Chưa có Đề Xuất hơn", ShadowToast.getTextOfLatestToast());
         assertEquals(80, list.getCount());
+    }
+
+    @Test
+    public void latestListPagesOnAfterAFailedOrKnownPage() throws Exception {
+        server.put("articles.json", articles(80));
+        HomeActivity home = home();
+        ListView list = ArticleListFragment3.articleList;
+        scrollToEnd(list, 43);
+        server.stop();
+        scrollToEnd(list, 0);
+        assertTrue(TestServer.waitFor(() -> home.getString(R.string.txtCanNotLoadData).equals(ShadowToast.getTextOfLatestToast())));
+        // 20 newer articles make hot page 3 the one shown (60..41): paging goes on with page 4
+        server = TestServer.start().put("articles.json", articles(100));
+        assertEquals(range(40, 21), rows(scrollOn(list, 63)).subList(43, 63));
     }
 
     @Test
@@ -225,6 +240,67 @@ public class ArticleListsTest {
         pull(list);
         assertEquals(Arrays.asList("82", "81", "80"), rows(list).subList(0, 3));
         assertEquals(UPDATED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoryListPagesOnAfterAFailedOrKnownPageAndFromPageTwoAfterAFullRefresh() throws Exception {
+        server.put("articles.json", articles(150));
+        HomeActivity home = home();
+        ListView list = openCategory(home);
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 50));
+        // a next page that fails: the next scroll asks for it again
+        server.stop();
+        scrollToEnd(list, 0);
+        assertTrue(TestServer.waitFor(() -> home.getString(R.string.txtCanNotLoadData).equals(ShadowToast.getTextOfLatestToast())));
+        server = TestServer.start().put("articles.json", articles(200));
+        // 50 newer articles make page 2 the one shown (150..101): paging goes on with page 3
+        assertEquals(range(150, 51), rows(scrollOn(list, 100)));
+        // a refresh of 50 unknown articles replaces the list, which then pages on from page 2
+        server.put("articles.json", articles(250));
+        pull(list);
+        assertEquals(range(250, 151), rows(scrollToEnd(list, 100)).subList(0, 100));
+    }
+
+    @Test
+    public void jsonListsKeepTheirOwnViewsPageOnAfterAFailedOrKnownPageAndAfterAFullRefresh() throws Exception {
+        server.put("articles.json", articles(100));
+        HomeActivity home = home();
+        ArticleListFragment2 fragment = new ArticleListFragment2(), other = new ArticleListFragment2();
+        fragment.url = other.url = c_2.b + "ha-noi/page/?limit=50";
+        show(home, fragment);
+        show(home, other);
+        ListView list = fragment.articleList;
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 50 && other.articleList.getCount() == 50));
+        // scrolling back up shows this list's own scroll-to-top label
+        list.setSelection(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TextView header = fragment.getView().findViewById(R.id.quick_return_header_tv);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(View.GONE, other.getView().findViewById(R.id.quick_return_header_tv).getVisibility());
+        // a failed next page, then one of known articles only: paging goes on
+        server.stop();
+        scrollToEnd(list, 0);
+        assertTrue(TestServer.waitFor(() -> home.getString(R.string.txtCanNotLoadData).equals(ShadowToast.getTextOfLatestToast())));
+        server = TestServer.start().put("articles.json", articles(150));
+        assertEquals(range(100, 1), rows(scrollOn(list, 100)));
+        // the empty page past the end, then a refresh of 50 unknown articles: paging starts over at page 2
+        scrollToEnd(list, 100);
+        assertTrue(TestServer.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("0 : leng"))));
+        server.put("articles.json", articles(200));
+        pull(list);
+        assertEquals(range(200, 101), rows(scrollToEnd(list, 100)).subList(0, 100));
+    }
+
+    /** Scrolls to the end and lets frames pass till the list holds the expected rows: a page that adds none asks for the next at the list's next layout. */
+    static ListView scrollOn(ListView list, int expected) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        assertTrue(TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getCount() >= expected;
+        }));
+        return list;
     }
 
     @Test
@@ -373,8 +449,8 @@ public class ArticleListsTest {
         fragment.url = c_2.b + "ha-noi/page/";
         show(home, fragment);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(TestServer.waitFor(() -> ArticleListFragment2.articleList.getCount() > 0 && !progress.isShowing()));
-        ListView list = ArticleListFragment2.articleList;
+        assertTrue(TestServer.waitFor(() -> fragment.articleList.getCount() > 0 && !progress.isShowing()));
+        ListView list = fragment.articleList;
         assertEquals(range(80, 61), rows(list));
         assertEquals(range(80, 41), rows(scrollToEnd(list, 40)));
         // five newer articles shift page 3 by five: those already shown are dropped
