@@ -192,11 +192,10 @@ public class NewsServer {
             else if (path.equals("/ball/vtip.txt")) text(ex, "tips.txt");
             else if (path.equals("/upload/rss/video.rss")) rss(ex);
             else if (path.equals("/youtube/v3/search")) youtube(ex, q);
-            else if ((m = Pattern.compile("/([^/]+)/page/?(.*)").matcher(path)).matches()) {
-                // "/<slug>/page/<n>"; the n is read from the last digits, so "/page/&page=2" gives 2 too
-                Matcher n = Pattern.compile("(\\d+)$").matcher(m.group(2));
+            else if ((m = Pattern.compile("/([^/]+)/page/?(\\d*)").matcher(path)).matches()) {
+                // "/<slug>/page/<n>"; with no n the page comes from the query, else 1
                 String slug = URLDecoder.decode(m.group(1), "UTF-8");
-                q.putIfAbsent("page", n.find() ? n.group(1) : "1");
+                q.putIfAbsent("page", m.group(2).isEmpty() ? "1" : m.group(2));
                 json(ex, data(page(select(a -> slug.equals(str(a, "slug")), "publishedDate"), q)));
             } else send(ex, 404, "text/plain", "not found".getBytes());
         } catch (Exception e) {

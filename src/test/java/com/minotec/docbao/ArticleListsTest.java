@@ -361,6 +361,27 @@ public class ArticleListsTest {
     }
 
     @Test
+    public void recentListWithoutACachedFeedShowsARegionPageInEachNewList() throws Exception {
+        // the same 25 stories (ids 1..25, newest 25) in each region's feed
+        StringBuilder data = new StringBuilder("[");
+        for (String slug : application.localCategories) {
+            for (int k = 1; k <= 25; k++) data.append(data.length() > 1 ? "," : "").append(TestServer.article(k, 1, slug, true, slug + " " + k));
+        }
+        server.put("articles.json", data.append("]").toString());
+        HomeActivity home = home();
+        StartActivity.recentItems = Arrays.copyOf(StartActivity.recentItems, 1);
+        // each new list asks a region for its page 2 and shows it, though an earlier list showed the same stories
+        for (int i = 0; i < 2; i++) {
+            show(home, new ArticleListFragment5());
+            ListView list = ArticleListFragment5.articleListView;
+            assertTrue(TestServer.waitFor(() -> list.getCount() >= 5));
+            String host = rows(list).get(0).replace(" 5", "");
+            assertEquals(Arrays.asList(host + " 5", host + " 4", host + " 3", host + " 2", host + " 1"), rows(list).subList(0, 5));
+            home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentByTag("list")).commitNow();
+        }
+    }
+
+    @Test
     public void jsonListPagesAndDropsArticlesItAlreadyShows() throws Exception {
         server.put("articles.json", articles(80));
         HomeActivity home = home();

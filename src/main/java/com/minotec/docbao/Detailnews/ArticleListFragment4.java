@@ -256,7 +256,7 @@ public class ArticleListFragment4 extends BaseFragment {
             String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
             // The page asked for is always one past pageNumber. pageNumber only advances when a
             // page is delivered.
-            url += "&page=" + (pageNumber + 1);
+            url += (pageNumber + 1);
             DataDownloader.DownloadListener callback = new LoadMoreCallback();
             articlePageLoader = new ArticleJsonRequest(logTag, url, (DataDownloader.DownloadListener) callback);
             articlePageLoader.execute();
@@ -523,7 +523,7 @@ public class ArticleListFragment4 extends BaseFragment {
                 try {
                     int rand = AppUtils.randomInt(hostNames.length - 14, 1);
                     String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
-                    url += "&page=" + (pageNumber + 1);
+                    url += (pageNumber + 1);
                     DataDownloader.DownloadListener callback = new LoadMoreCallback();
                     articlePageLoader = new ArticleJsonRequest(logTag, url, (DataDownloader.DownloadListener) callback);
                     articlePageLoader.execute();

@@ -45,10 +45,10 @@ public class ArticleListFragment5 extends BaseFragment {
      */
     private ArrayList<Article> pendingArticles = new ArrayList<Article>();
     /**
-     * These static fields are shared by every instance of this fragment. The most recently created
-     * view replaces articleListView and quickReturnHeader for all of them.
+     * articles belongs to this instance. articleListView and quickReturnHeader are static, shared by
+     * every instance of this fragment: the most recently created view replaces them for all of them.
      */
-    public static ArrayList<Article> articles = new ArrayList<Article>();
+    public ArrayList<Article> articles = new ArrayList<Article>();
     public static ListView articleListView;
     static TextView quickReturnHeader;
     ArticleJsonRequest pageTask;
@@ -257,8 +257,8 @@ public class ArticleListFragment5 extends BaseFragment {
             try {
                 int number = AppUtils.randomInt(application.localCategories.length - 14, 1);
                 String localUrl = com.balysv.materialmenu.c_2.b + application.localCategories[number] + "/page/";
-                // page starts at 1, so the first request here asks for page 2.
-                pageTask = new ArticleJsonRequest(tag, localUrl + "&page=" + (page + 1), new PageLoadCallback());
+                // page starts at 1, so the first request here asks for page 2 ("/page/2").
+                pageTask = new ArticleJsonRequest(tag, localUrl + (page + 1), new PageLoadCallback());
                 pageTask.execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -506,7 +506,7 @@ public class ArticleListFragment5 extends BaseFragment {
                     int number = AppUtils.randomInt(application.localCategories.length - 14, 1);
                     String localUrl = com.balysv.materialmenu.c_2.b + application.localCategories[number] + "/page/";
 
-                    pageTask = new ArticleJsonRequest(tag, localUrl + "&page=" + (page + 1), new PageLoadCallback());
+                    pageTask = new ArticleJsonRequest(tag, localUrl + (page + 1), new PageLoadCallback());
                     pageTask.execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
