@@ -324,6 +324,23 @@ public class ArticleListsTest {
         ListView list = ArticleListFragment4.articleListView;
         assertEquals(range(1, 20), rows(list));
         assertEquals(range(1, 40), rows(scrollToEnd(list, 40)));
+        // refresh: two newly most-viewed articles go on top in feed order; then a page of 20 new ones
+        // replaces the list, and load-more goes on from its page 2, page after page
+        String more = articles(82);
+        for (int i = 61; i <= 82; i++) more = more.replace("\"viewCount\":\"" + (2000 - i) + "\"", "\"viewCount\":\"" + (3000 + i) + "\"");
+        server.put("articles.json", more.substring(0, more.indexOf(",{\"id\":\"63\"")) + "]");
+        list.setSelection(0);
+        pull(list);
+        List<String> top = range(62, 61);
+        top.addAll(range(1, 40));
+        assertEquals(top, rows(list));
+        server.put("articles.json", more);
+        pull(list);
+        assertEquals(range(82, 63), rows(list));
+        top = range(82, 61);
+        top.addAll(range(1, 38));
+        assertEquals(top.subList(0, 40), rows(scrollToEnd(list, 40)));
+        assertEquals(top, rows(scrollToEnd(list, 60)));
         home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentByTag("list")).commitNow();
 
         // a cached feed of 10 or fewer: a page of one of the region hosts (application.localCategories) instead

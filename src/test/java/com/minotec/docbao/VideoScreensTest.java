@@ -78,7 +78,6 @@ public class VideoScreensTest {
         StartActivity.videoItems = StartActivity.extraItems = null;
         Arrays.fill(StartActivity.extraConfig, null);
         VideoTabFragment.articles.clear();
-        ArticleListFragment6.loadedArticles.clear();
         Arrays.fill(ListArticleFragment.jokeLines, null);
         Field hosts = AdBlocker.class.getDeclaredField("blockedHosts");
         hosts.setAccessible(true);
@@ -238,6 +237,40 @@ public class VideoScreensTest {
         assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 26));
         assertEquals("Video số 26", title(list, 0));
         assertEquals("Video số 1", title(list, 1));
+    }
+
+    @Test
+    public void videoListRefreshedWithANewPagePagesFromItsTopAndANewListHasItsOwnVideos() throws Exception {
+        server.put("videos.json", videos(60));
+        ArticleListFragment6 page = add(new ArticleListFragment6());
+        ListView list = list(page);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 20));
+        list.setSelection(19);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 40));
+        list.setSelection(39);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 60));
+
+        // 20 clips published since come first: refresh shows them, and load-more goes on from the feed's row 20
+        String newer = videos(80);
+        server.put("videos.json", "[" + newer.substring(newer.indexOf(",{\"id\":\"v61\"") + 1, newer.length() - 1) + "," + videos(60).substring(1));
+        list.setSelection(0);
+        CategoriesTest.idle(50);
+        CategoriesTest.pullToRefresh(page.getView());
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 20));
+        assertEquals("Video số 61", title(list, 0));
+        list.setSelection(19);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 40));
+        assertEquals("Video số 1", title(list, 20));
+        list.setSelection(39);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 60));
+        assertEquals("Video số 21", title(list, 40));
+
+        // a new list starts from the feed's first page, not from the videos the earlier one held
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        ListView again = list(add(new ArticleListFragment6()));
+        assertTrue(TestServer.waitFor(() -> again.getAdapter().getCount() == 20));
+        assertEquals("Video số 61", title(again, 0));
+        assertEquals("Dữ liệu đã được cập nhật", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

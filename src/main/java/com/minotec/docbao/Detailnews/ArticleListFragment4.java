@@ -114,7 +114,7 @@ public class ArticleListFragment4 extends BaseFragment {
             }
 
             // Exactly 20 unseen ids replaces the whole list and its groups with the fetched batch
-            // instead of prepending it.
+            // instead of prepending it. The list is page 1 again, so load-more goes on from page 2.
             if (newArticles.size() == 20) { // reset all
                 articles.clear();
                 pendingArticles.clear();
@@ -122,6 +122,7 @@ public class ArticleListFragment4 extends BaseFragment {
 
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
+                pageNumber = 1;
             } else {
                 // The new articles go on top in their fetched order; the groups are rebuilt, since
                 // groupPendingArticles only appends.
@@ -461,6 +462,11 @@ public class ArticleListFragment4 extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, final int totalItemCount) {
             ArticleListFragment4.firstVisibleItem = firstVisibleItem;
+
+            // A refresh that replaced the list leaves fewer rows; growth counts from there.
+            if (totalItemCount < lastTotalCount) {
+                lastTotalCount = totalItemCount;
+            }
 
             // A growing item count means the last load has arrived, which re-arms loading.
             if (loadPending && (totalItemCount > lastTotalCount)) {

@@ -40,11 +40,12 @@ import java.util.Collections;
 public class ArticleListFragment6 extends BaseFragment {
 
     /**
-     * Static, so these are shared by every instance of this fragment. loadedArticles holds every
-     * article accepted so far and is the set that incoming ids are checked against.
+     * selectedIndex is static, so shared by every instance of this fragment. loadedArticles holds
+     * every article this instance accepted so far and is the set that incoming ids are checked
+     * against.
      */
     public static int selectedIndex = 0;
-    public static ArrayList<Article> loadedArticles = new ArrayList<Article>();
+    public ArrayList<Article> loadedArticles = new ArrayList<Article>();
     private GroupAdapter adapter;
     private String fragmentTag = "listArticleFragment";
     /**
@@ -124,6 +125,8 @@ public class ArticleListFragment6 extends BaseFragment {
                 Collections.addAll(loadedArticles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
                 articleList.setSelection(0);
+                // The list is the feed's first page again, so load-more goes on from from=20.
+                page = 1;
             } else {
                 // The new articles go on top in the order received; the rows are rebuilt, since
                 // buildDisplayItems only appends.
@@ -373,6 +376,10 @@ public class ArticleListFragment6 extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
+            // A refresh that replaced the list leaves fewer rows; growth counts from there.
+            if (totalItemCount < vt) {
+                vt = totalItemCount;
+            }
             if (isFirstTime && totalItemCount > vt) {
                 isFirstTime = false;
                 vt = totalItemCount;
