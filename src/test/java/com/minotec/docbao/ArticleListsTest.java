@@ -207,7 +207,32 @@ public class ArticleListsTest {
         pull(list);
         assertEquals(UPDATED, ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(slug + " 0", slug + " 1"), rows(list).subList(0, 2));
+        assertEquals("http://news.example/images/" + slug + "0.jpg", ((ArticleList) list.getAdapter().getItem(0)).articles.get(0).thumb);
         assertEquals(25, list.getCount());
+    }
+
+    @Test
+    public void hotListPagesOnPastAPageWithoutImages() throws Exception {
+        // each region: 1..20 with an image, 21..40 without, 41 with one
+        StringBuilder data = new StringBuilder("[");
+        for (String slug : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.catdiaphuong)) {
+            for (int k = 1; k <= 41; k++) {
+                data.append(data.length() > 1 ? "," : "").append("{\"id\":\"" + slug + k + "\",\"slug\":\"" + slug + "\",\"title\":\"" + slug + " " + k
+                        + "\",\"source\":\"Nguồn\",\"publishedDate\":\"2025-12-16 08:" + String.format("%02d", 60 - k) + ":00\",\"body\":\"<p>b</p>\",\"site\":\"http://news.example/bai/" + slug + k
+                        + "\",\"content\":\"" + (k > 20 && k <= 40 ? "<p>không ảnh</p>" : "<img src=\\\"http://news.example/images/" + slug + k + ".jpg\\\">") + "\"}");
+            }
+        }
+        server.put("articles.json", data.append("]").toString());
+        HomeActivity home = home();
+        show(home, new HomeActivity.HomePagerAdapter(home.getSupportFragmentManager()).getItem(2));
+        assertTrue(TestServer.waitFor(() -> HotArticleFragment.articleList.getCount() == 20));
+        ListView list = HotArticleFragment.articleList;
+        // page 2 adds no row; scrolling on at the end brings page 3's article
+        assertTrue(TestServer.waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 21;
+        }));
+        assertTrue(rows(list).get(20).endsWith(" 41"));
     }
 
     @Test

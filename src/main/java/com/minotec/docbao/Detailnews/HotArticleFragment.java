@@ -111,7 +111,11 @@ public class HotArticleFragment extends BaseFragment {
                     }
                 }
 
-                if (!existed) {
+                // As on a page load, only an article with an image source is kept, that image as
+                // its thumb.
+                Matcher matcher = Pattern.compile("src=\"(.*?)\"").matcher(String.valueOf(arc.content));
+                if (!existed && matcher.find()) {
+                    arc.thumb = matcher.group(1);
                     newArticles.add(arc);
                 }
             }
@@ -133,7 +137,7 @@ public class HotArticleFragment extends BaseFragment {
 
             }
 
-            // The message depends only on whether any link was new.
+            // The message depends only on whether any new article was kept.
             if (newArticles.size() == 0) {
                 showMessage("Chưa có Đề xuất hơn");
             } else {
@@ -312,9 +316,8 @@ public class HotArticleFragment extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             HotArticleFragment.firstVisiblePosition = firstVisibleItem;
-            // The loading flag clears only once totalItemCount grows past the count seen at the
-            // last request; a request that adds no rows leaves it set, so scrolling requests
-            // nothing more.
+            // The loading flag clears once totalItemCount grows past the count seen at the last
+            // request; a request that fails, or whose page adds no rows, clears it in its callback.
             if (this.isLoading && totalItemCount > this.previousTotal) {
                 this.isLoading = false;
                 this.previousTotal = totalItemCount;
@@ -366,6 +369,8 @@ public class HotArticleFragment extends BaseFragment {
 
             @Override
             public void onDownloadComplete() {
+                // The next scroll near the end asks again.
+                isLoading = false;
                 try {
                     showMessage(getString(R.string.txtCanNotLoadData));
                 } catch (Exception ex) {
@@ -389,7 +394,13 @@ public class HotArticleFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        int rows = displayItems.size();
                         applyArticles(arcs, false);
+                        // A page of only known or imageless articles adds no row: the next page
+                        // may, so the listener is armed again. An empty page ends the paging.
+                        if (displayItems.size() == rows && arcs.length > 0) {
+                            isLoading = false;
+                        }
                     }
                 });
             }
