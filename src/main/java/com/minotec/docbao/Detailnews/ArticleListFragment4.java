@@ -299,7 +299,7 @@ public class ArticleListFragment4 extends BaseFragment {
         backToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (backToTopButton.getText() == "Lên đầu trang") {
+                if ("Lên đầu trang".equals(backToTopButton.getText().toString())) {
                     articleListView.smoothScrollToPosition(0);
                 }
             }

@@ -311,7 +311,7 @@ public class ArticleListFragment5 extends BaseFragment {
         quickReturnHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (quickReturnHeader.getText() == "Lên đầu trang") {
+                if ("Lên đầu trang".equals(quickReturnHeader.getText().toString())) {
                     articleListView.smoothScrollToPosition(0);
                 }
 

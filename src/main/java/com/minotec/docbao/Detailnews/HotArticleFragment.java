@@ -243,7 +243,7 @@ public class HotArticleFragment extends BaseFragment {
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (backToTopView.getText() == "Lên đầu trang") {
+                if ("Lên đầu trang".equals(backToTopView.getText().toString())) {
                     articleList.smoothScrollToPosition(0);
                 }
 
