@@ -214,10 +214,10 @@ public class ArticleListFragment4 extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
             } else {
-                for (Article newArt : newArticles) {
-                    articles.add(0, newArt);
-                    pendingArticles.add(0, newArt);
-                }
+                // As in updateArticles: on top in fetched order, the groups rebuilt.
+                articles.addAll(0, newArticles);
+                articleGroups.clear();
+                pendingArticles.addAll(articles);
             }
 
             if (newArticles.size() == 0) {
