@@ -271,6 +271,24 @@ public class VideoScreensTest {
         assertTrue(TestServer.waitFor(() -> again.getAdapter().getCount() == 20));
         assertEquals("Video số 61", title(again, 0));
         assertEquals("Dữ liệu đã được cập nhật", ShadowToast.getTextOfLatestToast());
+
+        // two refreshes of 10 new clips each: the next page holds only clips shown, the one after it new ones
+        String feed = "[" + newer.substring(newer.indexOf(",{\"id\":\"v61\"") + 1, newer.length() - 1) + "," + videos(60).substring(1);
+        for (int from = 81; from <= 91; from += 10) {
+            String clips = videos(from + 9);
+            feed = "[" + clips.substring(clips.indexOf(",{\"id\":\"v" + from + "\"") + 1, clips.length() - 1) + "," + feed.substring(1);
+            server.put("videos.json", feed);
+            again.setSelection(0);
+            CategoriesTest.idle(50);
+            CategoriesTest.pullToRefresh((View) again.getParent());
+            int rows = from - 51;
+            assertTrue(TestServer.waitFor(() -> again.getAdapter().getCount() == rows));
+        }
+        assertTrue(TestServer.waitFor(() -> {
+            again.setSelection(again.getAdapter().getCount() - 1);
+            return again.getAdapter().getCount() == 60;
+        }));
+        assertEquals("Video số 1", title(again, 40));
     }
 
     @Test

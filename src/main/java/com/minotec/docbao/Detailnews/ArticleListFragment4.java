@@ -463,11 +463,6 @@ public class ArticleListFragment4 extends BaseFragment {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, final int totalItemCount) {
             ArticleListFragment4.firstVisibleItem = firstVisibleItem;
 
-            // A refresh that replaced the list leaves fewer rows; growth counts from there.
-            if (totalItemCount < lastTotalCount) {
-                lastTotalCount = totalItemCount;
-            }
-
             // A growing item count means the last load has arrived, which re-arms loading.
             if (loadPending && (totalItemCount > lastTotalCount)) {
                 loadPending = false;
@@ -478,6 +473,8 @@ public class ArticleListFragment4 extends BaseFragment {
             // starts.
             if (!loadPending && (totalItemCount - visibleItemCount <= (visibleThreshold + firstVisibleItem)) && totalItemCount >= 5) {
                 loadPending = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                lastTotalCount = totalItemCount;
                 try {
                     baseUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
                     String baseStr = logTag;
@@ -552,7 +549,13 @@ public class ArticleListFragment4 extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        int groups = articleGroups.size();
                         updateArticles(fetchedArticles, false);
+                        // A page of only known articles adds no group: the next page may, so the
+                        // listener is armed again. An empty page ends the paging.
+                        if (articleGroups.size() == groups && fetchedArticles.length > 0) {
+                            loadPending = false;
+                        }
                     }
                 });
 

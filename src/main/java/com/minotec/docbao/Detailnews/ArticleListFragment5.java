@@ -448,8 +448,7 @@ public class ArticleListFragment5 extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // loading stays true until the row count grows past lastTotal, so at most one page
-            // request is outstanding. If a page adds no new rows the count never grows and no
-            // further page is requested.
+            // request is outstanding. A page that adds no new rows clears it in its callback.
             if (loading) {
                 if (totalItemCount > lastTotal) {
                     loading = false;
@@ -462,6 +461,8 @@ public class ArticleListFragment5 extends BaseFragment {
             // 12: 20 - 6 = 14 ≤ 12 + 2, so the next page loads.
             if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold) && totalItemCount >= 5) {
                 loading = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                lastTotal = totalItemCount;
 
                 try {
                     url = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
@@ -526,7 +527,13 @@ public class ArticleListFragment5 extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        int rows = displayItems.size();
                         addArticles(a, false);
+                        // A page of only known articles adds no row: the next page may, so the
+                        // listener is armed again. An empty page ends the paging.
+                        if (displayItems.size() == rows && a.length > 0) {
+                            loading = false;
+                        }
                     }
                 });
             }

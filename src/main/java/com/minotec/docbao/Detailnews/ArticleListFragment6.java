@@ -358,9 +358,9 @@ public class ArticleListFragment6 extends BaseFragment {
 
     /**
      * isFirstTime works as a disarm flag. The listener arms once totalItemCount grows past vt,
-     * fires one request near the bottom, then stays disarmed until the list grows again. A page
-     * that adds no new rows therefore stops further loads. Example: with 20 items and 6 visible,
-     * it fires once firstVisibleItem reaches 12 (20 - 6 <= 12 + 2).
+     * fires one request near the bottom, then stays disarmed until the list grows again, or until
+     * the request fails or its page adds no new rows. Example: with 20 items and 6 visible, it
+     * fires once firstVisibleItem reaches 12 (20 - 6 <= 12 + 2).
      */
     public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         private boolean isFirstTime = true;
@@ -376,10 +376,6 @@ public class ArticleListFragment6 extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            // A refresh that replaced the list leaves fewer rows; growth counts from there.
-            if (totalItemCount < vt) {
-                vt = totalItemCount;
-            }
             if (isFirstTime && totalItemCount > vt) {
                 isFirstTime = false;
                 vt = totalItemCount;
@@ -389,6 +385,8 @@ public class ArticleListFragment6 extends BaseFragment {
                     && (totalItemCount - visibleItemCount) <= (firstVisibleItem + itemCount)
                     && totalItemCount >= 5) {
                 isFirstTime = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                vt = totalItemCount;
                 try {
                     // page advances only in the callbacks after data arrives, so this offset
                     // repeats until a response has been applied.
@@ -433,6 +431,8 @@ public class ArticleListFragment6 extends BaseFragment {
 
             @Override
             public void onDownloadComplete() {
+                // The next scroll near the end asks again.
+                isFirstTime = false;
             }
 
             @Override
@@ -450,8 +450,13 @@ public class ArticleListFragment6 extends BaseFragment {
 
                     @Override
                     public void run() {
+                        int rows = displayItems.size();
                         applyArticles(articles, false);
-
+                        // A page of only known videos adds no row: the next page may, so the
+                        // listener is armed again. An empty page ends the paging.
+                        if (displayItems.size() == rows && articles.length > 0) {
+                            isFirstTime = false;
+                        }
                     }
                 });
             }

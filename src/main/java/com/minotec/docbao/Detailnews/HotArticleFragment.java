@@ -326,6 +326,8 @@ public class HotArticleFragment extends BaseFragment {
             // 5 rows; with 20 rows and 8 visible, that is once firstVisibleItem reaches 10.
             if (!this.isLoading && totalItemCount - visibleItemCount <= firstVisibleItem + this.visibleThreshold && totalItemCount >= 5 ){
                 this.isLoading = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                this.previousTotal = totalItemCount;
                 try {
                     int cc = AppUtils.randomInt(categories.length - 1,0);
                     // The page number is shared by all categories, so each request takes the next
