@@ -120,6 +120,8 @@ public class ArticleListFragment5 extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
                 articleListView.setSelection(0);
+                // The list is page 1 again, so load-more goes on from page 2.
+                page = 1;
             } else {
                 // The new articles go on top in their received order, followed by the older ones;
                 // the rows are rebuilt, since buildDisplayItems only appends.

@@ -128,6 +128,8 @@ public class HotArticleFragment extends BaseFragment {
                 this.displayItems.clear();
                 Collections.addAll(this.allArticles, arcs);
                 Collections.addAll(this.pendingArticles, arcs);
+                // The list is a first page again, so load-more goes on from page 2.
+                pageNumber = 2;
             } else {
                 // The new articles go on top in their received order; the rows are rebuilt, since
                 // buildDisplayItems only appends.
