@@ -222,7 +222,32 @@ public class ArticleListsTest {
         pull(list);
         assertEquals(UPDATED, ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(slug + " 0", slug + " 1"), rows(list).subList(0, 2));
+        assertEquals("http://news.example/images/" + slug + "0.jpg", ((ArticleList) list.getAdapter().getItem(0)).articles.get(0).thumb);
         assertEquals(25, list.getCount());
+    }
+
+    @Test
+    public void hotListPagesOnPastAPageWithoutImages() throws Exception {
+        // each region: 1..20 with an image, 21..40 without, 41 with one
+        StringBuilder data = new StringBuilder("[");
+        for (String slug : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.catdiaphuong)) {
+            for (int k = 1; k <= 41; k++) {
+                data.append(data.length() > 1 ? "," : "").append("{\"id\":\"" + slug + k + "\",\"slug\":\"" + slug + "\",\"title\":\"" + slug + " " + k
+                        + "\",\"source\":\"Nguồn\",\"publishedDate\":\"2025-12-16 08:" + String.format("%02d", 60 - k) + ":00\",\"body\":\"<p>b</p>\",\"site\":\"http://news.example/bai/" + slug + k
+                        + "\",\"content\":\"" + (k > 20 && k <= 40 ? "<p>không ảnh</p>" : "<img src=\\\"http://news.example/images/" + slug + k + ".jpg\\\">") + "\"}");
+            }
+        }
+        server.put("articles.json", data.append("]").toString());
+        HomeActivity home = home();
+        show(home, new HomeActivity.HomePagerAdapter(home.getSupportFragmentManager()).getItem(2));
+        assertTrue(TestServer.waitFor(() -> HotArticleFragment.articleList.getCount() == 20));
+        ListView list = HotArticleFragment.articleList;
+        // page 2 adds no row; scrolling on at the end brings page 3's article
+        assertTrue(TestServer.waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 21;
+        }));
+        assertTrue(rows(list).get(20).endsWith(" 41"));
     }
 
     @Test
@@ -405,6 +430,23 @@ public class ArticleListsTest {
         ListView list = ArticleListFragment4.articleListView;
         assertEquals(range(1, 20), rows(list));
         assertEquals(range(1, 40), rows(scrollToEnd(list, 40)));
+        // refresh: two newly most-viewed articles go on top in feed order; then a page of 20 new ones
+        // replaces the list, and load-more goes on from its page 2, page after page
+        String more = articles(82);
+        for (int i = 61; i <= 82; i++) more = more.replace("\"viewCount\":\"" + (2000 - i) + "\"", "\"viewCount\":\"" + (3000 + i) + "\"");
+        server.put("articles.json", more.substring(0, more.indexOf(",{\"id\":\"63\"")) + "]");
+        list.setSelection(0);
+        pull(list);
+        List<String> top = range(62, 61);
+        top.addAll(range(1, 40));
+        assertEquals(top, rows(list));
+        server.put("articles.json", more);
+        pull(list);
+        assertEquals(range(82, 63), rows(list));
+        top = range(82, 61);
+        top.addAll(range(1, 38));
+        assertEquals(top.subList(0, 40), rows(scrollToEnd(list, 40)));
+        assertEquals(top, rows(scrollToEnd(list, 60)));
         home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentByTag("list")).commitNow();
 
         // a cached feed of 10 or fewer: a page of one of the region hosts (application.localCategories) instead
@@ -439,6 +481,27 @@ public class ArticleListsTest {
         pull(list);
         assertEquals("Chưa có Đề Xuất hơn", ShadowToast.getTextOfLatestToast());
         assertEquals(43, list.getCount());
+    }
+
+    @Test
+    public void recentListWithoutACachedFeedShowsARegionPageInEachNewList() throws Exception {
+        // the same 25 stories (ids 1..25, newest 25) in each region's feed
+        StringBuilder data = new StringBuilder("[");
+        for (String slug : application.localCategories) {
+            for (int k = 1; k <= 25; k++) data.append(data.length() > 1 ? "," : "").append(TestServer.article(k, 1, slug, true, slug + " " + k));
+        }
+        server.put("articles.json", data.append("]").toString());
+        HomeActivity home = home();
+        StartActivity.recentItems = Arrays.copyOf(StartActivity.recentItems, 1);
+        // each new list asks a region for its page 2 and shows it, though an earlier list showed the same stories
+        for (int i = 0; i < 2; i++) {
+            show(home, new ArticleListFragment5());
+            ListView list = ArticleListFragment5.articleListView;
+            assertTrue(TestServer.waitFor(() -> list.getCount() >= 5));
+            String host = rows(list).get(0).replace(" 5", "");
+            assertEquals(Arrays.asList(host + " 5", host + " 4", host + " 3", host + " 2", host + " 1"), rows(list).subList(0, 5));
+            home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentByTag("list")).commitNow();
+        }
     }
 
     @Test

@@ -84,7 +84,6 @@ public class VideoScreensTest {
         StartActivity.videoItems = StartActivity.extraItems = null;
         Arrays.fill(StartActivity.extraConfig, null);
         VideoTabFragment.articles.clear();
-        ArticleListFragment6.loadedArticles.clear();
         Arrays.fill(ListArticleFragment.jokeLines, null);
         Field hosts = AdBlocker.class.getDeclaredField("blockedHosts");
         hosts.setAccessible(true);
@@ -255,6 +254,58 @@ public class VideoScreensTest {
         assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 26));
         assertEquals("Video số 26", title(list, 0));
         assertEquals("Video số 1", title(list, 1));
+    }
+
+    @Test
+    public void videoListRefreshedWithANewPagePagesFromItsTopAndANewListHasItsOwnVideos() throws Exception {
+        server.put("videos.json", videos(60));
+        ArticleListFragment6 page = add(new ArticleListFragment6());
+        ListView list = list(page);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 20));
+        list.setSelection(19);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 40));
+        list.setSelection(39);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 60));
+
+        // 20 clips published since come first: refresh shows them, and load-more goes on from the feed's row 20
+        String newer = videos(80);
+        server.put("videos.json", "[" + newer.substring(newer.indexOf(",{\"id\":\"v61\"") + 1, newer.length() - 1) + "," + videos(60).substring(1));
+        list.setSelection(0);
+        CategoriesTest.idle(50);
+        CategoriesTest.pullToRefresh(page.getView());
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 20));
+        assertEquals("Video số 61", title(list, 0));
+        list.setSelection(19);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 40));
+        assertEquals("Video số 1", title(list, 20));
+        list.setSelection(39);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 60));
+        assertEquals("Video số 21", title(list, 40));
+
+        // a new list starts from the feed's first page, not from the videos the earlier one held
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        ListView again = list(add(new ArticleListFragment6()));
+        assertTrue(TestServer.waitFor(() -> again.getAdapter().getCount() == 20));
+        assertEquals("Video số 61", title(again, 0));
+        assertEquals("Dữ liệu đã được cập nhật", ShadowToast.getTextOfLatestToast());
+
+        // two refreshes of 10 new clips each: the next page holds only clips shown, the one after it new ones
+        String feed = "[" + newer.substring(newer.indexOf(",{\"id\":\"v61\"") + 1, newer.length() - 1) + "," + videos(60).substring(1);
+        for (int from = 81; from <= 91; from += 10) {
+            String clips = videos(from + 9);
+            feed = "[" + clips.substring(clips.indexOf(",{\"id\":\"v" + from + "\"") + 1, clips.length() - 1) + "," + feed.substring(1);
+            server.put("videos.json", feed);
+            again.setSelection(0);
+            CategoriesTest.idle(50);
+            CategoriesTest.pullToRefresh((View) again.getParent());
+            int rows = from - 51;
+            assertTrue(TestServer.waitFor(() -> again.getAdapter().getCount() == rows));
+        }
+        assertTrue(TestServer.waitFor(() -> {
+            again.setSelection(again.getAdapter().getCount() - 1);
+            return again.getAdapter().getCount() == 60;
+        }));
+        assertEquals("Video số 1", title(again, 40));
     }
 
     @Test

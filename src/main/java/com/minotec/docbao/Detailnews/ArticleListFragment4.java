@@ -114,7 +114,7 @@ public class ArticleListFragment4 extends BaseFragment {
             }
 
             // Exactly 20 unseen ids replaces the whole list and its groups with the fetched batch
-            // instead of prepending it.
+            // instead of prepending it. The list is page 1 again, so load-more goes on from page 2.
             if (newArticles.size() == 20) { // reset all
                 articles.clear();
                 pendingArticles.clear();
@@ -122,6 +122,7 @@ public class ArticleListFragment4 extends BaseFragment {
 
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
+                pageNumber = 1;
             } else {
                 // The new articles go on top in their fetched order; the groups are rebuilt, since
                 // groupPendingArticles only appends.
@@ -213,10 +214,10 @@ public class ArticleListFragment4 extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
             } else {
-                for (Article newArt : newArticles) {
-                    articles.add(0, newArt);
-                    pendingArticles.add(0, newArt);
-                }
+                // As in updateArticles: on top in fetched order, the groups rebuilt.
+                articles.addAll(0, newArticles);
+                articleGroups.clear();
+                pendingArticles.addAll(articles);
             }
 
             if (newArticles.size() == 0) {
@@ -256,7 +257,7 @@ public class ArticleListFragment4 extends BaseFragment {
             String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
             // The page asked for is always one past pageNumber. pageNumber only advances when a
             // page is delivered.
-            url += "&page=" + (pageNumber + 1);
+            url += (pageNumber + 1);
             DataDownloader.DownloadListener callback = new LoadMoreCallback();
             articlePageLoader = new ArticleJsonRequest(logTag, url, (DataDownloader.DownloadListener) callback);
             articlePageLoader.execute();
@@ -298,7 +299,7 @@ public class ArticleListFragment4 extends BaseFragment {
         backToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (backToTopButton.getText() == "Lên đầu trang") {
+                if ("Lên đầu trang".equals(backToTopButton.getText().toString())) {
                     articleListView.smoothScrollToPosition(0);
                 }
             }
@@ -472,6 +473,8 @@ public class ArticleListFragment4 extends BaseFragment {
             // starts.
             if (!loadPending && (totalItemCount - visibleItemCount <= (visibleThreshold + firstVisibleItem)) && totalItemCount >= 5) {
                 loadPending = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                lastTotalCount = totalItemCount;
                 try {
                     baseUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
                     String baseStr = logTag;
@@ -523,7 +526,7 @@ public class ArticleListFragment4 extends BaseFragment {
                 try {
                     int rand = AppUtils.randomInt(hostNames.length - 14, 1);
                     String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
-                    url += "&page=" + (pageNumber + 1);
+                    url += (pageNumber + 1);
                     DataDownloader.DownloadListener callback = new LoadMoreCallback();
                     articlePageLoader = new ArticleJsonRequest(logTag, url, (DataDownloader.DownloadListener) callback);
                     articlePageLoader.execute();
@@ -546,7 +549,13 @@ public class ArticleListFragment4 extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        int groups = articleGroups.size();
                         updateArticles(fetchedArticles, false);
+                        // A page of only known articles adds no group: the next page may, so the
+                        // listener is armed again. An empty page ends the paging.
+                        if (articleGroups.size() == groups && fetchedArticles.length > 0) {
+                            loadPending = false;
+                        }
                     }
                 });
 

@@ -45,10 +45,10 @@ public class ArticleListFragment5 extends BaseFragment {
      */
     private ArrayList<Article> pendingArticles = new ArrayList<Article>();
     /**
-     * These static fields are shared by every instance of this fragment. The most recently created
-     * view replaces articleListView and quickReturnHeader for all of them.
+     * articles belongs to this instance. articleListView and quickReturnHeader are static, shared by
+     * every instance of this fragment: the most recently created view replaces them for all of them.
      */
-    public static ArrayList<Article> articles = new ArrayList<Article>();
+    public ArrayList<Article> articles = new ArrayList<Article>();
     public static ListView articleListView;
     static TextView quickReturnHeader;
     ArticleJsonRequest pageTask;
@@ -120,6 +120,8 @@ public class ArticleListFragment5 extends BaseFragment {
                 Collections.addAll(articles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
                 articleListView.setSelection(0);
+                // The list is page 1 again, so load-more goes on from page 2.
+                page = 1;
             } else {
                 // The new articles go on top in their received order, followed by the older ones;
                 // the rows are rebuilt, since buildDisplayItems only appends.
@@ -257,8 +259,8 @@ public class ArticleListFragment5 extends BaseFragment {
             try {
                 int number = AppUtils.randomInt(application.localCategories.length - 14, 1);
                 String localUrl = com.balysv.materialmenu.c_2.b + application.localCategories[number] + "/page/";
-                // page starts at 1, so the first request here asks for page 2.
-                pageTask = new ArticleJsonRequest(tag, localUrl + "&page=" + (page + 1), new PageLoadCallback());
+                // page starts at 1, so the first request here asks for page 2 ("/page/2").
+                pageTask = new ArticleJsonRequest(tag, localUrl + (page + 1), new PageLoadCallback());
                 pageTask.execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -311,7 +313,7 @@ public class ArticleListFragment5 extends BaseFragment {
         quickReturnHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (quickReturnHeader.getText() == "Lên đầu trang") {
+                if ("Lên đầu trang".equals(quickReturnHeader.getText().toString())) {
                     articleListView.smoothScrollToPosition(0);
                 }
 
@@ -448,8 +450,7 @@ public class ArticleListFragment5 extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // loading stays true until the row count grows past lastTotal, so at most one page
-            // request is outstanding. If a page adds no new rows the count never grows and no
-            // further page is requested.
+            // request is outstanding. A page that adds no new rows clears it in its callback.
             if (loading) {
                 if (totalItemCount > lastTotal) {
                     loading = false;
@@ -462,6 +463,8 @@ public class ArticleListFragment5 extends BaseFragment {
             // 12: 20 - 6 = 14 ≤ 12 + 2, so the next page loads.
             if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold) && totalItemCount >= 5) {
                 loading = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                lastTotal = totalItemCount;
 
                 try {
                     url = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
@@ -506,7 +509,7 @@ public class ArticleListFragment5 extends BaseFragment {
                     int number = AppUtils.randomInt(application.localCategories.length - 14, 1);
                     String localUrl = com.balysv.materialmenu.c_2.b + application.localCategories[number] + "/page/";
 
-                    pageTask = new ArticleJsonRequest(tag, localUrl + "&page=" + (page + 1), new PageLoadCallback());
+                    pageTask = new ArticleJsonRequest(tag, localUrl + (page + 1), new PageLoadCallback());
                     pageTask.execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -526,7 +529,13 @@ public class ArticleListFragment5 extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        int rows = displayItems.size();
                         addArticles(a, false);
+                        // A page of only known articles adds no row: the next page may, so the
+                        // listener is armed again. An empty page ends the paging.
+                        if (displayItems.size() == rows && a.length > 0) {
+                            loading = false;
+                        }
                     }
                 });
             }

@@ -40,11 +40,12 @@ import java.util.Collections;
 public class ArticleListFragment6 extends BaseFragment {
 
     /**
-     * Static, so these are shared by every instance of this fragment. loadedArticles holds every
-     * article accepted so far and is the set that incoming ids are checked against.
+     * selectedIndex is static, so shared by every instance of this fragment. loadedArticles holds
+     * every article this instance accepted so far and is the set that incoming ids are checked
+     * against.
      */
     public static int selectedIndex = 0;
-    public static ArrayList<Article> loadedArticles = new ArrayList<Article>();
+    public ArrayList<Article> loadedArticles = new ArrayList<Article>();
     private GroupAdapter adapter;
     private String fragmentTag = "listArticleFragment";
     /**
@@ -124,6 +125,8 @@ public class ArticleListFragment6 extends BaseFragment {
                 Collections.addAll(loadedArticles, resultArcs);
                 Collections.addAll(pendingArticles, resultArcs);
                 articleList.setSelection(0);
+                // The list is the feed's first page again, so load-more goes on from from=20.
+                page = 1;
             } else {
                 // The new articles go on top in the order received; the rows are rebuilt, since
                 // buildDisplayItems only appends.
@@ -355,9 +358,9 @@ public class ArticleListFragment6 extends BaseFragment {
 
     /**
      * isFirstTime works as a disarm flag. The listener arms once totalItemCount grows past vt,
-     * fires one request near the bottom, then stays disarmed until the list grows again. A page
-     * that adds no new rows therefore stops further loads. Example: with 20 items and 6 visible,
-     * it fires once firstVisibleItem reaches 12 (20 - 6 <= 12 + 2).
+     * fires one request near the bottom, then stays disarmed until the list grows again, or until
+     * the request fails or its page adds no new rows. Example: with 20 items and 6 visible, it
+     * fires once firstVisibleItem reaches 12 (20 - 6 <= 12 + 2).
      */
     public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         private boolean isFirstTime = true;
@@ -382,6 +385,8 @@ public class ArticleListFragment6 extends BaseFragment {
                     && (totalItemCount - visibleItemCount) <= (firstVisibleItem + itemCount)
                     && totalItemCount >= 5) {
                 isFirstTime = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                vt = totalItemCount;
                 try {
                     // page advances only in the callbacks after data arrives, so this offset
                     // repeats until a response has been applied.
@@ -426,6 +431,8 @@ public class ArticleListFragment6 extends BaseFragment {
 
             @Override
             public void onDownloadComplete() {
+                // The next scroll near the end asks again.
+                isFirstTime = false;
             }
 
             @Override
@@ -443,8 +450,13 @@ public class ArticleListFragment6 extends BaseFragment {
 
                     @Override
                     public void run() {
+                        int rows = displayItems.size();
                         applyArticles(articles, false);
-
+                        // A page of only known videos adds no row: the next page may, so the
+                        // listener is armed again. An empty page ends the paging.
+                        if (displayItems.size() == rows && articles.length > 0) {
+                            isFirstTime = false;
+                        }
                     }
                 });
             }

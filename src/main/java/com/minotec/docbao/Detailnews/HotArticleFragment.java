@@ -111,7 +111,11 @@ public class HotArticleFragment extends BaseFragment {
                     }
                 }
 
-                if (!existed) {
+                // As on a page load, only an article with an image source is kept, that image as
+                // its thumb.
+                Matcher matcher = Pattern.compile("src=\"(.*?)\"").matcher(String.valueOf(arc.content));
+                if (!existed && matcher.find()) {
+                    arc.thumb = matcher.group(1);
                     newArticles.add(arc);
                 }
             }
@@ -124,6 +128,8 @@ public class HotArticleFragment extends BaseFragment {
                 this.displayItems.clear();
                 Collections.addAll(this.allArticles, arcs);
                 Collections.addAll(this.pendingArticles, arcs);
+                // The list is a first page again, so load-more goes on from page 2.
+                pageNumber = 2;
             } else {
                 // The new articles go on top in their received order; the rows are rebuilt, since
                 // buildDisplayItems only appends.
@@ -133,7 +139,7 @@ public class HotArticleFragment extends BaseFragment {
 
             }
 
-            // The message depends only on whether any link was new.
+            // The message depends only on whether any new article was kept.
             if (newArticles.size() == 0) {
                 showMessage("Chưa có Đề xuất hơn");
             } else {
@@ -239,7 +245,7 @@ public class HotArticleFragment extends BaseFragment {
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (backToTopView.getText() == "Lên đầu trang") {
+                if ("Lên đầu trang".equals(backToTopView.getText().toString())) {
                     articleList.smoothScrollToPosition(0);
                 }
 
@@ -312,9 +318,8 @@ public class HotArticleFragment extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             HotArticleFragment.firstVisiblePosition = firstVisibleItem;
-            // The loading flag clears only once totalItemCount grows past the count seen at the
-            // last request; a request that adds no rows leaves it set, so scrolling requests
-            // nothing more.
+            // The loading flag clears once totalItemCount grows past the count seen at the last
+            // request; a request that fails, or whose page adds no rows, clears it in its callback.
             if (this.isLoading && totalItemCount > this.previousTotal) {
                 this.isLoading = false;
                 this.previousTotal = totalItemCount;
@@ -323,6 +328,8 @@ public class HotArticleFragment extends BaseFragment {
             // 5 rows; with 20 rows and 8 visible, that is once firstVisibleItem reaches 10.
             if (!this.isLoading && totalItemCount - visibleItemCount <= firstVisibleItem + this.visibleThreshold && totalItemCount >= 5 ){
                 this.isLoading = true;
+                // Growth counts from the rows at this request, which a refresh may have changed.
+                this.previousTotal = totalItemCount;
                 try {
                     int cc = AppUtils.randomInt(categories.length - 1,0);
                     // The page number is shared by all categories, so each request takes the next
@@ -366,6 +373,8 @@ public class HotArticleFragment extends BaseFragment {
 
             @Override
             public void onDownloadComplete() {
+                // The next scroll near the end asks again.
+                isLoading = false;
                 try {
                     showMessage(getString(R.string.txtCanNotLoadData));
                 } catch (Exception ex) {
@@ -389,7 +398,13 @@ public class HotArticleFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        int rows = displayItems.size();
                         applyArticles(arcs, false);
+                        // A page of only known or imageless articles adds no row: the next page
+                        // may, so the listener is armed again. An empty page ends the paging.
+                        if (displayItems.size() == rows && arcs.length > 0) {
+                            isLoading = false;
+                        }
                     }
                 });
             }
