@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -229,7 +230,8 @@ public class ArticleListsTest {
 
     @Test
     public void tappingARowOpensTheReaderTheVideoScreenOrThePromotedApp() throws Exception {
-        server.put("articles.json", articles(30, "\"summary\":\"http://news.example/video/v1\"", "\"file_paths\":\"com.example.promo\""));
+        server.put("articles.json", articles(30, "\"summary\":\"http://news.example/video/v1\"", "\"file_paths\":\"com.example.promo\"",
+                "\"file_paths\":\"\"", "\"body\":null,\"source\":null", "\"body\":null,\"thumb\":null"));
         HomeActivity home = home();
         ListView list = ArticleListFragment3.articleList;
         FragmentManager fm = home.getSupportFragmentManager();
@@ -252,6 +254,16 @@ public class ArticleListsTest {
         Intent market = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.example.promo", market.getDataString());
+
+        // rows without a body, one without a source and one without a thumb, show their age; a blank package opens the article
+        list.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(Arrays.asList("3", "4", "5"), rows(list).subList(4, 7));
+        assertEquals(Arrays.asList("Tin số 3", "Nguồn 3", "Tin số 4", "11 tháng trước", "Tin số 5", "Nguồn 5  -  11 tháng trước"),
+                TestServer.texts(list).subList(0, 6));
+        list.getChildAt(0).performClick();
+        TestServer.waitFor(() -> fm.findFragmentByTag("viewArcFragment") != null);
+        assertEquals("3", ((ArticleDetailFragment) fm.findFragmentByTag("viewArcFragment")).getArticle().id);
     }
 
     @Test
@@ -266,7 +278,8 @@ public class ArticleListsTest {
         assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.titleLeft)).getCurrentTextColor());
         assertEquals(Color.BLACK, ((ColorDrawable) ((View) list.getParent().getParent()).getBackground()).getColor());
         // the saved list's rows (ArticleAdapter2) follow the same settings
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("savedArc", articles(1)).commit();
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("savedArc", articles(6)
+                .replace("\"Nguồn 1\"", "\"\"").replace("\"http://news.example/images/6.jpg\"", "null")).commit();
         show(home, new HomeActivity.HomePagerAdapter(home.getSupportFragmentManager()).getItem(1));
         HomeActivity.openSavedArticles();
         assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("listSavedArcFragment") != null));
@@ -276,6 +289,13 @@ public class ArticleListsTest {
         assertEquals(LinearLayout.VERTICAL, row.getOrientation());
         assertEquals("Tin số 1", ((TextView) row.findViewById(R.id.titleLeft)).getText().toString());
         assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.titleLeft)).getCurrentTextColor());
+        // a blank source shows the age alone; a row without a thumb shows the empty image, not its reused view's picture
+        assertEquals(Arrays.asList("Tin số 1", "11 tháng trước", "Tin số 2", "Nguồn 2  -  11 tháng trước"), TestServer.texts(saved));
+        saved.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View last = saved.getChildAt(saved.getChildCount() - 1);
+        assertEquals("Tin số 6", TestServer.texts(last).get(0));
+        assertEquals(R.drawable.loadingblack, shadowOf(((ImageView) last.findViewById(R.id.thumbLeft)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -131,9 +131,9 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
         if (articleLeft.body != null && articleLeft.body != "") {
             txt_timeLeft.setText(articleLeft.source);
         } else {
-            if (!articleLeft.source.equalsIgnoreCase("")
+            if (articleLeft.source != null && !articleLeft.source.equalsIgnoreCase("")
                     && !articleLeft.source.equalsIgnoreCase(null)
-                    && articleLeft.source != "" && articleLeft.source != null) {
+                    && articleLeft.source != "") {
                 try {
                     String time = AppUtils.formatTimeAgo((AppUtils
                             .parseDate(articleLeft.publishedDate))).replace("-", "");
@@ -198,9 +198,9 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
         } else {
             String imgUrl = "";
             // Takes the first src="..." value in the body, so the first embedded image becomes the
-            // thumbnail.
+            // thumbnail; a null body has none.
             Matcher matcher = Pattern.compile("src=\"(.*?)\"").matcher(
-                    articleLeft.body);
+                    articleLeft.body != null ? articleLeft.body : "");
             if (matcher.find()) {
                 imgUrl = matcher.group(1);
             } else {
@@ -222,13 +222,11 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
             articleLeft.thumb = imgUrl;
 
             // content is built once, together with the thumb: a centered title heading, then a
-            // "Nguồn : " source line, then the body.
+            // "Nguồn : " source line, then the body. Without a body it stays unset, so the reader
+            // fetches the article.
             String h2 = "<h2 style=\"text-align:center;\">" + articleLeft.title + "</h2>";
             String tag = "Nguồn : " + articleLeft.source;
-            articleLeft.content = h2 + tag + articleLeft.body;
-            // This must run after the source/time text is set above. source is replaced by the
-            // displayed string, and content has already captured the original source.
-            articleLeft.source = txt_timeLeft.getText().toString();
+            if (articleLeft.body != null) articleLeft.content = h2 + tag + articleLeft.body;
 
             try {
                 if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
@@ -286,7 +284,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
                 });
             } else {
                 // filePaths holds a package name: open the app, or its store page
-                if (article.filePaths != "" && article.filePaths != null) {
+                if (!"".equals(article.filePaths) && article.filePaths != null) {
                     // Any exception while launching falls back to the market: page for the same
                     // package name.
                     try {

@@ -83,7 +83,7 @@ public class ArticleAdapter2 extends ArrayAdapter<Article> {
 
             // With no source, the age is prefixed by the current category title when that title is
             // not empty.
-            if (currentArticle.source == "" || currentArticle.source == null) {
+            if ("".equals(currentArticle.source) || currentArticle.source == null) {
                 try {
                     Date dt = AppUtils.parseDate(currentArticle.publishedDate);
                     String finalTime = AppUtils.formatTimeAgo(dt);
@@ -111,7 +111,7 @@ public class ArticleAdapter2 extends ArrayAdapter<Article> {
             }
 
             // Same age text as above, but prefixed by the article's own source.
-            if (currentArticle.source != "" && currentArticle.source != null) {
+            if (!"".equals(currentArticle.source) && currentArticle.source != null) {
                 try {
                     Date dt = AppUtils.parseDate(currentArticle.publishedDate);
                     String finalTime = AppUtils.formatTimeAgo(dt);
@@ -135,7 +135,7 @@ public class ArticleAdapter2 extends ArrayAdapter<Article> {
             image.setVisibility(View.GONE);
 
             imgView = (ImageView) v.findViewById(R.id.thumbLeft);
-            // A null thumb leaves whatever image the reused row already showed.
+            // A null thumb shows the loader's empty-uri image, so a reused row drops its earlier one.
             if (currentArticle.thumb != null) {
                 try {
                     if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
@@ -149,6 +149,8 @@ public class ArticleAdapter2 extends ArrayAdapter<Article> {
                 } catch (Exception ex) {
 
                 }
+            } else {
+                HomeActivity.getImageLoader().displayImage(null, imgView, HomeActivity.getDefaultDisplayOptions());
             }
 
         }
