@@ -99,6 +99,7 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
 
         // Only the first article of each group is bound; an empty group throws here.
         videoLeft = videoGroup.articles.get(0);
+        // A layout without one of the containers leaves that listener unset; the row is still bound.
         try {
             LinearLayout layout = (LinearLayout) v.findViewById(R.id.parentLeft);
             layout.setOnClickListener(new VideoClickListener(videoLeft));
@@ -106,7 +107,6 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
             layout2.setOnClickListener(new VideoClickListener(videoLeft));
 
         } catch (Exception ex) {
-            videoLeft = null;
         }
 
         String title = videoLeft.title;
