@@ -284,7 +284,7 @@ public class NewsServer {
             i.addProperty("title", str(a, "title"));
             i.addProperty("description", str(a, "description"));
             i.addProperty("redirectLink", "/get_noi_dung_tin_new?arcid=" + str(a, "id"));
-            i.addProperty("imageLink", str(a, "thumb"));
+            if (a.has("thumb")) i.addProperty("imageLink", str(a, "thumb"));
             i.addProperty("source", str(a, "source"));
             i.addProperty("publishedDate", str(a, "publishedDate"));
             i.addProperty("body", str(a, "body"));

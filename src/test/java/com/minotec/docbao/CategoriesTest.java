@@ -34,15 +34,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,6 +60,7 @@ public class CategoriesTest {
     static final List<String> CATEGORIES = Arrays.asList("Thời sự", "Thế giới", "Kinh doanh", "Giải trí", "Thể thao",
             "Pháp luật", "Giáo dục", "Sức khỏe", "Công nghệ", "Đời sống", "Yêu thích");
     TestServer server;
+    ActivityController<HomeActivity> controller;
     HomeActivity home;
 
     @Before
@@ -70,7 +76,8 @@ public class CategoriesTest {
             f.set(null, true);
         }
         ArticleListFragment.articleList = HotArticleFragment.articleListView = null;
-        home = TestServer.home(TestServer.launcher()).get();
+        controller = TestServer.home(TestServer.launcher());
+        home = controller.get();
     }
 
     @After
@@ -199,7 +206,11 @@ public class CategoriesTest {
         assertEquals("http://news.example/khuyen-mai", shadowOf(home).getNextStartedActivity().getDataString());
 
         // the same grid in the local regions: the moved tile still opens its own region
+        // Hà Nội 3 has no source and no thumb and came in ten hours ago; Hà Nội 2's source has a parenthesis
+        String tenHours = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 630 * 60_000L));
         server.put("articles.json", "[" + articles("ha-noi", "s1", "Hà Nội", 1, 3).substring(1)
+                .replace("Nguồn 3", "").replace(",\"thumb\":\"http://news.example/images/3.jpg\"", "")
+                .replace("2025-12-16 08:03:00", tenHours).replace("Nguồn 2", "Tuổi Trẻ (TP.HCM")
                 + articles("hai-phong", "s1", "Hải Phòng", 4, 5) + "]");
         Fragment regions = host(new LocalCategoryListFragment());
         GridView regionGrid = regions.getView().findViewById(R.id.coolDragAndDropGridView);
@@ -209,6 +220,13 @@ public class CategoriesTest {
         assertTrue(TestServer.waitFor(() -> rows(ArticleListFragment.articleList).size() == 3));
         assertEquals(Arrays.asList("Hà Nội 3", "Hà Nội 2", "Hà Nội 1"), rows(ArticleListFragment.articleList));
         assertEquals("Hà Nội", HomeActivity.categoryTitleText.getText().toString());
+        // the row without a source shows the region and the age, and keeps them when a refresh binds it again
+        List<String> shown = Arrays.asList("Hà Nội 3", "Hà Nội - 10 giờ trước", "Hà Nội 2", "Tuổi Trẻ (TP.HCM", "Hà Nội 1", "Nguồn 1");
+        assertEquals(shown, TestServer.texts(ArticleListFragment.articleList));
+        SwipeRefreshLayout swipe = pullToRefresh(regions.getView().findViewById(R.id.content_framecatediaphuong));
+        assertTrue(TestServer.waitFor(() -> !swipe.isRefreshing()));
+        assertEquals("Chưa có Đề xuất hơn", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, TestServer.texts(ArticleListFragment.articleList));
     }
 
     @Test
@@ -252,7 +270,9 @@ public class CategoriesTest {
         server.put("sites.json", "[{\"_id\":\"s1\",\"title\":\"vnexpress.net\",\"imageLink\":\"/logo/1.png\"},"
                 + "{\"_id\":\"s2\",\"title\":\"tuoitre.vn\",\"imageLink\":\"/logo/2.png\"},"
                 + "{\"_id\":\"s3\",\"title\":\"dantri.com.vn\",\"imageLink\":\"/logo/3.png\"}]");
-        String data = articles("ha-noi", "s1", "VnE", 1, 25) + articles("ha-noi", "s3", "Dân trí", 41, 43);
+        // VnE 24's source has a parenthesis, VnE 23 has no picture of its own
+        String data = articles("ha-noi", "s1", "VnE", 1, 25).replace("Nguồn 24", "Tuổi Trẻ (TP.HCM")
+                .replace(",\"thumb\":\"http://news.example/images/23.jpg\"", "") + articles("ha-noi", "s3", "Dân trí", 41, 43);
         server.put("articles.json", "[" + data.substring(1) + "]");
         Fragment sites = host(new LocalCategoryFragment());
         GridView grid = sites.getView().findViewById(R.id.coolDragAndDropGridView);
@@ -264,8 +284,10 @@ public class CategoriesTest {
         ListView list = HotArticleFragment.articleListView;
         View frame = sites.getView().findViewById(R.id.content_framecatediaphuong);
         assertEquals("s1", FeedState.pageId);
-        assertEquals("VnE 25", TestServer.texts(frame).get(0));
+        assertEquals(Arrays.asList("VnE 25", "Nguồn 25", "VnE 24", "Tuổi Trẻ (TP.HCM"), TestServer.texts(frame).subList(0, 4));
         assertEquals("vnexpress.net", HomeActivity.categoryTitleText.getText().toString());
+        // the row without a picture keeps the body's first image for the binds to come
+        assertEquals("http://news.example/images/23-1.jpg", ((ArticleItemList) list.getAdapter().getItem(2)).items.get(0).imageLink);
 
         list.setSelection(19);
         assertTrue(TestServer.waitFor(() -> rows(list).size() == 25));
@@ -279,6 +301,17 @@ public class CategoriesTest {
         tap(grid, 0);
         assertTrue(TestServer.waitFor(() -> HotArticleFragment.articleListView != list && rows(HotArticleFragment.articleListView).size() == 3));
         assertEquals(Arrays.asList("Dân trí 43", "Dân trí 42", "Dân trí 41"), rows(HotArticleFragment.articleListView));
+
+        // the user leaves the app while a site's next page is on its way: that page is dropped
+        tap(grid, 1);
+        assertTrue(TestServer.waitFor(() -> rows(HotArticleFragment.articleListView).size() == 20));
+        HotArticleFragment.articleListView.setSelection(19);
+        idle(20);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -57,13 +57,12 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
         Article message = arGrp.articles.get(0);
 
         try {
-            // Both containers open the same article.
+            // Both containers open the same article; a layout without one leaves that listener unset.
             LinearLayout parentView = (LinearLayout) view.findViewById(R.id.parentLeft);
             parentView.setOnClickListener(new ArticleClickListener(message));
             parentView = (LinearLayout) view.findViewById(R.id.parentLeft2);
             parentView.setOnClickListener(new ArticleClickListener(message));
         } catch (Exception ex) {
-            message = null;
         }
 
 
@@ -76,7 +75,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
         // With a source and a datetime, seconds become milliseconds by appending "000", so "123"
         // becomes "123000".
         String source = message.source;
-        if (source == "" || source == null) {
+        if ("".equals(source) || source == null) {
             try {
                 java.util.Date timeline = AppUtils.parseDate(message.publishedDate);
                 if (HomeActivity.categoryTitleText.getText() == "") {
@@ -96,13 +95,13 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
             }
         } else {
             // Every "0" in source is replaced with one random digit from AppUtils.randomInt, and that
-            // text is shown.
+            // text is shown. The shown text is matched literally.
             int randomDigit = AppUtils.randomInt(6, 1);
             Pattern pattern = Pattern.compile("0");
             Matcher matcher = pattern.matcher(message.source);
             sourceV.setText(matcher.replaceAll("" + randomDigit));
             String inputStr = "" + sourceV.getText();
-            matcher = Pattern.compile(inputStr).matcher(message.source);
+            matcher = Pattern.compile(Pattern.quote(inputStr)).matcher(message.source);
             String replaceStr = "Đề xuất" + " - ";
             // The replaced text is computed but not shown
             matcher.replaceAll(replaceStr);
@@ -131,7 +130,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
             // Use the first image in the body, or a random placeholder
             Pattern p = Pattern.compile("src=\"(.*?)\"");
 
-            Matcher m = p.matcher(message.body);
+            Matcher m = p.matcher(message.body != null ? message.body : "");
 
             String first = "";
 
@@ -148,13 +147,12 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
                 if(i==5) first = noImage4;
             }
             final String picture_s = first;
-            // Writing thumb, content and source back into the Article makes later binds of the
+            // Writing thumb and content back into the Article makes later binds of the
             // same article take the thumb != null branch. The same picture is then kept instead of
             // a new random pick.
             message.thumb = picture_s;
             message.content = "<h2 style=\"text-align:center;\">" + message.title + "</h2>" +
                     "Nguồn " + ":" + " " + message.source + message.body;
-            message.source = sourceV.getText().toString();
             try {
                 if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                     HomeActivity.getImageLoader().displayImage(picture_s, imageV, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);

@@ -63,7 +63,6 @@ private androidx.fragment.app.FragmentManager fragmentManager;
 			LinearLayout layout2 = (LinearLayout) row.findViewById(R.id.parentLeft2);
 			layout2.setOnClickListener(new ArticleClickListener(item));
 		} catch (Exception e) {
-			item = null;
 		}
 		String title = item.title;
 		if (title != null && title != "") {
@@ -91,7 +90,7 @@ private androidx.fragment.app.FragmentManager fragmentManager;
 				Matcher m = p.matcher(item.source);
 				cate = m.replaceAll(f);
 				articleCate.setText(cate);
-				Pattern p1 = Pattern.compile(articleCate.getText() + "");
+				Pattern p1 = Pattern.compile(Pattern.quote(articleCate.getText() + ""));
 
 				Matcher ma;
 				mcate = "Đề xuất - ";
@@ -125,9 +124,9 @@ private androidx.fragment.app.FragmentManager fragmentManager;
 			String linkIm ="";
 
             // The non-greedy group stops at the first closing quote, so only the first src
-            // attribute is taken. body must be non-null here.
+            // attribute is taken; a null body has none.
             Pattern  PatternImg = Pattern.compile("src=\"(.*?)\"");
-            Matcher matcher = PatternImg.matcher(item.body);
+            Matcher matcher = PatternImg.matcher(item.body != null ? item.body : "");
 			if(matcher.find())
 			{
 				linkIm =  matcher.group(1)  ;
@@ -155,20 +154,9 @@ private androidx.fragment.app.FragmentManager fragmentManager;
 			}
 
 			String linkImg = linkIm;
-			// imageLink is first set to the URL and then replaced with HTML built from title,
-			// source and body. The local linkImg keeps the URL for display. Because imageLink is
-			// now non-null, a later bind of this item takes the first branch.
+			// imageLink keeps the URL picked. Because it is now non-null, a later bind of this item
+			// takes the first branch with the same picture.
 			item.imageLink = linkImg;
-
-			String title2 = "<h2 style=\"text-align:center;\">" + item.title
-					+ "</h2>";
-			String source2 = "Nguồn : " + item.source;
-
-			String body2 = item.body;
-			item.imageLink = title2 + source2 + body2;
-			// The source is overwritten with the label just shown, so later binds start from that
-			// text.
-			item.source = articleCate.getText().toString();
 			try {
 				String nightMode = AppUtils.getPreference(HomeActivity.activity,"color");
 				if (nightMode.equalsIgnoreCase("1")){

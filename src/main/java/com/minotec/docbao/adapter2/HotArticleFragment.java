@@ -183,7 +183,7 @@ public class HotArticleFragment extends BaseFragment {
         backToTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (backToTopView.getText() == "Lên đầu trang") articleListView.smoothScrollToPosition(0);
+                if ("Lên đầu trang".contentEquals(backToTopView.getText())) articleListView.smoothScrollToPosition(0);
             }
         });
 
@@ -225,7 +225,8 @@ public class HotArticleFragment extends BaseFragment {
 
     /**
      * The loaded ArticleItem[] arrives through onDownloadFailed. It is cast and stored in the
-     * static latestArticleArray before being handed to the UI thread.
+     * static latestArticleArray before being handed to the UI thread; nothing is applied once the
+     * fragment has left its activity.
      */
     class FeedLoadCallback implements DataDownloader.DownloadListener {
 
@@ -236,6 +237,10 @@ public class HotArticleFragment extends BaseFragment {
 
         @Override
         public void onDownloadFailed(Object data) {
+            if (getActivity() == null) {
+                logMessage("activity is null, no action");
+                return;
+            }
             latestArticleArray = (ArticleItem[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
