@@ -96,8 +96,10 @@ public class ArticleListFragment extends BaseFragment {
                     newArcs.add(arc);
                 }
             }
-            // A whole page of unseen articles replaces the current list
+            // A whole page of unseen articles replaces the current list, which pages on from page 2
             if(newArcs.size()==50){
+                pageNumber = 2;
+                articleList.setOnScrollListener(new ArticleScrollListener(currentUrl));
                 allArticles.clear();
                 pendingArticles.clear();
                 adapterItems.clear();
@@ -235,7 +237,7 @@ public class ArticleListFragment extends BaseFragment {
             public void onClick(View v) {
                 // Scrolls only when the label matches the text set by the scroll-up branch of the
                 // listener.
-                if (scrollTopButton.getText() == "Lên đầu trang") {
+                if ("Lên đầu trang".contentEquals(scrollTopButton.getText())) {
                     articleList.smoothScrollToPosition(0);
                 }
             }
