@@ -302,13 +302,14 @@ public class CategoriesTest {
         assertTrue(TestServer.waitFor(() -> HotArticleFragment.articleListView != list && rows(HotArticleFragment.articleListView).size() == 3));
         assertEquals(Arrays.asList("Dân trí 43", "Dân trí 42", "Dân trí 41"), rows(HotArticleFragment.articleListView));
 
-        // the user leaves the app while a site's next page is on its way: that page is dropped
+        // the user swipes a site's list to its end and leaves the app while the next page is on its way: that page is dropped
         tap(grid, 1);
         assertTrue(TestServer.waitFor(() -> rows(HotArticleFragment.articleListView).size() == 20));
-        HotArticleFragment.articleListView.setSelection(19);
-        idle(20);
+        touch(HotArticleFragment.articleListView, MotionEvent.ACTION_DOWN, 100, 500);
+        for (int y = 480; y >= -3000; y -= 20) touch(HotArticleFragment.articleListView, MotionEvent.ACTION_MOVE, 100, y);
+        assertEquals(2, HotArticleFragment.pageNumber);
         controller.pause().stop().destroy();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
