@@ -211,6 +211,7 @@ public class CategoriesTest {
         server.put("articles.json", "[" + articles("ha-noi", "s1", "Hà Nội", 1, 3).substring(1)
                 .replace("Nguồn 3", "").replace(",\"thumb\":\"http://news.example/images/3.jpg\"", "")
                 .replace("2025-12-16 08:03:00", tenHours).replace("Nguồn 2", "Tuổi Trẻ (TP.HCM")
+                .replace("\"body\":\"<p>Nội dung 1</p><img src=\\\"http://news.example/images/1-1.jpg\\\"><p>Đoạn cuối 1.</p>\"", "\"body\":null")
                 + articles("hai-phong", "s1", "Hải Phòng", 4, 5) + "]");
         Fragment regions = host(new LocalCategoryListFragment());
         GridView regionGrid = regions.getView().findViewById(R.id.coolDragAndDropGridView);
@@ -227,6 +228,11 @@ public class CategoriesTest {
         assertTrue(TestServer.waitFor(() -> !swipe.isRefreshing()));
         assertEquals("Chưa có Đề xuất hơn", ShadowToast.getTextOfLatestToast());
         assertEquals(shown, TestServer.texts(ArticleListFragment.articleList));
+        // Hà Nội 1, which has no body, opens and its text is fetched
+        ArticleListFragment.articleList.getChildAt(2).performClick();
+        assertTrue(TestServer.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("viewArcFragment") != null));
+        View reader = home.getSupportFragmentManager().findFragmentByTag("viewArcFragment").getView();
+        assertTrue(TestServer.waitFor(() -> TestServer.texts(reader).stream().anyMatch(t -> t.startsWith("Hà Nội 1"))));
     }
 
     @Test
