@@ -255,10 +255,16 @@ public class LocalCategoryFragment extends Fragment
 			// Connectivity is checked again, since it may have dropped after loadCategory checked
 			// it.
 			if (AppUtils.isNetworkAvailable(getContext())) {
-				HotArticleFragment hotArticleFragment = new HotArticleFragment();
+				final HotArticleFragment hotArticleFragment = new HotArticleFragment();
 				hotArticleFragment.selectedDistrict = index;
-				getActivity().getSupportFragmentManager().beginTransaction()
-						.replace(R.id.content_framecatediaphuong, hotArticleFragment, "mainFragment").commit();
+				// This runs on a background thread, so the transaction is posted to the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						getActivity().getSupportFragmentManager().beginTransaction()
+								.replace(R.id.content_framecatediaphuong, hotArticleFragment, "mainFragment").commit();
+					}
+				});
 				// Header changes run on the UI thread. A failure there is only logged and does not
 				// stop the task.
 				activity.runOnUiThread(new Runnable() {

@@ -221,10 +221,16 @@ public class LocalCategoryListFragment extends Fragment
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (AppUtils.isNetworkAvailable(getContext())) {
-				ArticleListFragment articleListFragment = new ArticleListFragment();
+				final ArticleListFragment articleListFragment = new ArticleListFragment();
 				articleListFragment.selectedCategory = categoryId;
-				getActivity().getSupportFragmentManager().beginTransaction()
-						.replace(R.id.content_framecatediaphuong, articleListFragment, "mainFragment").commit();
+				// This runs on a background thread, so the transaction is posted to the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						getActivity().getSupportFragmentManager().beginTransaction()
+								.replace(R.id.content_framecatediaphuong, articleListFragment, "mainFragment").commit();
+					}
+				});
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
