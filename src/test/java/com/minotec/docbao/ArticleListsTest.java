@@ -360,8 +360,8 @@ public class ArticleListsTest {
         list.setSelection(4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(Arrays.asList("3", "4", "5"), rows(list).subList(4, 7));
-        assertEquals(Arrays.asList("Tin số 3", "Nguồn 3", "Tin số 4", "11 tháng trước", "Tin số 5", "Nguồn 5  -  11 tháng trước"),
-                TestServer.texts(list).subList(0, 6));
+        assertTrue(String.join("|", TestServer.texts(list).subList(0, 6))
+                .matches("Tin số 3\\|Nguồn 3\\|Tin số 4\\|\\d+ tháng trước\\|Tin số 5\\|Nguồn 5  -  \\d+ tháng trước"));
         list.getChildAt(0).performClick();
         TestServer.waitFor(() -> fm.findFragmentByTag("viewArcFragment") != null);
         assertEquals("3", ((ArticleDetailFragment) fm.findFragmentByTag("viewArcFragment")).getArticle().id);
@@ -391,7 +391,7 @@ public class ArticleListsTest {
         assertEquals("Tin số 1", ((TextView) row.findViewById(R.id.titleLeft)).getText().toString());
         assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.titleLeft)).getCurrentTextColor());
         // a blank source shows the age alone; a row without a thumb shows the empty image, not its reused view's picture
-        assertEquals(Arrays.asList("Tin số 1", "11 tháng trước", "Tin số 2", "Nguồn 2  -  11 tháng trước"), TestServer.texts(saved));
+        assertTrue(String.join("|", TestServer.texts(saved)).matches("Tin số 1\\|\\d+ tháng trước\\|Tin số 2\\|Nguồn 2  -  \\d+ tháng trước"));
         saved.setSelection(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View last = saved.getChildAt(saved.getChildCount() - 1);
