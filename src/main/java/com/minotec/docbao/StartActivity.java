@@ -476,7 +476,7 @@ public class StartActivity extends AppCompatActivity {
 
         @Override
         public void onDownloadComplete() {
-            // Local news starts only after the recent load completes.
+            // Local news starts only when the recent load fails: onDownloadComplete is the failure path.
             loadLocalNews();
         }
     }
