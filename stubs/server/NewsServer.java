@@ -70,6 +70,8 @@ public class NewsServer {
             "newsfeed.example", "news-config.example", "cdn.24h.com.vn", "tips.example", "images.example",
             "www.googleapis.com", "localhost"};
     static final int PAGE_SIZE = 20;
+    /** Items on a page whose request gives no limit (a run may set the API's full page size here). */
+    public int pageSize = PAGE_SIZE;
     static SSLContext tls;
     final File dir;
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -231,11 +233,11 @@ public class NewsServer {
         return out;
     }
 
-    /** Page "page" (from 1) of "limit" items (default PAGE_SIZE). */
+    /** Page "page" (from 1) of "limit" items (default pageSize). */
     JsonArray page(List<JsonObject> list, Map<String, String> q) {
         JsonArray all = new JsonArray();
         list.forEach(all::add);
-        int limit = num(q.get("limit"), PAGE_SIZE);
+        int limit = num(q.get("limit"), pageSize);
         return slice(all, (Math.max(1, num(q.get("page"), 1)) - 1) * limit, limit);
     }
 

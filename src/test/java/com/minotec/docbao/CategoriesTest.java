@@ -260,6 +260,33 @@ public class CategoriesTest {
         refreshAddsOneArticle(frame, list, "Hà Nội 26");
     }
 
+    @Test
+    public void regionListReplacedByAFullPageOfNewArticlesPagesOnPastItsOldLength() throws Exception {
+        // pages of 50, the full page the region list's refresh checks for
+        server.server.pageSize = 50;
+        String data = articles("ha-noi", "s1", "Hà Nội", 1, 100);
+        server.put("articles.json", "[" + data.substring(1) + "]");
+        Fragment regions = host(new LocalCategoryListFragment());
+        tap(regions.getView().findViewById(R.id.coolDragAndDropGridView), 0);
+        assertTrue(TestServer.waitFor(() -> rows(ArticleListFragment.articleList).size() == 50));
+        ListView list = ArticleListFragment.articleList;
+        list.setSelection(49);
+        assertTrue(TestServer.waitFor(() -> rows(list).size() == 100));
+
+        // page 1 now holds 50 articles the list has not shown: they replace it, and paging goes on from page 2
+        server.put("articles.json", "[" + data.substring(1) + articles("ha-noi", "s1", "Hà Nội", 101, 150) + "]");
+        list.setSelection(0);
+        idle(50);
+        SwipeRefreshLayout swipe = pullToRefresh(regions.getView().findViewById(R.id.content_framecatediaphuong));
+        assertTrue(TestServer.waitFor(() -> rows(list).size() == 50 && !swipe.isRefreshing()));
+        assertEquals("Hà Nội 150", rows(list).get(0));
+        list.setSelection(49);
+        assertTrue(TestServer.waitFor(() -> rows(list).size() == 100));
+        list.setSelection(99);
+        assertTrue(TestServer.waitFor(() -> rows(list).size() == 150));
+        assertEquals("Hà Nội 1", rows(list).get(149));
+    }
+
     /** Pull-to-refresh on a 25-row list whose page 1 gained one article: that one comes in on row 0. */
     static void refreshAddsOneArticle(View frame, ListView list, String title) throws Exception {
         list.setSelection(0);

@@ -45,6 +45,7 @@ public class ArticleListFragment extends BaseFragment {
     static TextView scrollTopButton;
     public static ListView articleList;
     private ArticleListAdapter articleAdapter;
+    private ArticleScrollListener scrollListener;
     String[] categoryNames;
     public int selectedCategory = 1;
     public String currentUrl;
@@ -96,10 +97,12 @@ public class ArticleListFragment extends BaseFragment {
                     newArcs.add(arc);
                 }
             }
-            // A whole page of unseen articles replaces the current list, which pages on from page 2
+            // A whole page of unseen articles replaces the current list, which pages on from page 2:
+            // the listener starts over, so the next scroll past the new rows asks for it.
             if(newArcs.size()==50){
                 pageNumber = 2;
-                articleList.setOnScrollListener(new ArticleScrollListener(currentUrl));
+                scrollListener.loading = true;
+                scrollListener.previousTotal = 0;
                 allArticles.clear();
                 pendingArticles.clear();
                 adapterItems.clear();
@@ -216,7 +219,7 @@ public class ArticleListFragment extends BaseFragment {
 
         // Static fields, so every new view overwrites the list and button shared by all instances.
         articleList = (ListView) rootView.findViewById(R.id.listArticles);
-        articleList.setOnScrollListener(new ArticleScrollListener(currentUrl));
+        articleList.setOnScrollListener(scrollListener = new ArticleScrollListener(currentUrl));
 
         articleList.setAdapter(articleAdapter);
 
