@@ -470,26 +470,26 @@ public class HomeActivity extends extMenu {
         }
         else {
             try {
-                mainTapView.setBackgroundColor(Color.parseColor(application.unusedText));
+                mainTapView.setBackgroundColor(Color.parseColor(application.appColor));
             } catch (Exception e) {
                 mainTapView.setBackgroundColor(Color.parseColor("#8f0a1c"));
-                application.unusedText = "";
+                application.appColor = "";
             }
-            horizontalTabBar.setBgColor(Color.parseColor(application.unusedText));
+            horizontalTabBar.setBgColor(Color.parseColor(application.appColor));
             horizontalTabBar.setActiveColor(Color.WHITE);
             horizontalTabBar.setInactiveColor(Color.parseColor("#dadedd"));
 
-            horizontalTabBar.getModels().get(0).w(Color.parseColor(application.unusedText));
-            horizontalTabBar.getModels().get(1).w(Color.parseColor(application.unusedText));
-            horizontalTabBar.getModels().get(2).w(Color.parseColor(application.unusedText));
-            horizontalTabBar.getModels().get(3).w(Color.parseColor(application.unusedText));
+            horizontalTabBar.getModels().get(0).w(Color.parseColor(application.appColor));
+            horizontalTabBar.getModels().get(1).w(Color.parseColor(application.appColor));
+            horizontalTabBar.getModels().get(2).w(Color.parseColor(application.appColor));
+            horizontalTabBar.getModels().get(3).w(Color.parseColor(application.appColor));
 
-            contentTabBar.setBgColor(Color.parseColor(application.unusedText));
+            contentTabBar.setBgColor(Color.parseColor(application.appColor));
 
-            contentTabBar.getModels().get(0).w(Color.parseColor(application.unusedText));
-            contentTabBar.getModels().get(1).w(Color.parseColor(application.unusedText));
-            contentTabBar.getModels().get(2).w(Color.parseColor(application.unusedText));
-            contentTabBar.getModels().get(3).w(Color.parseColor(application.unusedText));
+            contentTabBar.getModels().get(0).w(Color.parseColor(application.appColor));
+            contentTabBar.getModels().get(1).w(Color.parseColor(application.appColor));
+            contentTabBar.getModels().get(2).w(Color.parseColor(application.appColor));
+            contentTabBar.getModels().get(3).w(Color.parseColor(application.appColor));
 
         }
 
@@ -832,7 +832,7 @@ public class HomeActivity extends extMenu {
                 statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
             } else {
                 try {
-                    statusBarView.setBackgroundColor(Color.parseColor(application.unusedText));
+                    statusBarView.setBackgroundColor(Color.parseColor(application.appColor));
                 } catch (Exception e) {
                     statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
 

@@ -200,13 +200,13 @@ public class ListArticleFragment extends Fragment {
             headerText.setBackgroundResource(R.drawable.shape_rounded2);
         else
         {
-            // Color.parseColor throws on an unparseable unusedText. The header then keeps its
+            // Color.parseColor throws on an unparseable appColor. The header then keeps its
             // layout background.
             try {
                 GradientDrawable shape = new GradientDrawable();
                 // A 250 px radius rounds both ends completely for any header up to 500 px tall.
                 shape.setCornerRadius(250);
-                shape.setColor(Color.parseColor(application.unusedText));
+                shape.setColor(Color.parseColor(application.appColor));
                 headerText.setBackground(shape);
             } catch (Exception ex) {
 

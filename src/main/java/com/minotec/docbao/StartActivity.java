@@ -221,14 +221,14 @@ public class StartActivity extends AppCompatActivity {
                 // With no stored color, or on any exception, the default is used and written back
                 // so the next launch finds it.
                 if (color != "" && color != null) {
-                    application.unusedText = color;
+                    application.appColor = color;
                 } else {
                     AppUtils.putString(this, "colorapp", "#8f0a1c");
-                    application.unusedText = "#8f0a1c";
+                    application.appColor = "#8f0a1c";
                 }
             } catch (Exception mc) {
                 AppUtils.putString(this, "colorapp", "#8f0a1c");
-                application.unusedText = "#8f0a1c";
+                application.appColor = "#8f0a1c";
             }
             applyStatusBarColor();
             application.setBadgeCount(appContext, 0);
@@ -383,7 +383,7 @@ public class StartActivity extends AppCompatActivity {
                     statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
                 } else {
                     try {
-                        statusBarView.setBackgroundColor(Color.parseColor(application.unusedText));
+                        statusBarView.setBackgroundColor(Color.parseColor(application.appColor));
                     } catch (Exception e) {
                         statusBarView.setBackgroundColor(Color.parseColor("#8f0a1c"));
                     }

@@ -39,7 +39,7 @@ public class application extends Application {
 	public static Fragment currentFragment;
 	public static NativeAdViewAttributes adAttributes;
 	public static Context appContext;
-	public static String unusedText;
+	public static String appColor;
 
 	// Returns the class name of this package's own launcher activity, or null when no launcher
 	// entry belongs to this package or the lookup throws.

@@ -262,7 +262,7 @@ public class ArcVideoFragment extends BaseFragment {
         } else try {
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(250);
-            shape.setColor(Color.parseColor(application.unusedText));
+            shape.setColor(Color.parseColor(application.appColor));
             actionButton.setBackground(shape);
         } catch (Exception e) {
         }

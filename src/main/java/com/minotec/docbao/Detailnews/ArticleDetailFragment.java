@@ -125,7 +125,7 @@ public class ArticleDetailFragment extends BaseFragment {
                 GradientDrawable myGrad = new GradientDrawable();
                 myGrad.setCornerRadius(250);
                 // An invalid colour string throws, and the view keeps its layout background.
-                myGrad.setColor(Color.parseColor(application.unusedText));
+                myGrad.setColor(Color.parseColor(application.appColor));
                 moibabeView.setBackground(myGrad);
             } catch (Exception e) {
             }

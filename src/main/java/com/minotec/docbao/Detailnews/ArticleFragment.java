@@ -96,7 +96,7 @@ public class ArticleFragment extends BaseFragment {
             try {
                 GradientDrawable a = new GradientDrawable();
                 a.setCornerRadius(250f);
-                a.setColor(Color.parseColor(application.unusedText));
+                a.setColor(Color.parseColor(application.appColor));
                 floatingButton.setBackground(a);
             } catch (Exception e) {
 

@@ -193,12 +193,12 @@ public class ArticleListFragment2 extends BaseFragment {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             backToTopView.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
-            // If application.unusedText is not a parseable color, Color.parseColor throws and the
+            // If application.appColor is not a parseable color, Color.parseColor throws and the
             // view keeps its default background.
             try {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(250);
-                int bg_color = Color.parseColor(application.unusedText);
+                int bg_color = Color.parseColor(application.appColor);
                 gradientDrawable.setColor(bg_color);
                 backToTopView.setBackground(gradientDrawable);
             } catch (Exception e) {

@@ -273,7 +273,7 @@ public class ArticleListFragment3 extends BaseFragment {
                 myGrad.setCornerRadius(250);
                 // If the colour string cannot be parsed, the exception is swallowed and the header
                 // keeps its previous background.
-                myGrad.setColor(Color.parseColor(application.unusedText));
+                myGrad.setColor(Color.parseColor(application.appColor));
                 quickReturnHeader.setBackground(myGrad);
             }catch (Exception ex){
 

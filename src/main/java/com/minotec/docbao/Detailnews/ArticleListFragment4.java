@@ -323,7 +323,7 @@ public class ArticleListFragment4 extends BaseFragment {
                 gradientDrawable.setCornerRadius(radius);
                 // parseColor throws on a value it cannot read. The catch then keeps the button's
                 // default background.
-                gradientDrawable.setColor(Color.parseColor(application.unusedText));
+                gradientDrawable.setColor(Color.parseColor(application.appColor));
                 backToTopButton.setBackground(gradientDrawable);
             }catch (Exception e){
 

@@ -336,7 +336,7 @@ public class ArticleListFragment5 extends BaseFragment {
                 // parseColor throws on text that is not a valid color, and the catch then leaves
                 // the header with its layout background. A corner radius of 250 px draws it as a
                 // pill.
-                gdDefault.setColor(Color.parseColor(application.unusedText));
+                gdDefault.setColor(Color.parseColor(application.appColor));
                 quickReturnHeader.setBackground(gdDefault);
             } catch (Exception ex) {
 

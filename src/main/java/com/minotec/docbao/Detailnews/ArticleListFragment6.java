@@ -308,9 +308,9 @@ public class ArticleListFragment6 extends BaseFragment {
                 shape = new GradientDrawable();
                 // A 250px radius makes the background pill-shaped for any header under 500px tall.
                 shape.setCornerRadius(250);
-                // If application.unusedText is not a parseable colour, the exception is swallowed
+                // If application.appColor is not a parseable colour, the exception is swallowed
                 // and the header keeps its layout background.
-                shape.setColor(Color.parseColor(application.unusedText));
+                shape.setColor(Color.parseColor(application.appColor));
                 quickReturnHeader.setBackground(shape);
             } catch (Exception e) {
 

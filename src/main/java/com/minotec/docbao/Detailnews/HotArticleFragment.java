@@ -271,7 +271,7 @@ public class HotArticleFragment extends BaseFragment {
             GradientDrawable gRadius = new GradientDrawable();
             // A radius this large rounds the short ends of the view fully.
             gRadius.setCornerRadius(250);
-            int color = Color.parseColor(application.unusedText);
+            int color = Color.parseColor(application.appColor);
             gRadius.setColor(color);
             backToTopView.setBackground(gRadius);
             } catch (Exception ex) {

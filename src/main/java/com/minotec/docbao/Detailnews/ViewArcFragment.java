@@ -102,13 +102,13 @@ public class ViewArcFragment extends BaseFragment {
                 equalsIgnoreCase("1")) {
             moibabeText.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
-            // If application.unusedText is not a colour string that Color.parseColor accepts, such
+            // If application.appColor is not a colour string that Color.parseColor accepts, such
             // as "#RRGGBB", it throws and the catch keeps the layout's own background.
             try {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 // Once the radius reaches half the view's height, the ends come out fully round.
                 gradientDrawable.setCornerRadius(250);
-                gradientDrawable.setColor(Color.parseColor(application.unusedText));
+                gradientDrawable.setColor(Color.parseColor(application.appColor));
                 moibabeText.setBackground(gradientDrawable);
             } catch (Exception e) {
             }

@@ -150,7 +150,7 @@ public class MenuFragment extends Fragment {
             versionText.setTextColor(Color.BLACK);
             userImageIcon.setTextColor(Color.BLACK);
             optionsText.setTextColor(Color.WHITE);
-            optionsLayout.setBackgroundColor(Color.parseColor(application.unusedText));
+            optionsLayout.setBackgroundColor(Color.parseColor(application.appColor));
             loveTitleText.setTextColor(Color.BLACK);
             termsText.setTextColor(Color.BLACK);
             ratingText.setTextColor(Color.BLACK);
@@ -166,13 +166,13 @@ public class MenuFragment extends Fragment {
 
     public void setColorTheme(String color) {
         try {
-            if (application.unusedText.equalsIgnoreCase(color) && AppUtils.getPreference(this.getContext(), "color").equalsIgnoreCase("0")) {
+            if (application.appColor.equalsIgnoreCase(color) && AppUtils.getPreference(this.getContext(), "color").equalsIgnoreCase("0")) {
                 Toast.makeText(HomeActivity.activity, "", Toast.LENGTH_LONG)
                         .show();
             } else {
                 AppUtils.putString(appContext, "color", "0");
-                application.unusedText = color;
-				AppUtils.putString(getContext(), "colorapp", application.unusedText);
+                application.appColor = color;
+				AppUtils.putString(getContext(), "colorapp", application.appColor);
                 Intent intent = new Intent(HomeActivity.activity, StartActivity.class);
                 HomeActivity.activity.startActivity(intent);
                 HomeActivity.activity.finish();

@@ -267,7 +267,7 @@ public class ArticleListFragment extends BaseFragment {
                 shape .setCornerRadius(r);
                 // parseColor throws on a malformed value; the catch leaves the button's default
                 // background.
-                int c = Color.parseColor(application.unusedText);
+                int c = Color.parseColor(application.appColor);
                 shape .setColor(c);
                 scrollTopButton.setBackground( shape );
             }catch (Exception e){

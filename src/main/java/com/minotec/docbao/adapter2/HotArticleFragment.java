@@ -202,7 +202,7 @@ public class HotArticleFragment extends BaseFragment {
                 shape.setCornerRadius(250);
                 // If the colour string cannot be parsed, the exception is swallowed and the view
                 // keeps its layout background.
-                shape.setColor(Color.parseColor(application.unusedText));
+                shape.setColor(Color.parseColor(application.appColor));
                 backToTopView.setBackground(shape);
             } catch (Exception ex) {
 
