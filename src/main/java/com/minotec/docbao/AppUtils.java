@@ -135,7 +135,7 @@ public class AppUtils {
      * The screen height in pixels: HihiWebView90 sizes the video web view from it (4/7 of it, or
      * all of it for the "vn" category).
      */
-    public static int getScreenDensityState(Activity activity) {
+    public static int getScreenHeight(Activity activity) {
         return activity.getResources().getDisplayMetrics().heightPixels;
     }
 

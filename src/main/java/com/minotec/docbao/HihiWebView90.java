@@ -41,11 +41,11 @@ public class HihiWebView90 extends WebView {
     private View customView;
     static final String TAG = "HTML5WebView";
     /**
-     * Default height is four sevenths of HomeActivity.screenDensityState, dividing first. For
+     * Default height is four sevenths of HomeActivity.displayHeight, dividing first. For
      * example, 1400 gives 1400 / 7 * 4 = 800, and 1000 gives 142 * 4 = 568.
      */
     FrameLayout.LayoutParams layoutParams = new  FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-            HomeActivity.screenDensityState / 7 * 4);
+            HomeActivity.displayHeight / 7 * 4);
     public HihiWebView90(Context context) {
         super(context);
         init(context);
@@ -70,9 +70,9 @@ public class HihiWebView90 extends WebView {
         customLayout = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.custom_screen, null);
         contentContainer = (FrameLayout) customLayout.findViewById(R.id.main_content);
         fullscreenContainer = (FrameLayout) customLayout.findViewById(R.id.fullscreen_custom_content);
-        // The "vn" category uses the full screenDensityState height. This must run before addView
+        // The "vn" category uses the full displayHeight. This must run before addView
         // below, which takes the params in effect at that moment.
-        if(VideoTabFragment.category.equalsIgnoreCase("vn")) layoutParams = new  FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  HomeActivity.screenDensityState);
+        if(VideoTabFragment.category.equalsIgnoreCase("vn")) layoutParams = new  FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  HomeActivity.displayHeight);
         layoutContainer.addView(customLayout, layoutParams);
         setScrollContainer(false);
         setVerticalScrollBarEnabled(false);

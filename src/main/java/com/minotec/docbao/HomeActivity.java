@@ -84,7 +84,7 @@ public class HomeActivity extends extMenu {
     private boolean adShown = false;
     public static Activity activity;
     static Toolbar toolbar;
-    public static int screenDensityState = 0;
+    public static int displayHeight = 0;
     public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     public static Context appContext;
@@ -136,7 +136,7 @@ public class HomeActivity extends extMenu {
         activity = this;
         appContext = this;
         AudienceNetworkAds.initialize(this);
-        screenDensityState = AppUtils.getScreenDensityState(activity);
+        displayHeight = AppUtils.getScreenHeight(activity);
 
         try{
             configValue = AppUtils.getPreference(appContext, "config");
