@@ -565,7 +565,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 					HomeActivity.categoryTitleText.setText(categories.get(position).getTitle());
 					HomeActivity.menuTitleText.setText("Trở về");
 					HomeActivity.setMaterialMenuState(1);
-					HomeActivity.slidingMenu2.setSlidingEnabled(false);
+					HomeActivity.slidingMenu.setSlidingEnabled(false);
 					FrameLayout.LayoutParams lnlparams = new FrameLayout.LayoutParams(0, 0);
 					HomeActivity.horizontalTabBar.setLayoutParams(lnlparams);
 				} catch (Exception e) {

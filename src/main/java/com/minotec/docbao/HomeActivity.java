@@ -119,7 +119,7 @@ public class HomeActivity extends extMenu {
     public static FragmentManager fragmentManager, contentFragmentManager;
     public static RelativeLayout.LayoutParams wrapLayoutParams = new RelativeLayout.LayoutParams(0,0);
 
-    public static SlidingMenu slidingMenu2;
+    public static SlidingMenu slidingMenu;
     public static FrameLayout contentFrame;
     public static ImageView iconHome;
     public static TextView menuTitleText, refreshIconText, refreshText, categoryTitleText, logoText;
@@ -212,7 +212,7 @@ public class HomeActivity extends extMenu {
         contentFragmentManager = getSupportFragmentManager();
 
         menuDrawable = new MaterialMenuDrawable(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN);
-        slidingMenu2 = getSlidingMenu();
+        slidingMenu = getSlidingMenu();
         menuTitleText = (TextView)findViewById(R.id.txtmenu);
         setupStatusBarPadding();
         try {
@@ -669,9 +669,9 @@ public class HomeActivity extends extMenu {
             public void onPageSelected(final int position) {
 
                 if (position == 0) {
-                    slidingMenu2.setSlidingEnabled(true);
+                    slidingMenu.setSlidingEnabled(true);
                 } else {
-                    slidingMenu2.setSlidingEnabled(false);
+                    slidingMenu.setSlidingEnabled(false);
                 }
 
 
@@ -692,11 +692,11 @@ public class HomeActivity extends extMenu {
                 }
                 else {
                     if (viewPager.getCurrentItem() == 0) {
-                        slidingMenu2.t();
+                        slidingMenu.t();
                     } else {
 
                         horizontalTabBar.q(viewPager, 0);
-                        slidingMenu2.t();
+                        slidingMenu.t();
                     }
                 }
             }
@@ -705,7 +705,7 @@ public class HomeActivity extends extMenu {
 
         setMaterialMenuState(0);
 
-        slidingMenu2.setOnOpenListener(new SlidingMenu.OnOpenListener() {
+        slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
             @Override
             public void onOpen() {
                 MenuFragment.heartCountText.setText("" + CategoryListFragment.countSavedArcs());
@@ -714,7 +714,7 @@ public class HomeActivity extends extMenu {
             }
         });
 
-        slidingMenu2.setOnCloseListener(new SlidingMenu.OnCloseListener() {
+        slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 
             @Override
             public void onClose() {
@@ -911,8 +911,8 @@ public class HomeActivity extends extMenu {
             menuTitleText.setText("");
             CategoryListFragment.currentCategoryName = "Tin đã lưu";
 
-            slidingMenu2.t();
-            slidingMenu2.setSlidingEnabled(false);
+            slidingMenu.t();
+            slidingMenu.setSlidingEnabled(false);
 
             FrameLayout.LayoutParams hiddenLayoutParams = new FrameLayout.LayoutParams(0, 0);
             horizontalTabBar.setLayoutParams(hiddenLayoutParams);
@@ -943,7 +943,7 @@ public class HomeActivity extends extMenu {
         menuTitleText.setText("");
         CategoryListFragment.currentCategoryName = "Tin đã đọc";
 
-        slidingMenu2.t();
+        slidingMenu.t();
 
         horizontalTabBar.setLayoutParams(hiddenLayoutParams);
         contentFrame.removeAllViews();
@@ -953,7 +953,7 @@ public class HomeActivity extends extMenu {
 
         resetTitleViews();
 
-        slidingMenu2.setSlidingEnabled(false);
+        slidingMenu.setSlidingEnabled(false);
         setMaterialMenuState(1);
         returnFromDetail = true;
     }
@@ -1004,11 +1004,11 @@ public class HomeActivity extends extMenu {
                 contentFrame.removeAllViews();
                 menuTitleText.setText("Menu");
                 setMaterialMenuState(0);
-                slidingMenu2.setSlidingEnabled(true);
+                slidingMenu.setSlidingEnabled(true);
                 horizontalTabBar.setLayoutParams(horizontalTabParams);
                 resetHomeIconState();
                 NewsDetailFragment.releasePlayer();
-                slidingMenu2.setSlidingEnabled(false);
+                slidingMenu.setSlidingEnabled(false);
             } else if (viewPager.getCurrentItem() > 2) {
                 horizontalTabBar.q(viewPager, 0);
             } else {
@@ -1066,7 +1066,7 @@ public class HomeActivity extends extMenu {
                 setMaterialMenuState(0);
                 horizontalTabBar.setLayoutParams(horizontalTabParams);
                 resetHomeIconState();
-                slidingMenu2.setSlidingEnabled(true);
+                slidingMenu.setSlidingEnabled(true);
                 if (returnFromDetail) {
                     horizontalTabBar.q(viewPager, 0);
                     returnFromDetail = false;

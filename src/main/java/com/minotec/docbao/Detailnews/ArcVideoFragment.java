@@ -375,7 +375,7 @@ public class ArcVideoFragment extends BaseFragment {
         //   ket thuc ad native
         HomeActivity.menuTitleText.setText("Trở về");
         HomeActivity.setMaterialMenuState(1);
-        HomeActivity.slidingMenu2.setSlidingEnabled(false);
+        HomeActivity.slidingMenu.setSlidingEnabled(false);
 
         HomeActivity.horizontalTabBar.setLayoutParams(HomeActivity.hiddenLayoutParams);
         HomeActivity.contentTabBar.setLayoutParams(HomeActivity.contentTabParams);

@@ -181,7 +181,7 @@ public class ArticleDetailFragment extends BaseFragment {
         // bar layout. Nothing in this class reverts them.
         HomeActivity.menuTitleText.setText("Trở về");
         HomeActivity.setMaterialMenuState(1);
-        HomeActivity.slidingMenu2.setSlidingEnabled(false);
+        HomeActivity.slidingMenu.setSlidingEnabled(false);
         HomeActivity.horizontalTabBar.setLayoutParams(HomeActivity.hiddenLayoutParams);
         HomeActivity.contentTabBar.setLayoutParams(HomeActivity.contentTabParams);
         applyTheme();

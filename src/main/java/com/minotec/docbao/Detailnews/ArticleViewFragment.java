@@ -564,7 +564,7 @@ public class ArticleViewFragment extends BaseFragment {
         // to 1, disables sliding and hides the horizontal tab bar.
         HomeActivity.menuTitleText.setText("Trở về");
         HomeActivity.setMaterialMenuState(1);
-        HomeActivity.slidingMenu2.setSlidingEnabled(false);
+        HomeActivity.slidingMenu.setSlidingEnabled(false);
         HomeActivity.horizontalTabBar.setLayoutParams(HomeActivity.hiddenLayoutParams);
         HomeActivity.contentTabBar.setLayoutParams(HomeActivity.contentTabParams);
 

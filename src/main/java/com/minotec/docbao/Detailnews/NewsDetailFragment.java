@@ -635,7 +635,7 @@ public class NewsDetailFragment extends BaseFragment {
         HomeActivity.menuTitleText.setText("Trở về");
         HomeActivity.setMaterialMenuState(1);
 
-        HomeActivity.slidingMenu2.setSlidingEnabled(false);
+        HomeActivity.slidingMenu.setSlidingEnabled(false);
 
         HomeActivity.horizontalTabBar.setLayoutParams(HomeActivity.hiddenLayoutParams);
         HomeActivity.contentTabBar.setLayoutParams(HomeActivity.contentTabParams);

@@ -276,7 +276,7 @@ public class LocalCategoryFragment extends Fragment
 							HomeActivity.categoryTitleText.setText(categories.get(index).getTitle());
 							HomeActivity.menuTitleText.setText("Trở về");
 							HomeActivity.setMaterialMenuState(1);
-							HomeActivity.slidingMenu2.setSlidingEnabled(false);
+							HomeActivity.slidingMenu.setSlidingEnabled(false);
 							// A 0x0 layout hides the tab bar while the category is open.
 							FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(0, 0);
 							HomeActivity.horizontalTabBar.setLayoutParams(params2);

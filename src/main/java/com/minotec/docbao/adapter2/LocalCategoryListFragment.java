@@ -240,7 +240,7 @@ public class LocalCategoryListFragment extends Fragment
 							HomeActivity.categoryTitleText.setText(categories.get(index).getTitle());
 							HomeActivity.menuTitleText.setText("Trở về");
 							HomeActivity.setMaterialMenuState(1);
-							HomeActivity.slidingMenu2.setSlidingEnabled(false);
+							HomeActivity.slidingMenu.setSlidingEnabled(false);
 							FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(0, 0);
 							HomeActivity.horizontalTabBar.setLayoutParams(params2);
 						}catch(Exception e)
