@@ -297,7 +297,7 @@ public class StartActivity extends AppCompatActivity {
     private void initSetup() {
         try {
             computeScreenSizes();
-            sendStats();
+            initArticleDao();
         } catch (Exception e) {
         }
     }
@@ -331,7 +331,7 @@ public class StartActivity extends AppCompatActivity {
 
     }
 
-    private void sendStats() {
+    private void initArticleDao() {
         try {
             // Installs the shared ArticleDao instance that other screens use.
             ArticleDao.setInstance(new ArticleDao(new ArticleDbHelper(activity)));
@@ -576,43 +576,43 @@ public class StartActivity extends AppCompatActivity {
             }
             try {
                 String line = null;
-                int m = 0;
-                int h = 0;
+                int lineIndex = 0;
+                int extraIndex = 0;
                 while ((line = reader.readLine()) != null) {
-                    if(m==0){redirectUrl=line;}
-                    if(m==1){secondaryUrl=line;}
-                    if(m==5){contactUrl=line;}
-                    if(m==6){policyUrl=line;}
-                    if(m==7){aboutText=line;}
-                    if(m==8){feedbackUrl=line;}
-                    if(m==9){privacyUrl=line;}
-                    if(m==10){adsUrl=line;}
-                    if(m==11){termsUrl=line;}
-                    if(m==12){supportUrl=line;}
-                    if(m==13){helpUrl=line;}
-                    if(m==14){faqUrl=line;}
-                    if(m==15){guideUrl=line;}
-                    if(m==16){forumUrl=line;}
-                    if(m==17){blogUrl=line;}
-                    if(m==18){storeUrl=line;}
-                    if(m==19){appUrl=line;}
-                    if(m==20){shareText=line;}
-                    if(m==21){shareTitle=line;}
-                    if(m==22){shareMessage=line;}
-                    if(m==23){shareSubject=line;}
-                    if(m==24){gameCode=line;}
-                    if(m==25){newsUrl=line;}
-                    if(m==26){sportsUrl=line;}
-                    if(m==28){weatherUrl=line;}
-                    if(m==29){financeUrl=line;}
-                    if(m==30){healthUrl=line;}
-                    if(m==31){techUrl=line;}
-                    if(m==32){carUrl=line;}
-                    if(m>32){
-                        extraConfig[h]=line;
-                        h++;
+                    if(lineIndex==0){redirectUrl=line;}
+                    if(lineIndex==1){secondaryUrl=line;}
+                    if(lineIndex==5){contactUrl=line;}
+                    if(lineIndex==6){policyUrl=line;}
+                    if(lineIndex==7){aboutText=line;}
+                    if(lineIndex==8){feedbackUrl=line;}
+                    if(lineIndex==9){privacyUrl=line;}
+                    if(lineIndex==10){adsUrl=line;}
+                    if(lineIndex==11){termsUrl=line;}
+                    if(lineIndex==12){supportUrl=line;}
+                    if(lineIndex==13){helpUrl=line;}
+                    if(lineIndex==14){faqUrl=line;}
+                    if(lineIndex==15){guideUrl=line;}
+                    if(lineIndex==16){forumUrl=line;}
+                    if(lineIndex==17){blogUrl=line;}
+                    if(lineIndex==18){storeUrl=line;}
+                    if(lineIndex==19){appUrl=line;}
+                    if(lineIndex==20){shareText=line;}
+                    if(lineIndex==21){shareTitle=line;}
+                    if(lineIndex==22){shareMessage=line;}
+                    if(lineIndex==23){shareSubject=line;}
+                    if(lineIndex==24){gameCode=line;}
+                    if(lineIndex==25){newsUrl=line;}
+                    if(lineIndex==26){sportsUrl=line;}
+                    if(lineIndex==28){weatherUrl=line;}
+                    if(lineIndex==29){financeUrl=line;}
+                    if(lineIndex==30){healthUrl=line;}
+                    if(lineIndex==31){techUrl=line;}
+                    if(lineIndex==32){carUrl=line;}
+                    if(lineIndex>32){
+                        extraConfig[extraIndex]=line;
+                        extraIndex++;
                     }
-                    m++;
+                    lineIndex++;
                 }
 
             } catch (Exception e) {
