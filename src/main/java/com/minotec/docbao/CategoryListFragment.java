@@ -84,7 +84,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	static View rootView;
 	int loadState = 0;
 
-	private void prepareArc(final int ID, final int pos) {
+	private void prepareArc(final int id, final int pos) {
 
 	}
 
@@ -149,7 +149,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 				images[12] = StartActivity.promoImageUrl;
 				arr_action_bar_list[12] = StartActivity.promoTitle;
 			} else {
-				images[12] = "drawable://2131230824";
+				images[12] = "drawable://" + R.drawable.placeholder;
 			}
 
 		} catch (Exception e) {
@@ -157,12 +157,12 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 		}
 		int size = arr_action_bar_list_values.length;
 		AppUtils.randomInt(14, 1);
-		String idd = AppUtils.getPreference(context, "img1");
+		String firstStoredImage = AppUtils.getPreference(context, "img1");
 		for (int i = 1; i < size; i++) {
 			// If "img1" holds more than one character, every tile image comes from the stored
 			// "img1".."img(size-1)" preferences instead of the thumbnails. Values are parsed as
 			// int ids, so a non-numeric value throws here.
-			if (idd != null && idd.length() > 1) {
+			if (firstStoredImage != null && firstStoredImage.length() > 1) {
 				categories.add(new DragCatItem(AppUtils.getPreference(context, "img" + i), 1, arr_action_bar_list[i], arr_action_bar_list[i], Integer.parseInt(arr_action_bar_list_values[i])));
 			} else {
 				categories.add(new DragCatItem(images[i], 1, arr_action_bar_list[i], arr_action_bar_list[i], Integer.parseInt(arr_action_bar_list_values[i])));
@@ -219,17 +219,17 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	}
 
 	@Override
-	public boolean onDragAllowed(int arg0) {
+	public boolean onDragAllowed(int position) {
 		return true;
 	}
 
 	@Override
-	public void onGridChanged(Bundle arg0) {
+	public void onGridChanged(Bundle oldState) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onDragEnded(int arg0, int arg1) {
+	public void onDragEnded(int from, int to) {
 	}
 
 	@Override
@@ -246,13 +246,13 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 		if (sPos != dPos) {
 			DragCatItem category = categories.remove(sPos);
 			categories.add(dPos, category);
-			int ide = sPos;
+			int id = sPos;
 			if (sPos != dPos) {
 				for (int m = 0; m < categories.size(); m++) {
-					ide = categories.get(m).getId();
-					AppUtils.log(ide + "--------" + m + 1);
-					if (ide != 100) {
-						updateArcOnServer(this.getContext(), ide, m + 1);
+					id = categories.get(m).getId();
+					AppUtils.log(id + "--------" + m + 1);
+					if (id != 100) {
+						updateArcOnServer(this.getContext(), id, m + 1);
 					} else
 						AppUtils.putString(this.getContext(), "poslove", "" + m);
 				}
@@ -263,7 +263,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		gridView.startDragAndDrop();
 		return false;
 	}
@@ -273,8 +273,8 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	 * parallel instead of one after another.
 	 */
 	@SuppressLint("NewApi")
-	public void updateArcOnServer(Context sent, int id, int position) {
-		if (AppUtils.isNetworkAvailable(sent)) {
+	public void updateArcOnServer(Context context, int id, int position) {
+		if (AppUtils.isNetworkAvailable(context)) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				new PreloadTask(id, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else
@@ -351,8 +351,8 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 		nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.native_ad_containercat);
 		templateView = (TemplateView) rootView.findViewById(R.id.my_template);
 		webView = (WebView) rootView.findViewById(R.id.wvmg);
-		WebSettings webSettingS = webView.getSettings();
-		webSettingS.setJavaScriptEnabled(true);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
 		webView.setBackgroundColor(0x00000000);
 		contentFrame = (FrameLayout) rootView.findViewById(R.id.content_framecate);
 		scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
@@ -407,7 +407,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ArticleListFragment3.scrollDelta = 0;
 		// Blocks further taps for 1500 ms after one is handled. The flag is static, so it is
 		// shared by all instances.
@@ -440,9 +440,9 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 		int categoryId;
 		int position;
 
-		public PreloadTask(int idd, int poss) {
-			categoryId = idd;
-			position = poss;
+		public PreloadTask(int id, int pos) {
+			categoryId = id;
+			position = pos;
 
 		}
 
@@ -466,8 +466,8 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 	public class LoadArcTask extends AsyncTask<Void, Void, Void> {
 		int position;
 
-		public LoadArcTask(int positiont) {
-			position = positiont;
+		public LoadArcTask(int pos) {
+			position = pos;
 		}
 
 		@Override
