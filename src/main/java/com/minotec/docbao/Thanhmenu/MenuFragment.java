@@ -185,20 +185,20 @@ public class MenuFragment extends Fragment {
     public void highlightOption(TextView firstOption, TextView secondOption, String selected) {
         if (AppUtils.getPreference(appContext, "color").equalsIgnoreCase("1")) {
             if (selected.equalsIgnoreCase("1")) {
-                secondOption.setTextColor((int) 0);
+                secondOption.setTextColor(0);
                 firstOption.setTextColor(Color.WHITE);
             }
             if (selected.equalsIgnoreCase("2")) {
-                firstOption.setTextColor((int) 0);
+                firstOption.setTextColor(0);
                 secondOption.setTextColor(Color.WHITE);
             }
         } else {
             if (selected.equalsIgnoreCase("1")) {
-                secondOption.setTextColor((int) 0);
+                secondOption.setTextColor(0);
                 firstOption.setTextColor(Color.BLACK);
             }
             if (selected.equalsIgnoreCase("2")) {
-                firstOption.setTextColor((int) 0);
+                firstOption.setTextColor(0);
                 secondOption.setTextColor(Color.BLACK);
             }
         }
@@ -417,8 +417,7 @@ public class MenuFragment extends Fragment {
             } catch (PackageManager.NameNotFoundException nameNotFoundException) {
                 nameNotFoundException.printStackTrace();
             }
-            Object v = packageInfo.versionName;
-            versionNumberText.setText((CharSequence) v);
+            versionNumberText.setText(packageInfo.versionName);
 
             title1Text = rootView.findViewById(R.id.tit1);
             title1Text.setTypeface(typeFontAgency);
@@ -477,14 +476,14 @@ public class MenuFragment extends Fragment {
             rootView.findViewById(R.id.Reede).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s3 = appContext.getPackageName();
+                    String packageName = appContext.getPackageName();
                     // Open the store app; fall back to the web page when none is installed
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + s3)));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
                         return;
                     } catch (ActivityNotFoundException localActivityNotFoundException) {
                     }
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + s3)));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             });
             rootView.findViewById(R.id.Rebinhchon).setOnClickListener(new View.OnClickListener() {
@@ -495,7 +494,7 @@ public class MenuFragment extends Fragment {
                             .show();
                 }
             });
-            highlightOption(option1Text, option2Text, AppUtils.getPreference(appContext, "list").toString());
+            highlightOption(option1Text, option2Text, AppUtils.getPreference(appContext, "list"));
             RelativeLayout Re1 = (RelativeLayout) rootView.findViewById(R.id.Re1);
             RelativeLayout Re2 = (RelativeLayout) rootView.findViewById(R.id.Re2);
 
@@ -540,15 +539,15 @@ public class MenuFragment extends Fragment {
                             AppUtils.putString(appContext, "color", "0");
                             nightSwitch.setDrawingCacheBackgroundColor(Color.BLACK);
                         }
-                        Intent _i = new Intent(HomeActivity.activity, StartActivity.class);
-                        HomeActivity.activity.startActivity(_i);
+                        Intent intent = new Intent(HomeActivity.activity, StartActivity.class);
+                        HomeActivity.activity.startActivity(intent);
                         HomeActivity.activity.finish();
                     } catch (Exception localException) {
                         HomeActivity.restartApp();
                     }
                 }
             });
-            highlightOption(option1Text, option2Text, AppUtils.getPreference(appContext, "list").toString());
+            highlightOption(option1Text, option2Text, AppUtils.getPreference(appContext, "list"));
         }
 
         return rootView;

@@ -53,9 +53,9 @@ public class extMenu extends SlidingFragmentActivity {
         // customize the SlidingMenu
         this.slidingMenu = getSlidingMenu();
         slidingMenu.setMode(SlidingMenu.LEFT); // Khi bat len , set o ben trai
-        // The cast applies before the integer division, which truncates. Width 1080 gives
-        // 1080/3*2+35 = 755; width 1000 gives 333*2+35 = 701.
-        int width = (int) AppUtils.getScreenWidth(this) / 3 * 2 + 35 ;
+        // The integer division truncates. Width 1080 gives 1080/3*2+35 = 755; width 1000 gives
+        // 333*2+35 = 701.
+        int width = AppUtils.getScreenWidth(this) / 3 * 2 + 35 ;
         slidingMenu.setBehindWidth(width);
         slidingMenu.setFadeDegree(0.35f);
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
