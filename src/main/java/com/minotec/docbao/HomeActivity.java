@@ -153,7 +153,7 @@ public class HomeActivity extends extMenu {
         loadingWebView = (WebView)findViewById(R.id.wvloadhinh);
         loadingWebView.getSettings().setJavaScriptEnabled(true);
         loadingWebView.requestFocus(View.FOCUS_DOWN);
-        mainTapView = (View)findViewById(R.id.maintapview);
+        mainTapView = findViewById(R.id.maintapview);
 
         if(configValue == ""){
             AppUtils.putString(appContext, "config", "false");
@@ -368,7 +368,7 @@ public class HomeActivity extends extMenu {
 
     public static InterstitialAd interstitialAd ;
     public static void showInterstitialAd() {
-         InterstitialAdListener listenerad = new InterstitialAdListener() {
+         InterstitialAdListener adListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial ad displayed callback
@@ -408,7 +408,7 @@ public class HomeActivity extends extMenu {
         };
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
-                        .withAdListener(listenerad)
+                        .withAdListener(adListener)
                         .build());
     }
 
@@ -652,7 +652,7 @@ public class HomeActivity extends extMenu {
             }
 
             @Override
-            public void b(final NavigationTabBar.Model model, final int iindex) {
+            public void b(final NavigationTabBar.Model model, final int index) {
 
                     model.t();
 
@@ -789,9 +789,9 @@ public class HomeActivity extends extMenu {
     public static void restartApp() {
         try {
             Context context = activity.getBaseContext();
-            Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
 
-            activity.startActivity(mStartActivity);
+            activity.startActivity(launchIntent);
 
             activity.finish();
 
@@ -1120,7 +1120,7 @@ public class HomeActivity extends extMenu {
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
-                boolean firstDisplay = loadedImageUris.contains(imageUri) ? false : true;
+                boolean firstDisplay = !loadedImageUris.contains(imageUri);
                 if (firstDisplay) {
                     try {
                         FadeInBitmapDisplayer.animate(imageView, 500);
@@ -1146,8 +1146,7 @@ public class HomeActivity extends extMenu {
     }
 
     private Action buildIndexAction() {
-        Action buildIndexAction = Actions.newView(currentArticle.getName(), currentArticle.getUrl());
-        return buildIndexAction;
+        return Actions.newView(currentArticle.getName(), currentArticle.getUrl());
     }
 
     public static void onBackPressedHook(){
