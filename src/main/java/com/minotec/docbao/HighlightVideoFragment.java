@@ -213,13 +213,13 @@ public class HighlightVideoFragment extends BaseFragment {
     public void buildGroups() {
         AppUtils.log(pendingArticles.size() + "------------------------------");
         while (pendingArticles.size() > 0) {
-            ArticleList l = new ArticleList();
+            ArticleList group = new ArticleList();
 
-            ArrayList<Article> a = new ArrayList<>();
-            a.add(pendingArticles.get(0));
+            ArrayList<Article> groupArticles = new ArrayList<>();
+            groupArticles.add(pendingArticles.get(0));
             pendingArticles.remove(0);
-            l.articles = a;
-            groups.add(l);
+            group.articles = groupArticles;
+            groups.add(group);
         }
     }
 
@@ -229,11 +229,11 @@ public class HighlightVideoFragment extends BaseFragment {
      */
     private void prependArticles(Article[] resultArcs, boolean isDropdown) {
         try {
-            ArrayList<Article> unique = new ArrayList<Article>();
+            ArrayList<Article> present = new ArrayList<Article>();
             for (Article cand : resultArcs) {
-                if (cand != null) unique.add(cand);
+                if (cand != null) present.add(cand);
             }
-            for (Article a : unique) {
+            for (Article a : present) {
                 pendingArticles.add(0, a);
             }
 

@@ -222,31 +222,31 @@ public class VideoTabFragment extends BaseFragment {
         RssParser rssParser = new RssParser("https://cdn.24h.com.vn/upload/rss/video.rss", new FeedCallback() {
             @Override
             public void onSuccess(List<FeedItem> items) {
-                Article[] extraitems = new Article[items.size()];
-                String description;
-                // Each item is stored at its own index, so extraitems keeps feed order even though
+                Article[] feedArticles = new Article[items.size()];
+                String thumb;
+                // Each item is stored at its own index, so feedArticles keeps feed order even though
                 // the loop runs backwards.
                 for (int i = items.size() - 1; i >= 0; i--) {
-                    description = "";
+                    thumb = "";
                     // The thumbnail is the src attribute inside the item description.
                     Pattern REQUIRED_REGEX = Pattern.compile("src='(.*?)'");
                     // Only a single-quoted src is matched, and the lazy group takes the first one.
                     // When there is no match, thumb and images are "".
                     Matcher matcherTag = REQUIRED_REGEX.matcher(String.valueOf(items.get(i).getDescription()));
                     if (matcherTag.find()) {
-                        description = matcherTag.group(1);
+                        thumb = matcherTag.group(1);
                     }
 
                     Article newsArticle = new Article();
                     newsArticle.title = items.get(i).getTitle();
                     newsArticle.publishedDate = items.get(i).getPubDate();
-                    newsArticle.thumb = description;
-                    newsArticle.images = description;
+                    newsArticle.thumb = thumb;
+                    newsArticle.images = thumb;
                     newsArticle.site = items.get(i).getLink().toString();
                     newsArticle.id = newsArticle.site;
-                    extraitems[i] = newsArticle;
+                    feedArticles[i] = newsArticle;
                 }
-                displayArticles(extraitems, true);
+                displayArticles(feedArticles, true);
 
 
             }
@@ -276,13 +276,13 @@ public class VideoTabFragment extends BaseFragment {
     public void buildGroups() {
         AppUtils.log(pendingArticles.size() + "------------------------------");
         while (pendingArticles.size() > 0) {
-            ArticleList l = new ArticleList();
+            ArticleList group = new ArticleList();
 
-            ArrayList<Article> a = new ArrayList<>();
-            a.add(pendingArticles.get(0));
+            ArrayList<Article> groupArticles = new ArrayList<>();
+            groupArticles.add(pendingArticles.get(0));
             pendingArticles.remove(0);
-            l.articles = a;
-            groups.add(l);
+            group.articles = groupArticles;
+            groups.add(group);
         }
     }
 
