@@ -32,8 +32,7 @@ public class AppIndexingUpdateService extends JobIntentService {
      * Returns the {@link Recipe} items to index; currently always empty.
      */
     private List<Recipe> loadArticles() {
-        List<Recipe> articles = new ArrayList<Recipe>();
-        return articles;
+        return new ArrayList<Recipe>();
     }
 
 

@@ -77,14 +77,14 @@ public class HihiWebView90 extends WebView {
         setScrollContainer(false);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        WebSettings set = getSettings();
-        set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        set.setUseWideViewPort(true);
-        set.setLoadWithOverviewMode(true);
+        WebSettings settings = getSettings();
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
         // Lets embedded video start without a tap.
-        set.setMediaPlaybackRequiresUserGesture(false);
-        set.setSaveFormData(true);
-        set.setJavaScriptEnabled(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setSaveFormData(true);
+        settings.setJavaScriptEnabled(true);
 
         chromeClient = new CustomChromeClient();
         setWebChromeClient(chromeClient);
@@ -142,7 +142,7 @@ public class HihiWebView90 extends WebView {
         };
         setWebViewClient(client);
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        set.setDomStorageEnabled(true);
+        settings.setDomStorageEnabled(true);
         contentContainer.addView(this);
     }
   /**

@@ -35,7 +35,7 @@ public class ImageDialogFragment extends DialogFragment {
         View view;
 
         view = inflater.inflate(R.layout.bongda, container, false);
-        ((ImageView)view.findViewById(R.id.imgclosef)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgclosef).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try

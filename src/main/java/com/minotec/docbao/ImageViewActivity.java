@@ -83,9 +83,9 @@ public class ImageViewActivity extends Activity {
          */
         private int count = 0;
 
-        ImagePagerAdapter(ArrayList<String> imageses){
-            this.images = imageses;
-            this.count = imageses.size();
+        ImagePagerAdapter(ArrayList<String> images){
+            this.images = images;
+            this.count = images.size();
             notifyDataSetChanged();
         }
 

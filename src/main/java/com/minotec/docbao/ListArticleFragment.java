@@ -35,7 +35,7 @@ public class ListArticleFragment extends Fragment {
     private String fragmentTag = "listArticleFragment";
     private ArrayList<ArticleList> groups = new ArrayList<>();
     public static ListView listView;
-    ArticleArrayRequest backgroundLayout;
+    ArticleArrayRequest articleLoader;
     public static ArrayList<Article> articles = new ArrayList<>();
     private ArrayList<Article> pendingArticles = new ArrayList<>();
     public String title = "";
@@ -119,13 +119,13 @@ public class ListArticleFragment extends Fragment {
 
     public class LoadJokesTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... nothrows) {
+        protected Void doInBackground(Void... params) {
             // Read the remote tips file; only the first 14 lines are kept.
             String line;
             try {
-                URL oracle = new URL("https://tips.example/ball/vtip.txt");
+                URL url = new URL("https://tips.example/ball/vtip.txt");
                 BufferedReader in = new BufferedReader(
-                        new InputStreamReader(oracle.openStream()));
+                        new InputStreamReader(url.openStream()));
                 // i counts every line read, but only lines 0 to 13 are stored. A longer file
                 // therefore cannot run past the 20-slot array.
                 int i = 0;

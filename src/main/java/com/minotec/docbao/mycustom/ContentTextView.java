@@ -32,8 +32,8 @@ public class ContentTextView extends TextView {
      * An int argument resolves to this overload and is read as sp. For example, setTextSize(16)
      * gives 16 sp.
      */
-    public void setTextSize(int i) {
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, i);
+    public void setTextSize(int size) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
     public ContentTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
