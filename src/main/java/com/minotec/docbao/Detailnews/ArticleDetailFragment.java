@@ -144,14 +144,14 @@ public class ArticleDetailFragment extends BaseFragment {
                 scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener(
                 ) {
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                        // i1 is the new scroll Y and i3 the old one. Scrolling down hides the
-                        // footer, scrolling up shows it, and no change leaves it as is.
-                        if (i1 > i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        // Scrolling down hides the footer, scrolling up shows it, and no change
+                        // leaves it as is.
+                        if (scrollY > oldScrollY) {
                             footerLayout.setVisibility(View.GONE);
                         }
                         // scroll up
-                        if (i1 < i3) {
+                        if (scrollY < oldScrollY) {
                             footerLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -271,9 +271,9 @@ public class ArticleDetailFragment extends BaseFragment {
         // on the article being shown. popularItems must be long enough for any index randomInt(15,
         // 1) can return. This line sits outside the try below, so an out-of-range index propagates
         // to renderArticle's outer catch.
-        int indexx = AppUtils.randomInt(15, 1);
+        int randomIndex = AppUtils.randomInt(15, 1);
         // The request asks for at most 4 related articles.
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[indexx].id + "&limit=4";
+        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[randomIndex].id + "&limit=4";
         try {
             ArticleArrayRequest downloader = new ArticleArrayRequest("viewArcFragment", url, new DownloadListener() {
                 @Override
@@ -462,7 +462,7 @@ public class ArticleDetailFragment extends BaseFragment {
             try {
                 // The sort works on a clone, so if it throws, the unsorted original array is still
                 // used below.
-                Object[] spans2 = (Object[]) spans.clone();
+                Object[] spans2 = spans.clone();
 
                 Arrays.sort(spans2, new Comparator<Object>() {
                     public int compare(Object o1, Object o2) {
@@ -513,21 +513,21 @@ public class ArticleDetailFragment extends BaseFragment {
                 }
             } catch (Exception ex){
             }
-            for (Object OBJ : items) {
-                if (OBJ instanceof ImageSpan) {
+            for (Object item : items) {
+                if (item instanceof ImageSpan) {
                     final ContentImageView imageView = new ContentImageView(getActivity());
-                    final Object finalOBJ = OBJ;
+                    final Object finalItem = item;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The viewer gets imageUrls as it is at tap time. Images still
                             // loading, or narrower than 100 px, are not in it.
-                            openImageViewer(getActivity(), ((ImageSpan) finalOBJ).getSource());
+                            openImageViewer(getActivity(), ((ImageSpan) finalItem).getSource());
                         }
                     });
                     imageView.setAdjustViewBounds(true);
 
-                    Picasso.with(getActivity().getApplicationContext()).load(Uri.parse(((ImageSpan) OBJ).getSource())).into(imageView, new Callback() {
+                    Picasso.with(getActivity().getApplicationContext()).load(Uri.parse(((ImageSpan) item).getSource())).into(imageView, new Callback() {
                         @Override
                         public void onError() {
                         }
@@ -541,7 +541,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                 imageView.setVisibility(View.VISIBLE);
                             } else {
                                 String imageUrl;
-                                imageUrl = ((ImageSpan) finalOBJ).getSource();
+                                imageUrl = ((ImageSpan) finalItem).getSource();
                                 if (imageUrls.indexOf(imageUrl) < 0)
                                     imageUrls.add(imageUrl);
                             }
@@ -550,7 +550,7 @@ public class ArticleDetailFragment extends BaseFragment {
 
                     viewArcParent.addView(imageView);
                 } else {
-                    CharSequence TXT = (CharSequence) OBJ;
+                    CharSequence text = (CharSequence) item;
                     final ContentTextView textView = new ContentTextView(getActivity());
                     int textSize = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("setting_textsize", 20);
                     // Stored sizes of 20 or less, including the default, render as 18. Only larger
@@ -558,7 +558,7 @@ public class ArticleDetailFragment extends BaseFragment {
                     if (textSize <= 20)
                         textSize = 18;
                     textView.setTextSize(textSize);
-                    textView.setText(TXT);
+                    textView.setText(text);
                     if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                         textView.setTextColor(Color.WHITE);
                     } else {
