@@ -3,7 +3,6 @@ package com.minotec.docbao.Detailnews;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -94,10 +93,10 @@ public class ArticleFragment extends BaseFragment {
             // Color.parseColor throws on an unparsable string. The button then keeps its layout
             // background.
             try {
-                GradientDrawable a = new GradientDrawable();
-                a.setCornerRadius(250f);
-                a.setColor(Color.parseColor(application.unusedText));
-                floatingButton.setBackground(a);
+                GradientDrawable background = new GradientDrawable();
+                background.setCornerRadius(250f);
+                background.setColor(Color.parseColor(application.unusedText));
+                floatingButton.setBackground(background);
             } catch (Exception e) {
 
             }
@@ -150,14 +149,14 @@ public class ArticleFragment extends BaseFragment {
 
     private void applyTheme() {
         try {
-            LinearLayout l = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
+            LinearLayout viewArcParent = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
 
             if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
-                l.setBackgroundColor(Color.BLACK);
+                viewArcParent.setBackgroundColor(Color.BLACK);
                 rootView.setBackgroundColor(Color.BLACK);
                 articleText.setTextColor(getResources().getColor(R.color.white));
             } else {
-                l.setBackgroundColor(getResources().getColor(R.color.white));
+                viewArcParent.setBackgroundColor(getResources().getColor(R.color.white));
                 rootView.setBackgroundColor(Color.WHITE);
                 articleText.setTextColor(getResources().getColor(R.color.black));
             }
@@ -178,9 +177,9 @@ public class ArticleFragment extends BaseFragment {
         try {
 
             if (article.body != null) {
-                String str = "<h2 style=\"text-align:center;\">" + article.title + "</h2>";
+                String heading = "<h2 style=\"text-align:center;\">" + article.title + "</h2>";
                 String source = "Nguồn : " + article.source;
-                renderHtml(str + source + article.body);
+                renderHtml(heading + source + article.body);
             } else if (article.content != null) {
                 renderHtml(article.content);
             } else {
@@ -216,19 +215,19 @@ public class ArticleFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             try {
-                                TextView c = new TextView(getActivity().getApplicationContext());
-                                c.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                                TextView relatedHead = new TextView(getActivity().getApplicationContext());
+                                relatedHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                                 if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
-                                    c.setTextColor(Color.WHITE);
+                                    relatedHead.setTextColor(Color.WHITE);
                                 } else {
-                                    c.setTextColor(Color.BLACK);
+                                    relatedHead.setTextColor(Color.BLACK);
                                 }
-                                c.setText("Tin đề xuất");
-                                LinearLayout.LayoutParams q = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                q.setMargins(20, 0, 0, 0);
-                                c.setLayoutParams(q);
+                                relatedHead.setText("Tin đề xuất");
+                                LinearLayout.LayoutParams relatedHeadParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                relatedHeadParams.setMargins(20, 0, 0, 0);
+                                relatedHead.setLayoutParams(relatedHeadParams);
 
-                                container.addView(c);
+                                container.addView(relatedHead);
                                 LayoutInflater linf = LayoutInflater.from(getActivity().getApplicationContext());
 
                                 for (final Article relatedArticle : relatedArticles) {
@@ -266,10 +265,10 @@ public class ArticleFragment extends BaseFragment {
                                     myGrid.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            ArticleFragment a = new ArticleFragment();
-                                            a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
-                                            a.setArticle(relatedArticle);
-                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, a, "viewArcFragment").addToBackStack(null).commit();
+                                            ArticleFragment fragment = new ArticleFragment();
+                                            fragment.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                            fragment.setArticle(relatedArticle);
+                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                             // Advances the shared list position by one for every
                                             // related article opened.
                                             ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
@@ -322,10 +321,10 @@ public class ArticleFragment extends BaseFragment {
                                             gridLayout.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    ArticleFragment a = new ArticleFragment();
-                                                    a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
-                                                    a.setArticle(relatedArticle);
-                                                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, a, "viewArcFragment").addToBackStack(null).commit();
+                                                    ArticleFragment fragment = new ArticleFragment();
+                                                    fragment.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                                    fragment.setArticle(relatedArticle);
+                                                    getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                                     ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
                                                 }
                                             });
@@ -351,12 +350,12 @@ public class ArticleFragment extends BaseFragment {
         }
     }
 
-    private void openImageViewer(Context context, String str) {
+    private void openImageViewer(Context context, String startLink) {
         Intent intent = new Intent(context, ImageViewActivity.class);
         // The list holds only images of 100 px or wider that have finished loading, so startlink
         // may not be in it.
         intent.putStringArrayListExtra("imagelist", this.imageUrls);
-        intent.putExtra("startlink", str);
+        intent.putExtra("startlink", startLink);
         startActivity(intent);
     }
 
@@ -379,16 +378,16 @@ public class ArticleFragment extends BaseFragment {
      * Afterwards it copies body into content and stores the article through ArticleDao. The insert
      * sits outside the try, so it runs even when rendering throws.
      */
-    public void renderHtml(String str) {
+    public void renderHtml(String html) {
         try {
             this.imageUrls = new ArrayList<>();
-            ArrayList arrayList = new ArrayList();
-            final Spanned fromHtml = Html.fromHtml(str);
+            ArrayList parts = new ArrayList();
+            final Spanned fromHtml = Html.fromHtml(html);
             // Asking for Object.class returns every span regardless of type, so the spans are
             // sorted by start offset below before the text is cut at the images.
             Object[] spans = fromHtml.getSpans(0, Integer.MAX_VALUE, Object.class);
             try {
-                Object[] sorted = (Object[]) spans.clone();
+                Object[] sorted = spans.clone();
                 Arrays.sort(sorted, new Comparator<Object>() {
                     public int compare(Object first, Object second) {
                         // Span starts are non-negative offsets into the text, so this difference
@@ -409,7 +408,7 @@ public class ArticleFragment extends BaseFragment {
                     // The text between the end of the previous image and the start of this one
                     // becomes one text part. For "ab" + image + "cd", the parts are "ab", the
                     // image, then the text from the image's end.
-                    arrayList.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.getSpanStart(span))));
+                    parts.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.getSpanStart(span))));
                     String src = ((ImageSpan) span).getSource();
                     // Any source not starting with "http" gets "http:" in front, so a source
                     // beginning with "//" becomes an http address.
@@ -420,28 +419,28 @@ public class ArticleFragment extends BaseFragment {
                     if (src != null) {
                         // This span only carries the source string for the view loop. A span with
                         // a null source adds no image part, but start still moves past it.
-                        arrayList.add(new ImageSpan((Drawable) null, src));
+                        parts.add(new ImageSpan(null, src));
                     }
                     start = fromHtml.getSpanEnd(span);
                 }
             }
-            arrayList.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.length())));
+            parts.add(new SpannableStringBuilder(fromHtml.subSequence(start, fromHtml.length())));
             LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.viewArcParent);
             // Clears the loading text and any earlier render before the parts are added.
             linearLayout.removeAllViews();
-            for (final Object part : arrayList) {
-                final View contentImageView;
+            for (final Object part : parts) {
+                final View partView;
                 if (part instanceof ImageSpan) {
-                    contentImageView = new ContentImageView(getActivity());
-                    final ContentImageView contentImageView2=(ContentImageView) contentImageView;
-                    contentImageView2.setOnClickListener(new View.OnClickListener() {
+                    partView = new ContentImageView(getActivity());
+                    final ContentImageView imageView=(ContentImageView) partView;
+                    imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ArticleFragment.this.openImageViewer(ArticleFragment.this.getActivity(), ((ImageSpan)part).getSource());
                         }
                     });
-                    ((ContentImageView) contentImageView).setAdjustViewBounds(true);
-                    Picasso.with(getActivity().getApplicationContext()).load(Uri.parse(((ImageSpan)part).getSource())).into((ContentImageView) contentImageView, new Callback() {
+                    imageView.setAdjustViewBounds(true);
+                    Picasso.with(getActivity().getApplicationContext()).load(Uri.parse(((ImageSpan)part).getSource())).into(imageView, new Callback() {
                         @Override
                         public void onError() {
                         }
@@ -453,8 +452,8 @@ public class ArticleFragment extends BaseFragment {
                             // never added to imageUrls, so the viewer list skips them. Wider
                             // images are added in the order their loads finish, not in article
                             // order.
-                            if (contentImageView2.getDrawable().getIntrinsicWidth() < 100) {
-                                contentImageView2.setVisibility(View.VISIBLE);
+                            if (imageView.getDrawable().getIntrinsicWidth() < 100) {
+                                imageView.setVisibility(View.VISIBLE);
                                 return;
                             } else {
                                 String src = ((ImageSpan) part).getSource();
@@ -469,22 +468,22 @@ public class ArticleFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    contentImageView = new ContentTextView(getActivity());
+                    partView = new ContentTextView(getActivity());
                     // Stored sizes of 20 or less are shown at 18, and larger sizes are used as-is.
                     // With the default of 20 the text is 18.
                     int textSize=PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("setting_textsize", 20);
                     if(textSize<=20){
                         textSize=18;
                     }
-                    ((ContentTextView) contentImageView).setTextSize(textSize);
-                    ((ContentTextView) contentImageView).setText((CharSequence) part);
+                    ((ContentTextView) partView).setTextSize(textSize);
+                    ((ContentTextView) partView).setText((CharSequence) part);
                     if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
-                        ((ContentTextView) contentImageView).setTextColor(Color.WHITE);
+                        ((ContentTextView) partView).setTextColor(Color.WHITE);
                     } else {
-                        ((ContentTextView) contentImageView).setTextColor(Color.BLACK);
+                        ((ContentTextView) partView).setTextColor(Color.BLACK);
                     }
                 }
-                linearLayout.addView(contentImageView);
+                linearLayout.addView(partView);
             }
             loadRelatedArticles(linearLayout);
         } catch (Exception ex) {
@@ -520,13 +519,13 @@ public class ArticleFragment extends BaseFragment {
      * end, and a null id on either side throws.
      */
     public void saveArticle() {
-        ArrayList arrayList = new ArrayList();
-        String string = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("savedArc", (String) null);
+        ArrayList savedArticles = new ArrayList();
+        String json = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("savedArc", null);
         boolean found = false;
-        if (string != null) {
-            Collections.addAll(arrayList, (Article[]) ImageUtils.getGson().fromJson(string, Article[].class));
+        if (json != null) {
+            Collections.addAll(savedArticles, ImageUtils.getGson().fromJson(json, Article[].class));
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = savedArticles.iterator();
         while (true) {
             if (it.hasNext()) {
                 if (((Article) it.next()).id.compareTo(this.article.id) == 0) {
@@ -538,9 +537,9 @@ public class ArticleFragment extends BaseFragment {
             }
         }
         if (!found) {
-            arrayList.add(this.article);
+            savedArticles.add(this.article);
         }
-        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("savedArc", ImageUtils.getGson().toJson((Object) arrayList)).commit();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("savedArc", ImageUtils.getGson().toJson(savedArticles)).commit();
         Toast.makeText(getContext(), "Tin đã được lưu !", Toast.LENGTH_SHORT).show();
     }
 
@@ -551,12 +550,12 @@ public class ArticleFragment extends BaseFragment {
     /**
      * setArticle must have been called first, or this throws.
      */
-    public void setArticleId(String str) {
-        this.article.id = str;
+    public void setArticleId(String id) {
+        this.article.id = id;
     }
 
-    public void setLoadUrl(String str) {
-        this.loadUrl = str;
+    public void setLoadUrl(String loadUrl) {
+        this.loadUrl = loadUrl;
     }
 
     /**
@@ -586,22 +585,22 @@ public class ArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(final Object obj) {
+        public void onDownloadFailed(final Object response) {
             if (ArticleFragment.this.getActivity() != null) {
                 ArticleFragment.this.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         // Removes this exact ad script statement from the fetched text before it
                         // is stored in article.content and rendered. Copies with other spacing are
                         // kept.
-                        String replace = ((String) obj).replace("(adsbygoogle = window.adsbygoogle || []).push({});", "");
-                        if (replace == null) {
-                            replace = getString(R.string.txtCanNotLoadData);
+                        String html = ((String) response).replace("(adsbygoogle = window.adsbygoogle || []).push({});", "");
+                        if (html == null) {
+                            html = getString(R.string.txtCanNotLoadData);
                         }
                         try {
-                            ArticleFragment.this.article.content = replace;
+                            ArticleFragment.this.article.content = html;
                         } catch (Exception ex) {
                         }
-                        ArticleFragment.this.renderHtml(replace);
+                        ArticleFragment.this.renderHtml(html);
                     }
                 });
             }
