@@ -636,11 +636,11 @@ public class ArticleViewFragment extends BaseFragment {
 
         try {
             if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
-                com.google.android.gms.ads.AdView mAdView22 = new com.google.android.gms.ads.AdView(getActivity());
-                mAdView22.setAdSize(AdSize.SMART_BANNER);
-                mAdView22.setAdUnitId(StartActivity.bannerAdUnitId);
+                com.google.android.gms.ads.AdView gmsAdView = new com.google.android.gms.ads.AdView(getActivity());
+                gmsAdView.setAdSize(AdSize.SMART_BANNER);
+                gmsAdView.setAdUnitId(StartActivity.bannerAdUnitId);
 
-                mAdView22.setAdListener(new AdListener() {
+                gmsAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         if (!StartActivity.fallbackBannerUrl.equalsIgnoreCase("") && !StartActivity.fallbackBannerUrl.equalsIgnoreCase(null)) {
@@ -651,22 +651,22 @@ public class ArticleViewFragment extends BaseFragment {
 
                         // bannerWebView is added even when no fallback URL is set, so the slot
                         // then holds an empty WebView.
-                        LinearLayout bannerId = (LinearLayout) rootView.findViewById(R.id.banner_container2);
-                        bannerId.addView(bannerWebView);
+                        LinearLayout bannerLayout = (LinearLayout) rootView.findViewById(R.id.banner_container2);
+                        bannerLayout.addView(bannerWebView);
                     }
 
                     @Override
                     public void onAdLoaded() {
 
-                        LinearLayout bannerId = (LinearLayout) rootView.findViewById(R.id.native_ad_container2);
-                        bannerId.addView(mAdView22);
+                        LinearLayout bannerLayout = (LinearLayout) rootView.findViewById(R.id.native_ad_container2);
+                        bannerLayout.addView(gmsAdView);
                     }
 
 
                 });
 
-                AdRequest adRequest22 = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
-                mAdView22.loadAd(adRequest22);
+                AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
+                gmsAdView.loadAd(adRequest);
 
             } else {
 
@@ -675,8 +675,8 @@ public class ArticleViewFragment extends BaseFragment {
                     bannerWebView.loadUrl(StartActivity.fallbackBannerUrl);
 
                 }
-                LinearLayout bannerId = (LinearLayout) rootView.findViewById(R.id.banner_container2);
-                bannerId.addView(bannerWebView);
+                LinearLayout bannerLayout = (LinearLayout) rootView.findViewById(R.id.banner_container2);
+                bannerLayout.addView(bannerWebView);
 
             }
         } catch (Exception e) {
@@ -690,13 +690,13 @@ public class ArticleViewFragment extends BaseFragment {
      */
     public void loadSecondaryBanner() {
         try {
-            final LinearLayout bannerId = (LinearLayout) rootView.findViewById(R.id.banner_container2);
+            final LinearLayout bannerLayout = (LinearLayout) rootView.findViewById(R.id.banner_container2);
 
             if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
-                final com.google.android.gms.ads.AdView mAdView22 = new com.google.android.gms.ads.AdView(getActivity());
-                mAdView22.setAdSize(AdSize.SMART_BANNER);
-                mAdView22.setAdUnitId(StartActivity.bannerAdUnitId);
-                mAdView22.setAdListener(new AdListener() {
+                final com.google.android.gms.ads.AdView gmsAdView = new com.google.android.gms.ads.AdView(getActivity());
+                gmsAdView.setAdSize(AdSize.SMART_BANNER);
+                gmsAdView.setAdUnitId(StartActivity.bannerAdUnitId);
+                gmsAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         if (!StartActivity.fallbackBannerUrl.equalsIgnoreCase("") && !StartActivity.fallbackBannerUrl.equalsIgnoreCase(null)) {
@@ -704,7 +704,7 @@ public class ArticleViewFragment extends BaseFragment {
                             secondaryBannerWebView.loadUrl(StartActivity.fallbackBannerUrl);
 
 
-                            bannerId.addView(secondaryBannerWebView);
+                            bannerLayout.addView(secondaryBannerWebView);
                         }
 
                     }
@@ -712,14 +712,14 @@ public class ArticleViewFragment extends BaseFragment {
 
                     @Override
                     public void onAdLoaded() {
-                        bannerId.addView(mAdView22);
+                        bannerLayout.addView(gmsAdView);
                     }
 
 
                 });
 
-                AdRequest adRequest22 = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
-                mAdView22.loadAd(adRequest22);
+                AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
+                gmsAdView.loadAd(adRequest);
 
             } else {
 
@@ -727,7 +727,7 @@ public class ArticleViewFragment extends BaseFragment {
                     secondaryBannerWebView.getSettings().setLoadsImagesAutomatically(false);
                     secondaryBannerWebView.loadUrl(StartActivity.fallbackBannerUrl);
 
-                    bannerId.addView(secondaryBannerWebView);
+                    bannerLayout.addView(secondaryBannerWebView);
                 }
 
             }
@@ -835,18 +835,18 @@ public class ArticleViewFragment extends BaseFragment {
                         .build());
     }
 
-    public void loadArticleWebView(String mContent) {
+    public void loadArticleWebView(String pageUrl) {
 
         articleWebView.setWebChromeClient(new WebChromeClient());
         // The article WebView runs JavaScript but does not load images automatically.
         articleWebView.getSettings().setLoadsImagesAutomatically(false);
         articleWebView.getSettings().setJavaScriptEnabled(true);
 
-        HihiWebView90 webViewAe = new HihiWebView90(HomeActivity.activity);
-        webViewAe.loadUrl(mContent);
+        HihiWebView90 hihiWebView = new HihiWebView90(HomeActivity.activity);
+        hihiWebView.loadUrl(pageUrl);
 
         // The layout built from the content URL is added as a child of articleWebView.
-        articleWebView.addView(webViewAe.getLayout());
+        articleWebView.addView(hihiWebView.getLayout());
     }
 
 }
