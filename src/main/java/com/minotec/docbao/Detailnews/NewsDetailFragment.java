@@ -93,9 +93,9 @@ public class NewsDetailFragment extends BaseFragment {
     View view;
     LinearLayout relatedLayout;
 
-    public static CustomFontTextView ctmv;
-    public static ScrollView sv;
-    public static LinearLayout footerl;
+    public static CustomFontTextView bottomTextView;
+    public static ScrollView scrollView;
+    public static LinearLayout footerLayout;
     public static AdView adWebView;
 
 
@@ -114,8 +114,8 @@ public class NewsDetailFragment extends BaseFragment {
         }
     }
 
-    public static void setTitleText(String textitle) {
-        title = textitle;
+    public static void setTitleText(String titleText) {
+        title = titleText;
     }
 
 
@@ -159,7 +159,7 @@ public class NewsDetailFragment extends BaseFragment {
                         logMessage("activity is null, no action");
                         return;
                     }
-                    final Article[] Items = (Article[]) successObject;
+                    final Article[] articles = (Article[]) successObject;
 
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
@@ -170,17 +170,17 @@ public class NewsDetailFragment extends BaseFragment {
                                 if (StartActivity.middleBannerImageUrl.equalsIgnoreCase("") || StartActivity.middleBannerImageUrl.equalsIgnoreCase(null)) {
 
                                 } else {
-                                    final ImageView imgView2 = new ImageView(getActivity());
-                                    Picasso.with(getActivity()).load(StartActivity.middleBannerImageUrl).into(imgView2);
+                                    final ImageView middleBannerView = new ImageView(getActivity());
+                                    Picasso.with(getActivity()).load(StartActivity.middleBannerImageUrl).into(middleBannerView);
 
-                                    imgView2.setOnClickListener(new View.OnClickListener() {
+                                    middleBannerView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.middleBannerLink)));
                                         }
                                     });
 
-                                    parentLayout.addView(imgView2);
+                                    parentLayout.addView(middleBannerView);
                                 }
                             } catch (Exception ex) {
 
@@ -193,7 +193,7 @@ public class NewsDetailFragment extends BaseFragment {
                                 LinearLayout singleItemLayout;
                                 LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
 
-                                for (final Article item : Items) {
+                                for (final Article item : articles) {
 
                                     String COLOR = AppUtils.getPreference(HomeActivity.activity, "color");
                                     if (COLOR.equalsIgnoreCase("1")) {
@@ -221,9 +221,9 @@ public class NewsDetailFragment extends BaseFragment {
                                             } else {
                                                 item.source = friendlyTime;
                                             }
-                                        } catch (Exception xs) {
+                                        } catch (Exception ex) {
                                         }
-                                    } catch (Exception xt) {
+                                    } catch (Exception ex) {
                                     }
 
                                     categoryView.setText(item.source);
@@ -258,16 +258,16 @@ public class NewsDetailFragment extends BaseFragment {
                                 if (StartActivity.bottomBannerImageUrl.equalsIgnoreCase("") || StartActivity.bottomBannerImageUrl.equalsIgnoreCase(null)) {
 
                                 } else {
-                                    final ImageView imgView3 = new ImageView(getActivity());
-                                    Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(imgView3);
-                                    imgView3.setOnClickListener(new View.OnClickListener() {
+                                    final ImageView bottomBannerView = new ImageView(getActivity());
+                                    Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(bottomBannerView);
+                                    bottomBannerView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.bottomBannerLink)));
                                         }
                                     });
 
-                                    relatedLayout.addView(imgView3);
+                                    relatedLayout.addView(bottomBannerView);
                                 }
 
                             } catch (Exception ex) {
@@ -409,10 +409,9 @@ public class NewsDetailFragment extends BaseFragment {
                         .build());
     }
 
-    public void loadArticleUrl(String time) {
+    public void loadArticleUrl(String articleUrl) {
 
-        AppUtils.log(time);
-        String upCaseString = time;
+        AppUtils.log(articleUrl);
         articleWebView.setWebChromeClient(new WebChromeClient());
 
         articleWebView.getSettings().setLoadsImagesAutomatically(false);
@@ -425,11 +424,10 @@ public class NewsDetailFragment extends BaseFragment {
             private Map<String, Boolean> loadedUrls = new HashMap<>();
 
             @Override
-            public void onPageFinished(WebView view, String aUrl) {
-                final WebView xwebView = view;
-                super.onPageFinished(view, aUrl);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 String JS = "javascript:(function(){ window.scrollTo(0,600);})()";
-                xwebView.loadUrl(JS);
+                view.loadUrl(JS);
 
                 // After a delay, run the configured script and hand its result to the bridge
                 new Handler().postDelayed(new Runnable() {
@@ -467,7 +465,7 @@ public class NewsDetailFragment extends BaseFragment {
 
         });
 
-        articleWebView.loadUrl(upCaseString);
+        articleWebView.loadUrl(articleUrl);
     }
 
     public void playVideo(final String url) {
@@ -491,12 +489,12 @@ public class NewsDetailFragment extends BaseFragment {
         thumbnailUrl = thumbnail_url;
     }
 
-    public void setPendingUrl(String s) {
-        pendingUrl = s;
+    public void setPendingUrl(String url) {
+        pendingUrl = url;
     }
 
-    public void setArticleData(String s) {
-        articleData = s;
+    public void setArticleData(String data) {
+        articleData = data;
     }
 
     public void loadAds() {
@@ -509,7 +507,7 @@ public class NewsDetailFragment extends BaseFragment {
         }
     }
 
-    public void showRelatedSection(String yourData) {
+    public void showRelatedSection(String data) {
         loadRelatedArticles(parentLayout);
     }
 
@@ -552,7 +550,7 @@ public class NewsDetailFragment extends BaseFragment {
                 mediaPlayer.start();
                 mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
-                    public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
+                    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                         loadingBar.setVisibility(View.GONE);
                         mp.start();
                         mediaController.show(0);
@@ -580,16 +578,16 @@ public class NewsDetailFragment extends BaseFragment {
             if (StartActivity.topBannerImageUrl.equalsIgnoreCase("") || StartActivity.topBannerImageUrl.equalsIgnoreCase(null)) {
 
             } else {
-                final ImageView imgView = new ImageView(getActivity());
-                Picasso.with(getActivity()).load(StartActivity.topBannerImageUrl).into(imgView);
-                imgView.setOnClickListener(new View.OnClickListener() {
+                final ImageView topBannerView = new ImageView(getActivity());
+                Picasso.with(getActivity()).load(StartActivity.topBannerImageUrl).into(topBannerView);
+                topBannerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.topBannerLink)));
                     }
                 });
 
-                parentLayout.addView(imgView);
+                parentLayout.addView(topBannerView);
             }
         } catch (Exception ex) {
 
@@ -607,26 +605,26 @@ public class NewsDetailFragment extends BaseFragment {
         } catch (Exception ex) {
 
         }
-        ctmv = view.findViewById(R.id.ctmoibabe);
-        ctmv.getLayoutParams().height = 0;
+        bottomTextView = view.findViewById(R.id.ctmoibabe);
+        bottomTextView.getLayoutParams().height = 0;
 
-        sv = (ScrollView) view.findViewById(R.id.scrollViewViewArc);
-        footerl = view.findViewById(R.id.footerl);
+        scrollView = (ScrollView) view.findViewById(R.id.scrollViewViewArc);
+        footerLayout = view.findViewById(R.id.footerl);
         try {
             // Hide the footer while scrolling down, show it again when scrolling up
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                sv.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         if (scrollY > oldScrollY) {
-                            footerl.setVisibility(View.GONE);
+                            footerLayout.setVisibility(View.GONE);
                         }
                         if (scrollY < oldScrollY) {
-                            footerl.setVisibility(View.VISIBLE);
+                            footerLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 });
             } else {
-                footerl.setVisibility(View.VISIBLE);
+                footerLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
 
@@ -704,10 +702,10 @@ public class NewsDetailFragment extends BaseFragment {
         try {
             if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
 
-                final com.google.android.gms.ads.AdView mAdView12 = new com.google.android.gms.ads.AdView(getActivity());
-                mAdView12.setAdSize(AdSize.SMART_BANNER);
-                mAdView12.setAdUnitId(StartActivity.bannerAdUnitId);
-                mAdView12.setAdListener(new AdListener() {
+                final com.google.android.gms.ads.AdView gmsAdView = new com.google.android.gms.ads.AdView(getActivity());
+                gmsAdView.setAdSize(AdSize.SMART_BANNER);
+                gmsAdView.setAdUnitId(StartActivity.bannerAdUnitId);
+                gmsAdView.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
@@ -727,14 +725,14 @@ public class NewsDetailFragment extends BaseFragment {
                     public void onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
                         LinearLayout viewGroup = (LinearLayout) view.findViewById(R.id.native_ad_container2);
-                        viewGroup.addView(mAdView12);
+                        viewGroup.addView(gmsAdView);
 
                     }
                 });
 
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
 
-                mAdView12.loadAd(adRequest);
+                gmsAdView.loadAd(adRequest);
 
             } else {
                 if (StartActivity.fallbackBannerUrl.equalsIgnoreCase("") || StartActivity.fallbackBannerUrl.equalsIgnoreCase(null)) {
@@ -761,11 +759,11 @@ public class NewsDetailFragment extends BaseFragment {
 
             if (StartActivity.admobEnabled.equalsIgnoreCase("true") && StartActivity.gameCode.equalsIgnoreCase("gg")) {
 
-                com.google.android.gms.ads.AdView mAdView4 = new com.google.android.gms.ads.AdView(getActivity());
-                mAdView4.setAdSize(AdSize.SMART_BANNER);
-                mAdView4.setAdUnitId(StartActivity.bannerAdUnitId);
+                com.google.android.gms.ads.AdView gmsAdView = new com.google.android.gms.ads.AdView(getActivity());
+                gmsAdView.setAdSize(AdSize.SMART_BANNER);
+                gmsAdView.setAdUnitId(StartActivity.bannerAdUnitId);
 
-                mAdView4.setAdListener(new AdListener(){
+                gmsAdView.setAdListener(new AdListener(){
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
@@ -785,14 +783,14 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
-                        viewGroup.addView(mAdView4);
+                        viewGroup.addView(gmsAdView);
 
                     }
                 });
 
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
 
-                mAdView4.loadAd(adRequest);
+                gmsAdView.loadAd(adRequest);
             } else if (StartActivity.fallbackBannerUrl.equalsIgnoreCase("") || StartActivity.fallbackBannerUrl.equalsIgnoreCase(null)) {
 
             } else {
@@ -858,8 +856,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
 
-    public void loadPageWithFilter(String message) {
-        final String urlAD = message;
+    public void loadPageWithFilter(final String pageUrl) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -883,7 +880,7 @@ public class NewsDetailFragment extends BaseFragment {
 
                 });
 
-                webView24.loadUrl(urlAD);
+                webView24.loadUrl(pageUrl);
 
             }
 
