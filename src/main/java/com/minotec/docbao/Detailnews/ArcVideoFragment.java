@@ -56,12 +56,12 @@ public class ArcVideoFragment extends BaseFragment {
     public static TextView titleView;
     LinearLayout relatedContainer;
     static ListView relatedListView;
-    private void loadRelatedArticles(final ViewGroup parentLayout1) {
+    private void loadRelatedArticles(final ViewGroup parentLayout) {
 
         // A random entry of StartActivity.popularItems seeds the related query, so that array must be
         // long enough for any index randomInt can return.
-        int stt = AppUtils.randomInt(15 , 1);
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[stt].id+"&limit=4";
+        int position = AppUtils.randomInt(15 , 1);
+        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id+"&limit=4";
 
         try {
             // The related articles arrive as the data argument of onDownloadFailed and are cast to
@@ -82,77 +82,77 @@ public class ArcVideoFragment extends BaseFragment {
                     ArcVideoFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The top ad goes into parentLayout1 before the header, while the
+                            // The top ad goes into parentLayout before the header, while the
                             // related rows and the bottom ad go into relatedContainer. Each try
                             // block swallows its own failure, so a broken ad does not stop the
                             // list.
                             try{
                                 if(!StartActivity.middleBannerImageUrl.equalsIgnoreCase("") && !StartActivity.middleBannerImageUrl.equalsIgnoreCase(null)){
-                                    ImageView AdImage = new ImageView(getActivity());
-                                    Picasso.with(getActivity()).load(StartActivity.middleBannerImageUrl).into(AdImage);
-                                    AdImage.setOnClickListener(new View.OnClickListener() {
+                                    ImageView adImage = new ImageView(getActivity());
+                                    Picasso.with(getActivity()).load(StartActivity.middleBannerImageUrl).into(adImage);
+                                    adImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.middleBannerLink));
                                             startActivity(intent);
                                         }
                                     });
-                                    parentLayout1.addView(AdImage);
+                                    parentLayout.addView(adImage);
                                 }
 
                             }catch (Exception e){}
                             try {
-                                TextView relay = new TextView(ArcVideoFragment.this.getActivity().getApplicationContext());
-                                relay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                                TextView relatedHead = new TextView(ArcVideoFragment.this.getActivity().getApplicationContext());
+                                relatedHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                                 // A "color" preference of "1" selects night mode, which uses white
                                 // text and the night row layout.
                                 if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
-                                    relay.setTextColor(Color.WHITE);
-                                } else relay.setTextColor(Color.BLACK);
-                                relay.setText(getString(R.string.txt_related));
+                                    relatedHead.setTextColor(Color.WHITE);
+                                } else relatedHead.setTextColor(Color.BLACK);
+                                relatedHead.setText(getString(R.string.txt_related));
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT
                                 );
                                 // The margin is given in pixels, not dp.
                                 layoutParams.setMargins(20, 0, 0, 0);
-                                relay.setLayoutParams(layoutParams);
-                                parentLayout1.addView(relay);
+                                relatedHead.setLayoutParams(layoutParams);
+                                parentLayout.addView(relatedHead);
                                 LayoutInflater inflater = LayoutInflater.from(ArcVideoFragment.this.getActivity().getApplicationContext());
                                 // Any exception inside this loop ends the whole block, which drops
                                 // the remaining rows and the bottom ad.
-                                for (final Article a : entries) {
+                                for (final Article entry : entries) {
 
-                                    LinearLayout tempSpinner;
+                                    LinearLayout gridItem;
                                     if (AppUtils.getPreference(HomeActivity.appContext, "color").equalsIgnoreCase("1")) {
-                                        tempSpinner = (LinearLayout) inflater.inflate(R.layout.my_grid_night, null, false);
+                                        gridItem = (LinearLayout) inflater.inflate(R.layout.my_grid_night, null, false);
                                     } else {
-                                        tempSpinner = (LinearLayout) inflater.inflate(R.layout.my_gridss, null, false);
+                                        gridItem = (LinearLayout) inflater.inflate(R.layout.my_gridss, null, false);
                                     }
-                                    TextView source = (TextView) tempSpinner.findViewById(R.id.source);
-                                    ImageView thumb = (ImageView) tempSpinner.findViewById(R.id.imageviewThumb);
+                                    TextView source = (TextView) gridItem.findViewById(R.id.source);
+                                    ImageView thumb = (ImageView) gridItem.findViewById(R.id.imageviewThumb);
 
-                                    TextView title = (TextView) tempSpinner.findViewById(R.id.title);
-                                    title.setText(Html.fromHtml(a.title));
-                                    if (a.source == null) a.source = "Đề xuất";
-                                    else if (a.source != null) a.source = a.source.split("-")[0];
+                                    TextView title = (TextView) gridItem.findViewById(R.id.title);
+                                    title.setText(Html.fromHtml(entry.title));
+                                    if (entry.source == null) entry.source = "Đề xuất";
+                                    else if (entry.source != null) entry.source = entry.source.split("-")[0];
 
-                                    source.setText(a.source);
+                                    source.setText(entry.source);
 
-                                    if (a.thumb != null) {
+                                    if (entry.thumb != null) {
                                         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
-                                            HomeActivity.getImageLoader().displayImage(a.thumb, thumb, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
+                                            HomeActivity.getImageLoader().displayImage(entry.thumb, thumb, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
                                         } else
-                                            HomeActivity.getImageLoader().displayImage(a.thumb, thumb, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
+                                            HomeActivity.getImageLoader().displayImage(entry.thumb, thumb, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
                                     }
 
-                                    tempSpinner.setOnClickListener(new View.OnClickListener() {
+                                    gridItem.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // Create new fragment and transaction
                                             ArticleDetailFragment newFragment = new ArticleDetailFragment();
-                                            newFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + a.id);
-                                            newFragment.setArticle(a);
+                                            newFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + entry.id);
+                                            newFragment.setArticle(entry);
                                             getActivity()
                                                     .getSupportFragmentManager()
                                                     .beginTransaction()
@@ -168,20 +168,20 @@ public class ArcVideoFragment extends BaseFragment {
                                             ArticleListFragment3.listPosition++;
                                         }
                                     });
-                                    relatedContainer.addView(tempSpinner);
+                                    relatedContainer.addView(gridItem);
 
                                 }
                                 if(!StartActivity.bottomBannerImageUrl.equalsIgnoreCase("") && !StartActivity.bottomBannerImageUrl.equalsIgnoreCase(null)){
-                                    ImageView AdImage = new ImageView(getActivity());
-                                    Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(AdImage);
-                                    AdImage.setOnClickListener(new View.OnClickListener() {
+                                    ImageView adImage = new ImageView(getActivity());
+                                    Picasso.with(getActivity()).load(StartActivity.bottomBannerImageUrl).into(adImage);
+                                    adImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(StartActivity.bottomBannerLink));
                                             startActivity(intent);
                                         }
                                     });
-                                    relatedContainer.addView(AdImage);
+                                    relatedContainer.addView(adImage);
                                 }
                             }catch (Exception e){}
                         }
@@ -198,8 +198,8 @@ public class ArcVideoFragment extends BaseFragment {
         }
     }
 
-    public static void setTitle(String textitle) {
-        title = textitle;
+    public static void setTitle(String titleText) {
+        title = titleText;
     }
 
     private void applyTheme() {
@@ -238,12 +238,12 @@ public class ArcVideoFragment extends BaseFragment {
 
         HomeActivity.imageLoader.displayImage(thumbUrl, tempImage);
 
-        int stt = AppUtils.randomInt(5 , 0);
+        int keyIndex = AppUtils.randomInt(5 , 0);
         String keys[] = new String[6];
         try {
             // The keys string is split on "@@@" into six slots. The first missing index throws and
             // stops the copying, so for "k1@@@k2" only keys[0] and keys[1] are set and apiKey
-            // stays null if stt lands on 2 to 5.
+            // stays null if keyIndex lands on 2 to 5.
             keys[0] = StartActivity.youtubeApiKeys.split("@@@")[0];
             keys[1] = StartActivity.youtubeApiKeys.split("@@@")[1];
             keys[2] = StartActivity.youtubeApiKeys.split("@@@")[2];
@@ -252,7 +252,7 @@ public class ArcVideoFragment extends BaseFragment {
             keys[5] = StartActivity.youtubeApiKeys.split("@@@")[5];
         } catch (Exception e) {
         }
-        apiKey = keys[stt];
+        apiKey = keys[keyIndex];
 
         arcParent = (LinearLayout) rootView.findViewById(R.id.viewArcParent);
         actionButton = (CustomFontTextView) rootView.findViewById(R.id.ctmoibabe);
@@ -277,13 +277,13 @@ public class ArcVideoFragment extends BaseFragment {
         footerLayout = (LinearLayout) rootView.findViewById(R.id.footerl);
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                // i1 is the new scroll Y and i3 the old one. Scrolling down hides the footer,
-                // scrolling up shows it, and no movement leaves it unchanged.
-                if (i1 > i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // Scrolling down hides the footer, scrolling up shows it, and no movement leaves
+                // it unchanged.
+                if (scrollY > oldScrollY) {
                     footerLayout.setVisibility(View.GONE);
                 }
-                if (i1 < i3) {
+                if (scrollY < oldScrollY) {
                     footerLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -291,19 +291,19 @@ public class ArcVideoFragment extends BaseFragment {
         });
 
         try {
-            AdView a = new AdView(getActivity());
-            a.setAdSize(AdSize.SMART_BANNER);
-            a.setAdUnitId(StartActivity.bannerAdUnitId);
+            AdView adView = new AdView(getActivity());
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(StartActivity.bannerAdUnitId);
 
             // Set an AdListener on the AdView to wait for the ad to load and then
             // display the AdView.
-            a.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     // The banner is attached only after it has loaded, so a failed request leaves
                     // no empty space.
                     LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.banner_container);
-                    layout.addView(a);
+                    layout.addView(adView);
                 }
 
                 @Override
@@ -312,24 +312,24 @@ public class ArcVideoFragment extends BaseFragment {
 
             });
 
-            a.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(false).build());
+            adView.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(false).build());
         } catch (Exception e) {
         }
 
         // ad banner coi day
         try {
             // A second AdView is needed because one view can have only one parent.
-            AdView a = new AdView(getActivity());
-            a.setAdSize(AdSize.SMART_BANNER);
-            a.setAdUnitId(StartActivity.bannerAdUnitId);
+            AdView adView = new AdView(getActivity());
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(StartActivity.bannerAdUnitId);
 
             // Set an AdListener on the AdView to wait for the ad to load and then
             // display the AdView.
-            a.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.native_ad_container4);
-                    layout.addView(a);
+                    layout.addView(adView);
                 }
 
                 @Override
@@ -338,7 +338,7 @@ public class ArcVideoFragment extends BaseFragment {
                 }
             });
 
-            a.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(false).build());
+            adView.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(false).build());
 
         } catch (Exception e) {
 
@@ -346,7 +346,7 @@ public class ArcVideoFragment extends BaseFragment {
 
         //    bat dau ad native
 
-        final TemplateView a = rootView.findViewById(R.id.my_template);
+        final TemplateView template = rootView.findViewById(R.id.my_template);
 
         AdLoader adLoader = new AdLoader.Builder(getActivity(), StartActivity.nativeAdUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -354,7 +354,7 @@ public class ArcVideoFragment extends BaseFragment {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                        a.setNativeAd(unifiedNativeAd);
+                        template.setNativeAd(unifiedNativeAd);
 
                     }
                 })
@@ -363,7 +363,7 @@ public class ArcVideoFragment extends BaseFragment {
                     public void onAdFailedToLoad(int errorCode) {
                     // The native template is hidden when loading fails, so an empty frame is never
                     // shown.
-                    a.setVisibility(View.GONE);
+                    template.setVisibility(View.GONE);
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
@@ -434,8 +434,8 @@ public class ArcVideoFragment extends BaseFragment {
         }catch (Exception e){}
     }
 
-    public void setThumbUrl(String img) {
-        this.thumbUrl = img;
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 
 
@@ -446,19 +446,19 @@ public class ArcVideoFragment extends BaseFragment {
 
 
 
-    public void setPendingVideoId(String videoid) {
-        this.pendingVideoId = videoid;
+    public void setPendingVideoId(String pendingVideoId) {
+        this.pendingVideoId = pendingVideoId;
     }
 
 
 
-    public void loadVideo(String yourData) {
+    public void loadVideo(String id) {
         // With a null id the thumbnail is skipped, but related articles still load.
-        if (yourData != null) {
+        if (id != null) {
 
             try {
 
-                videoId = yourData;
+                videoId = id;
                 // videoId is stored first because ThumbnailListener reads it once initialization
                 // finishes.
                 thumbnailView.initialize(apiKey, new ThumbnailListener());
@@ -475,7 +475,7 @@ public class ArcVideoFragment extends BaseFragment {
         private boolean retried = false;
 
         @Override
-        public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult YouTubeInitializationResult) {
+        public void onInitializationFailure(YouTubeThumbnailView youTubeThumbnailView, YouTubeInitializationResult initializationResult) {
             errorView.setText("Error while loading video");
             retryOnce();
 
@@ -524,7 +524,7 @@ public class ArcVideoFragment extends BaseFragment {
         }
 
         @Override
-        public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
+        public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String loadedVideoId) {
             // Setting the height to 0 collapses the placeholder image loaded from thumbUrl, now
             // that the real thumbnail is showing.
             tempImage.getLayoutParams().height = 0;
