@@ -130,11 +130,11 @@ public class ViewArcFragment extends BaseFragment {
         // scroll, leaves the footer as it is.
         scrollView.setOnScrollChangeListener(new ScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                if (i1 > i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (scrollY > oldScrollY) {
                     footerLayout.setVisibility(View.GONE);
                 }
-                if (i1 < i3) {
+                if (scrollY < oldScrollY) {
                     footerLayout.setVisibility(View.VISIBLE);
                 }
             }

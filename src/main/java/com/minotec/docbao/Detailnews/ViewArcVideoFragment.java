@@ -148,12 +148,12 @@ public class ViewArcVideoFragment extends BaseFragment {
 
                 scrollView.setOnScrollChangeListener(new ScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // scrollY growing (scrolling down) hides the footer; shrinking shows it.
-                        if (i1 > i3) {
+                        if (scrollY > oldScrollY) {
                             footerLayout.setVisibility(View.GONE);
                         }
-                        if (i1 < i3) {
+                        if (scrollY < oldScrollY) {
                             footerLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -463,8 +463,8 @@ public class ViewArcVideoFragment extends BaseFragment {
     /**
      * Static, so one title is shared by all instances.
      */
-    public static void setTitle(String t) {
-        title = t;
+    public static void setTitle(String titleText) {
+        title = titleText;
     }
 
     private void applyBackground() {
@@ -508,9 +508,9 @@ public class ViewArcVideoFragment extends BaseFragment {
         this.imageUrl = url;
     }
 
-    public void setSource(String s) {
+    public void setSource(String source) {
 
-        this.source = s;
+        this.source = source;
     }
 
     /**
