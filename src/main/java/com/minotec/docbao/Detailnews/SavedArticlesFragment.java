@@ -86,7 +86,7 @@ public class SavedArticlesFragment extends Fragment {
                     .putString("savedArc", null).commit();
             articles.clear();
             adapter.notifyDataSetChanged();
-            Toast.makeText(HomeActivity.appContext, "Đã xóa tin !", 0).show();
+            Toast.makeText(HomeActivity.appContext, "Đã xóa tin !", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -151,7 +151,7 @@ public class SavedArticlesFragment extends Fragment {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             articleList.setBackgroundColor(Color.BLACK);
         } else {
-            articleList.setBackgroundColor(-1);
+            articleList.setBackgroundColor(Color.WHITE);
         }
         return view;
     }
@@ -169,8 +169,8 @@ public class SavedArticlesFragment extends Fragment {
 
             fragment.setArticle(articles.get(index));
 
-            FragmentManager ft = getFragmentManager();
-            ft.beginTransaction().add(R.id.content_frame, fragment,
+            FragmentManager fragmentManager = getFragmentManager();
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment,
                     "viewSavedArcFragment").addToBackStack(null).commit();
             // Set after the transaction is committed, so it records the list the detail view was
             // opened from.

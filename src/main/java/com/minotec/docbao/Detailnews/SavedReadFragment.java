@@ -70,8 +70,7 @@ public class SavedReadFragment extends Fragment {
 				ArticleDao.getInstance().deleteAll();
 				articles.clear();
 				adapter.notifyDataSetChanged();
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(HomeActivity.appContext, "Đã xóa tin !", 0).show();
+				Toast.makeText(HomeActivity.appContext, "Đã xóa tin !", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -134,7 +133,7 @@ public class SavedReadFragment extends Fragment {
 		if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
 			articleList.setBackgroundColor(Color.BLACK);
 		} else {
-			articleList.setBackgroundColor(-1);
+			articleList.setBackgroundColor(Color.WHITE);
 		}
 		return view;
 	}
