@@ -122,8 +122,7 @@ public class YoutubeNewsFragment extends BaseFragment {
                 } catch (Exception ignored) {
                 }
                 try {
-                    Article article = currentVideo;
-                    article.source = new String(item.getJSONObject("snippet").getString("channelTitle").getBytes("ISO-8859-1"), "UTF-8");
+                    currentVideo.source = new String(item.getJSONObject("snippet").getString("channelTitle").getBytes("ISO-8859-1"), "UTF-8");
                 } catch (UnsupportedEncodingException ignored) {
                 }
                 // Outside any inner try, so an item without publishedAt aborts the rest of the
@@ -187,8 +186,7 @@ public class YoutubeNewsFragment extends BaseFragment {
                 } catch (Exception ignored) {
                 }
                 try {
-                    Article article = currentVideo;
-                    article.source = new String(item.getJSONObject("snippet").getString("channelTitle").getBytes("ISO-8859-1"), "UTF-8");
+                    currentVideo.source = new String(item.getJSONObject("snippet").getString("channelTitle").getBytes("ISO-8859-1"), "UTF-8");
                 } catch (UnsupportedEncodingException ignored) {
                 }
                 String publishedAt = item.getJSONObject("snippet").getString("publishedAt");
@@ -269,8 +267,7 @@ public class YoutubeNewsFragment extends BaseFragment {
     private void initTabs() {
         try {
             scrollLoadCount = 0;
-            VideoListAdapter videoListAdapter = new VideoListAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, this.groups);
-            this.adapter = videoListAdapter;
+            this.adapter = new VideoListAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, this.groups);
             try {
                 // A missing or non-numeric "tab" preference falls back to tab 2.
                 this.tabIndex = Integer.parseInt(AppUtils.getPreference(HomeActivity.appContext, "tab"));
@@ -278,20 +275,19 @@ public class YoutubeNewsFragment extends BaseFragment {
                 this.tabIndex = 2;
             }
             // Tab index to category: 0 gives 2, 1 gives 1, 2 gives 3, 3 gives 4, and 4 gives 5.
-            int i = this.tabIndex;
-            if (i == 1) {
+            if (this.tabIndex == 1) {
                 category = 1;
             }
-            if (i == 2) {
+            if (this.tabIndex == 2) {
                 category = 3;
             }
-            if (i == 3) {
+            if (this.tabIndex == 3) {
                 category = 4;
             }
-            if (i == 4) {
+            if (this.tabIndex == 4) {
                 category = 5;
             }
-            if (i == 0) {
+            if (this.tabIndex == 0) {
                 category = 2;
             }
             loadCurrentCategory();
@@ -304,12 +300,12 @@ public class YoutubeNewsFragment extends BaseFragment {
      */
     private void groupPendingVideos() {
         while (this.pendingVideos.size() > 0) {
-            ArticleList articleList2 = new ArticleList();
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(this.pendingVideos.get(0));
+            ArticleList group = new ArticleList();
+            ArrayList groupVideos = new ArrayList();
+            groupVideos.add(this.pendingVideos.get(0));
             this.pendingVideos.remove(0);
-            articleList2.articles = arrayList;
-            this.groups.add(articleList2);
+            group.articles = groupVideos;
+            this.groups.add(group);
         }
     }
 
@@ -320,7 +316,7 @@ public class YoutubeNewsFragment extends BaseFragment {
             // onCreate runs on the main thread, so runOnUiThread runs initTabs at once. The
             // adapter therefore exists before onCreateView attaches it to the list.
             HomeActivity.activity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     YoutubeNewsFragment.this.initTabs();
                 }
@@ -333,9 +329,8 @@ public class YoutubeNewsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chitietbai2, container, false);
         this.agencyFont = Typeface.createFromAsset(HomeActivity.appContext.getAssets(), "agency.ttf");
-        ListView listView = (ListView) view.findViewById(R.id.listArticles);
-        articleList = listView;
-        listView.setOnScrollListener(new EndlessScrollListener());
+        articleList = (ListView) view.findViewById(R.id.listArticles);
+        articleList.setOnScrollListener(new EndlessScrollListener());
         articleList.setAdapter(this.adapter);
         videoWebView = (WebView) view.findViewById(R.id.wvyoutube);
         this.sportsTab = (FrameLayout) view.findViewById(R.id.fmbongda);
@@ -358,35 +353,35 @@ public class YoutubeNewsFragment extends BaseFragment {
         // Each tab stores its index under "tab" before switching, so the next initTabs restores
         // the same tab.
         this.sportsTab.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 AppUtils.putString(HomeActivity.appContext, "tab", "1");
                 YoutubeNewsFragment.this.selectSportsTab();
             }
         });
         this.generalTab.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 AppUtils.putString(HomeActivity.appContext, "tab", "2");
                 YoutubeNewsFragment.this.selectComedyTab();
             }
         });
         this.lawTab.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 AppUtils.putString(HomeActivity.appContext, "tab", "3");
                 YoutubeNewsFragment.this.select24hTab();
             }
         });
         this.liveTab.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 AppUtils.putString(HomeActivity.appContext, "tab", "4");
                 YoutubeNewsFragment.this.selectVtvTab();
             }
         });
         this.choiceTab.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 AppUtils.putString(HomeActivity.appContext, "tab", "0");
                 YoutubeNewsFragment.this.selectAnimalTab();
@@ -395,19 +390,18 @@ public class YoutubeNewsFragment extends BaseFragment {
         if (!getActivity().getTitle().toString().equals(this.title)) {
             getActivity().setTitle(this.title);
         }
-        // A "color" preference of "1" selects the dark scheme. -16777216 is opaque black and -1 is
-        // white.
+        // A "color" preference of "1" selects the dark scheme.
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
-            view.setBackgroundColor(-16777216);
-            this.menuLayout.setBackgroundColor(-16777216);
-            this.liveLabel.setTextColor(-1);
-            this.sportsLabel.setTextColor(-1);
-            this.lawLabel.setTextColor(-1);
-            this.generalLabel.setTextColor(-1);
-            this.choiceLabel.setTextColor(-1);
+            view.setBackgroundColor(Color.BLACK);
+            this.menuLayout.setBackgroundColor(Color.BLACK);
+            this.liveLabel.setTextColor(Color.WHITE);
+            this.sportsLabel.setTextColor(Color.WHITE);
+            this.lawLabel.setTextColor(Color.WHITE);
+            this.generalLabel.setTextColor(Color.WHITE);
+            this.choiceLabel.setTextColor(Color.WHITE);
             this.videoDivider.setBackgroundColor(Color.parseColor("#FF222222"));
         } else {
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
             this.menuLayout.setBackgroundColor(Color.parseColor("#dadedd"));
             this.liveLabel.setTextColor(Color.parseColor("#8f0a1c"));
             this.sportsLabel.setTextColor(Color.parseColor("#8f0a1c"));
@@ -422,35 +416,35 @@ public class YoutubeNewsFragment extends BaseFragment {
             if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                 this.choiceTab.setBackgroundColor(Color.parseColor("#FF222222"));
             } else {
-                this.choiceTab.setBackgroundColor(-1);
+                this.choiceTab.setBackgroundColor(Color.WHITE);
             }
         }
         if (this.tabIndex == 1) {
             if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                 this.sportsTab.setBackgroundColor(Color.parseColor("#FF222222"));
             } else {
-                this.sportsTab.setBackgroundColor(-1);
+                this.sportsTab.setBackgroundColor(Color.WHITE);
             }
         }
         if (this.tabIndex == 2) {
             if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                 this.generalTab.setBackgroundColor(Color.parseColor("#FF222222"));
             } else {
-                this.generalTab.setBackgroundColor(-1);
+                this.generalTab.setBackgroundColor(Color.WHITE);
             }
         }
         if (this.tabIndex == 3) {
             if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                 this.lawTab.setBackgroundColor(Color.parseColor("#FF222222"));
             } else {
-                this.lawTab.setBackgroundColor(-1);
+                this.lawTab.setBackgroundColor(Color.WHITE);
             }
         }
         if (this.tabIndex == 4) {
             if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
                 this.liveTab.setBackgroundColor(Color.parseColor("#FF222222"));
             } else {
-                this.liveTab.setBackgroundColor(-1);
+                this.liveTab.setBackgroundColor(Color.WHITE);
             }
         }
         return view;
@@ -463,12 +457,12 @@ public class YoutubeNewsFragment extends BaseFragment {
     public void select24hTab() {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             this.lawTab.setBackgroundColor(Color.parseColor("#FF222222"));
-            this.liveTab.setBackgroundColor(-16777216);
-            this.generalTab.setBackgroundColor(-16777216);
-            this.sportsTab.setBackgroundColor(-16777216);
-            this.choiceTab.setBackgroundColor(-16777216);
+            this.liveTab.setBackgroundColor(Color.BLACK);
+            this.generalTab.setBackgroundColor(Color.BLACK);
+            this.sportsTab.setBackgroundColor(Color.BLACK);
+            this.choiceTab.setBackgroundColor(Color.BLACK);
         } else {
-            this.lawTab.setBackgroundColor(-1);
+            this.lawTab.setBackgroundColor(Color.WHITE);
             this.generalTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.sportsTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.liveTab.setBackgroundColor(Color.parseColor("#dadedd"));
@@ -487,12 +481,12 @@ public class YoutubeNewsFragment extends BaseFragment {
     public void selectAnimalTab() {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             this.choiceTab.setBackgroundColor(Color.parseColor("#FF222222"));
-            this.lawTab.setBackgroundColor(-16777216);
-            this.generalTab.setBackgroundColor(-16777216);
-            this.sportsTab.setBackgroundColor(-16777216);
-            this.liveTab.setBackgroundColor(-16777216);
+            this.lawTab.setBackgroundColor(Color.BLACK);
+            this.generalTab.setBackgroundColor(Color.BLACK);
+            this.sportsTab.setBackgroundColor(Color.BLACK);
+            this.liveTab.setBackgroundColor(Color.BLACK);
         } else {
-            this.choiceTab.setBackgroundColor(-1);
+            this.choiceTab.setBackgroundColor(Color.WHITE);
             this.lawTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.generalTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.sportsTab.setBackgroundColor(Color.parseColor("#dadedd"));
@@ -509,12 +503,12 @@ public class YoutubeNewsFragment extends BaseFragment {
     public void selectComedyTab() {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             this.generalTab.setBackgroundColor(Color.parseColor("#FF222222"));
-            this.liveTab.setBackgroundColor(-16777216);
-            this.lawTab.setBackgroundColor(-16777216);
-            this.sportsTab.setBackgroundColor(-16777216);
-            this.choiceTab.setBackgroundColor(-16777216);
+            this.liveTab.setBackgroundColor(Color.BLACK);
+            this.lawTab.setBackgroundColor(Color.BLACK);
+            this.sportsTab.setBackgroundColor(Color.BLACK);
+            this.choiceTab.setBackgroundColor(Color.BLACK);
         } else {
-            this.generalTab.setBackgroundColor(-1);
+            this.generalTab.setBackgroundColor(Color.WHITE);
             this.sportsTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.liveTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.lawTab.setBackgroundColor(Color.parseColor("#dadedd"));
@@ -531,12 +525,12 @@ public class YoutubeNewsFragment extends BaseFragment {
     public void selectSportsTab() {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             this.sportsTab.setBackgroundColor(Color.parseColor("#FF222222"));
-            this.liveTab.setBackgroundColor(-16777216);
-            this.lawTab.setBackgroundColor(-16777216);
-            this.generalTab.setBackgroundColor(-16777216);
-            this.choiceTab.setBackgroundColor(-16777216);
+            this.liveTab.setBackgroundColor(Color.BLACK);
+            this.lawTab.setBackgroundColor(Color.BLACK);
+            this.generalTab.setBackgroundColor(Color.BLACK);
+            this.choiceTab.setBackgroundColor(Color.BLACK);
         } else {
-            this.sportsTab.setBackgroundColor(-1);
+            this.sportsTab.setBackgroundColor(Color.WHITE);
             this.liveTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.lawTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.generalTab.setBackgroundColor(Color.parseColor("#dadedd"));
@@ -553,12 +547,12 @@ public class YoutubeNewsFragment extends BaseFragment {
     public void selectVtvTab() {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             this.liveTab.setBackgroundColor(Color.parseColor("#FF222222"));
-            this.lawTab.setBackgroundColor(-16777216);
-            this.generalTab.setBackgroundColor(-16777216);
-            this.sportsTab.setBackgroundColor(-16777216);
-            this.choiceTab.setBackgroundColor(-16777216);
+            this.lawTab.setBackgroundColor(Color.BLACK);
+            this.generalTab.setBackgroundColor(Color.BLACK);
+            this.sportsTab.setBackgroundColor(Color.BLACK);
+            this.choiceTab.setBackgroundColor(Color.BLACK);
         } else {
-            this.liveTab.setBackgroundColor(-1);
+            this.liveTab.setBackgroundColor(Color.WHITE);
             this.lawTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.generalTab.setBackgroundColor(Color.parseColor("#dadedd"));
             this.sportsTab.setBackgroundColor(Color.parseColor("#dadedd"));
@@ -585,7 +579,7 @@ public class YoutubeNewsFragment extends BaseFragment {
         private int lastTotalCount = 0;
         private int visibleThreshold = 2;
 
-        @Override // android.widget.AbsListView.OnScrollListener
+        @Override
         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // A tab switch empties the list: a shorter list starts its count again from zero.
             if (totalItemCount < this.lastTotalCount) {
@@ -615,7 +609,7 @@ public class YoutubeNewsFragment extends BaseFragment {
             }
         }
 
-        @Override // android.widget.AbsListView.OnScrollListener
+        @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
     }
