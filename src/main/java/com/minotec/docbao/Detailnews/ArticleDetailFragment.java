@@ -140,7 +140,7 @@ public class ArticleDetailFragment extends BaseFragment {
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollViewViewArc);
         footerLayout = (LinearLayout) rootView.findViewById(R.id.footerl);
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener(
                 ) {
                     @Override
@@ -628,9 +628,9 @@ public class ArticleDetailFragment extends BaseFragment {
             Collections.addAll(tempList, tempArray);
         }
         boolean found = false;
-        for (com.minotec.docbao.model.Article odarticle : tempList) {
+        for (com.minotec.docbao.model.Article savedArticle : tempList) {
             // Ids are matched with compareTo, so stored and current ids must be non-null.
-            if (odarticle.id.compareTo(article.id) == 0) {
+            if (savedArticle.id.compareTo(article.id) == 0) {
                 found = true;
                 break;
             }

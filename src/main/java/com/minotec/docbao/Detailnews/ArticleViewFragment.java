@@ -538,7 +538,7 @@ public class ArticleViewFragment extends BaseFragment {
         try {
             // View.OnScrollChangeListener exists only from API 23. Older devices keep the footer
             // visible all the time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

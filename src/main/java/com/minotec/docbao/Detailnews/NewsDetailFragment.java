@@ -139,9 +139,9 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     private void loadRelatedArticles(ViewGroup parentLayout) {
-        int i = AppUtils.randomInt(10, 1);
+        int position = AppUtils.randomInt(10, 1);
 
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[i].id + "&limit=6";
+        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=6";
 
         try {
             new ArticleArrayRequest("viewArcFragment", url, new DataDownloader.DownloadListener() {

@@ -114,7 +114,7 @@ public class ViewArcVideoFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
 
-                        startActivity(new Intent("android.intent.action.VIEW",
+                        startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(StartActivity.topBannerLink)));
                     }
                 });
@@ -331,7 +331,7 @@ public class ViewArcVideoFragment extends BaseFragment {
                                             @Override
                                             public void onClick(View v) {
 
-                                                startActivity(new Intent("android.intent.action.VIEW",
+                                                startActivity(new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse(StartActivity.middleBannerLink)));
                                             }
                                         });
@@ -439,7 +439,7 @@ public class ViewArcVideoFragment extends BaseFragment {
                                             @Override
                                             public void onClick(View v) {
 
-                                                startActivity(new Intent("android.intent.action.VIEW",
+                                                startActivity(new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse(StartActivity.bottomBannerLink)));
                                             }
                                         });
