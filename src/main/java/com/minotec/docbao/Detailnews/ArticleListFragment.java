@@ -79,15 +79,15 @@ public class ArticleListFragment extends BaseFragment {
         ArrayList<Article> arcs = new ArrayList<>();
         if (isRefresh) {
 
-            for (Article a : resultArcs) {
+            for (Article fetched : resultArcs) {
                 boolean isNew = true;
-                for (Article c : articles) {
-                    if (a.id.compareTo(c.id) == 0){
+                for (Article shown : articles) {
+                    if (fetched.id.compareTo(shown.id) == 0){
                         isNew = false;
                     }
                 }
                 if (isNew)
-                    arcs.add(a);
+                    arcs.add(fetched);
             }
             // When all 50 returned articles are unknown, everything is replaced with the result,
             // and the list jumps back to the top instead of merging.
@@ -118,15 +118,15 @@ public class ArticleListFragment extends BaseFragment {
             }
         } else {
             AppUtils.log(resultArcs.length + " : leng");
-            for (Article a : resultArcs) {
+            for (Article fetched : resultArcs) {
                 boolean isNew = true;
-                for (Article c : articles) {
-                    if (a.id.compareTo(c.id) == 0){
+                for (Article shown : articles) {
+                    if (fetched.id.compareTo(shown.id) == 0){
                         isNew = false;
                     }
                 }
                 if (isNew)
-                    arcs.add(a);
+                    arcs.add(fetched);
             }
             for (Article a : arcs) {
                 articles.add(a);
@@ -304,8 +304,8 @@ public class ArticleListFragment extends BaseFragment {
         private String pageUrl;
         private int previousFirstVisibleItem;
 
-        public ScrollListener(String deep) {
-            this.pageUrl = deep;
+        public ScrollListener(String url) {
+            this.pageUrl = url;
         }
 
         /**
