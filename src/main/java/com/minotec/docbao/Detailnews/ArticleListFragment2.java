@@ -76,8 +76,8 @@ public class ArticleListFragment2 extends BaseFragment {
             ArrayList<Article> freshData = new ArrayList<>();
             for (Article article : resultArcs) {
                 boolean bAdded = false;
-                for (Article a : articles) {
-                    if (article.id.compareTo(a.id) == 0) {
+                for (Article shown : articles) {
+                    if (article.id.compareTo(shown.id) == 0) {
                         bAdded = true;
                         break;
                     }
@@ -96,7 +96,7 @@ public class ArticleListFragment2 extends BaseFragment {
                 articleList.setSelection(0);
                 // Page 1 again: the listener starts over, and the next scroll asks for page 2.
                 page = 1;
-                scrollListener.idle = true;
+                scrollListener.loading = true;
                 scrollListener.lastTotalCount = 0;
             } else {
                 // The fresh items go on top in their response order; the rows are rebuilt, since
@@ -115,8 +115,8 @@ public class ArticleListFragment2 extends BaseFragment {
             AppUtils.log(resultArcs.length + " : leng");
             for (Article article : resultArcs) {
                 boolean bAdded = false;
-                for (Article a : articles) {
-                    if (article.id.compareTo(a.id) == 0) {
+                for (Article shown : articles) {
+                    if (article.id.compareTo(shown.id) == 0) {
                         bAdded = true;
                         break;
                     }
@@ -317,7 +317,7 @@ public class ArticleListFragment2 extends BaseFragment {
 
     public class ScrollListener implements AbsListView.OnScrollListener {
 
-        private boolean idle = true;
+        private boolean loading = true;
         private int lastTotalCount = 0;
         private String baseUrl;
         private int lastFirstVisible;
@@ -336,17 +336,17 @@ public class ArticleListFragment2 extends BaseFragment {
             // Each increase in item count re-arms the listener once. Firing a request disarms it,
             // so only one load-more request runs per growth of the list. An answer that adds no
             // row (a failed load, a page of known articles) resets lastTotalCount to re-arm it.
-            if (idle && totalItemCount > lastTotalCount) {
-                this.idle = false;
+            if (loading && totalItemCount > lastTotalCount) {
+                this.loading = false;
                 this.lastTotalCount = totalItemCount;
             }
 
             // For example, with 20 items, 8 visible and the first visible at 10, 20 - 8 = 12 <= 2
             // + 10, so the next page is fetched.
-            if (!idle && totalItemCount - visibleItemCount <= threshold + firstVisibleItem) {
+            if (!loading && totalItemCount - visibleItemCount <= threshold + firstVisibleItem) {
                 // Lists with fewer than 5 items never trigger a load-more request.
                 if (totalItemCount >= 5) {
-                    this.idle = true;
+                    this.loading = true;
 
                     try {
                         // The page parameter is joined with "&" when baseUrl already has a query
