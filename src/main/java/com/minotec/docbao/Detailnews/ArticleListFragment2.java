@@ -198,8 +198,7 @@ public class ArticleListFragment2 extends BaseFragment {
             try {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(250);
-                int bg_color = Color.parseColor(application.unusedText);
-                gradientDrawable.setColor(bg_color);
+                gradientDrawable.setColor(Color.parseColor(application.unusedText));
                 backToTopView.setBackground(gradientDrawable);
             } catch (Exception e) {
             }
