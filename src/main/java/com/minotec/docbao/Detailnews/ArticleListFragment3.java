@@ -77,10 +77,10 @@ public class ArticleListFragment3 extends BaseFragment {
             ArrayList<Article> newArticles = new ArrayList<Article>();
             for (Article arc : resultArcs) {
                 boolean isExist = false;
-                for (Article newArc : articles) {
+                for (Article shownArc : articles) {
                     // Duplicates are matched by id only; an article already held is dropped even
                     // if its other fields changed.
-                    if (arc.id.compareTo(newArc.id) == 0) {
+                    if (arc.id.compareTo(shownArc.id) == 0) {
                         isExist = true;
                         break;
                     }
@@ -121,8 +121,8 @@ public class ArticleListFragment3 extends BaseFragment {
             AppUtils.log(resultArcs.length + " : leng");
             for (Article arc : resultArcs) {
                 boolean isExist = false;
-                for (Article newArc : articles) {
-                    if (arc.id.compareTo(newArc.id) == 0) {
+                for (Article shownArc : articles) {
+                    if (arc.id.compareTo(shownArc.id) == 0) {
                         isExist = true;
                         break;
                     }
@@ -141,15 +141,15 @@ public class ArticleListFragment3 extends BaseFragment {
         articleAdapter.notifyDataSetChanged();
     }
 
-    private void applyArticlesWithAds(Article[] resultArcs,Article[] resultArcs2, boolean isRefresh) {
+    private void applyArticlesWithAds(Article[] resultArcs,Article[] insertedArcs, boolean isRefresh) {
         // With isRefresh false nothing is merged; only pending rows are built and the adapter
         // notified.
         if (isRefresh) {
             ArrayList<Article> newArticles = new ArrayList<Article>();
             for (Article arc : resultArcs) {
                 boolean isExist = false;
-                for (Article newArc : articles) {
-                    if (arc.id.compareTo(newArc.id) == 0) {
+                for (Article shownArc : articles) {
+                    if (arc.id.compareTo(shownArc.id) == 0) {
                         isExist = true;
                         break;
                     }
@@ -173,7 +173,7 @@ public class ArticleListFragment3 extends BaseFragment {
                 for (int i = 0; i<= 14; i++){
                     if (i == 0 || i == 3 || i==7) {
                         try {
-                            Article advitem = resultArcs2[i];
+                            Article advitem = insertedArcs[i];
                             articles.add(i, advitem);
                             pendingArticles.add(i, advitem);
                         }
@@ -290,14 +290,14 @@ public class ArticleListFragment3 extends BaseFragment {
             // otherwise jump the list back to the top.
             int firstListItemPosition = articleList.getFirstVisiblePosition();
 
-            View vie = articleList.getChildAt(0);
+            View firstRow = articleList.getChildAt(0);
             // An empty list has no child, so the offset falls back to 0.
-            int pad = (vie == null) ? 0 : vie.getTop();
+            int topOffset = (firstRow == null) ? 0 : firstRow.getTop();
 
             layoutToggled = !layoutToggled;
             articleAdapter.alternateLayout = layoutToggled;
             articleList.setAdapter(articleAdapter);
-            articleList.setSelectionFromTop(firstListItemPosition, pad);
+            articleList.setSelectionFromTop(firstListItemPosition, topOffset);
         } catch (Exception e) {
             e.printStackTrace();
         }
