@@ -52,7 +52,7 @@ public class ArticleListFragment3 extends BaseFragment {
     private boolean layoutToggled = false;
     public static ListView articleList;
     private EndlessScrollListener scrollListener;
-    public static boolean scrolledUp;
+    public static boolean isScrollingDown;
     public static int scrollDelta, firstVisiblePosition, listPosition;
 
     private void buildDisplayItems() {
@@ -418,9 +418,9 @@ public class ArticleListFragment3 extends BaseFragment {
                 quickReturnHeader.setVisibility(View.GONE);
             }
             if (previousFirstVisible > firstVisibleItem) { // scrolled up
-                // scrolledUp is false while the first visible row decreases and true otherwise,
-                // including when it stays the same.
-                scrolledUp = false;
+                // isScrollingDown is false while the first visible row decreases and true
+                // otherwise, including when it stays the same.
+                isScrollingDown = false;
                 // If we scrolled up past a certain point, show header now
                 if (firstVisibleItem > 4) {
                     quickReturnHeader.setText("Lên đầu trang");
@@ -431,7 +431,7 @@ public class ArticleListFragment3 extends BaseFragment {
                     quickReturnHeader.setVisibility(View.GONE);
                 }
             } else {
-                scrolledUp = true;
+                isScrollingDown = true;
 
             }
             previousFirstVisible = firstVisibleItem;
