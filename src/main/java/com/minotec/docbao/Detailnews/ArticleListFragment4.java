@@ -32,7 +32,7 @@ import java.util.Collections;
 
 public class ArticleListFragment4 extends BaseFragment {
 
-    private String logTag = "listArticleFragment";
+    private String fragmentTag = "listArticleFragment";
     private ArrayList<Article> articles = new ArrayList<>();
     private ArrayList<ArticleList> articleGroups = new ArrayList<>();
     private ArrayList<Article> pendingArticles = new ArrayList<>();
@@ -56,7 +56,7 @@ public class ArticleListFragment4 extends BaseFragment {
     public static ListView articleListView;
     ArticleArrayRequest articleListLoader;
     ArticleJsonRequest articlePageLoader;
-    public String[] hostNames = application.localCategories;
+    public String[] localCategories = application.localCategories;
 
     public ArticleListFragment4() {
         this.listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
@@ -72,10 +72,10 @@ public class ArticleListFragment4 extends BaseFragment {
     private void groupPendingArticles() {
         while (pendingArticles.size() > 0) {
             ArticleList group = new ArticleList();
-            ArrayList<Article> articles = new ArrayList<>();
-            articles.add(pendingArticles.get(0));
+            ArrayList<Article> groupArticles = new ArrayList<>();
+            groupArticles.add(pendingArticles.get(0));
             pendingArticles.remove(0);
-            group.articles = articles;
+            group.articles = groupArticles;
 
             // Marks every eighth group as hasMore: the size check runs before the add, so sizes 7,
             // 15, 23… (size + 1 = 8, 16, 24) flag the groups at index 7, 15, 23. The size > 1
@@ -180,7 +180,7 @@ public class ArticleListFragment4 extends BaseFragment {
      * Only resultArcs is read. When isRefresh is false, nothing is merged and only pending
      * articles are grouped.
      */
-    private void refreshArticles(Article[] resultArcs, Article[] resultArcs2, Article[] resultArcsRandom, boolean isRefresh) {
+    private void refreshArticles(Article[] resultArcs, Article[] recentArcs, Article[] localArcs, boolean isRefresh) {
 
         if (isRefresh) {
             ArrayList<Article> newArticles = new ArrayList<>();
@@ -253,13 +253,13 @@ public class ArticleListFragment4 extends BaseFragment {
                     , StartActivity.recentItems
                     , StartActivity.localItems, true);
         } else {
-            int rand = AppUtils.randomInt(hostNames.length - 14, 1);
-            String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
+            int rand = AppUtils.randomInt(localCategories.length - 14, 1);
+            String url = com.balysv.materialmenu.c_2.b + localCategories[rand] + "/page/";
             // The page asked for is always one past pageNumber. pageNumber only advances when a
             // page is delivered.
             url += (pageNumber + 1);
             DataDownloader.DownloadListener callback = new LoadMoreCallback();
-            articlePageLoader = new ArticleJsonRequest(logTag, url, (DataDownloader.DownloadListener) callback);
+            articlePageLoader = new ArticleJsonRequest(fragmentTag, url, (DataDownloader.DownloadListener) callback);
             articlePageLoader.execute();
         }
     }
@@ -340,7 +340,7 @@ public class ArticleListFragment4 extends BaseFragment {
             articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, articleGroups);
             String listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
             DataDownloader.DownloadListener callback = new LoadMoreCallback();
-            articleListLoader = new ArticleArrayRequest(logTag, listUrl, callback);
+            articleListLoader = new ArticleArrayRequest(fragmentTag, listUrl, callback);
             articleListLoader.execute();
 
         } catch (Exception ex) {
@@ -353,7 +353,7 @@ public class ArticleListFragment4 extends BaseFragment {
 
         try {
             DataDownloader.DownloadListener callback = new RefreshLoadCallback();
-            articleListLoader = new ArticleArrayRequest(logTag, listUrl, callback);
+            articleListLoader = new ArticleArrayRequest(fragmentTag, listUrl, callback);
             articleListLoader.execute();
         } catch (Exception ex) {
             restartApplication();
@@ -477,13 +477,13 @@ public class ArticleListFragment4 extends BaseFragment {
                 lastTotalCount = totalItemCount;
                 try {
                     baseUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
-                    String baseStr = logTag;
+                    String baseStr = fragmentTag;
                     // The popular URL already has "?", so the page goes on with "&": pageNumber 1
                     // requests "&page=2".
-                    String listUrl = baseUrl.contains("?") ? baseUrl + "&page=" : baseUrl + "?page=";
-                    listUrl += (pageNumber + 1);
+                    String pageUrl = baseUrl.contains("?") ? baseUrl + "&page=" : baseUrl + "?page=";
+                    pageUrl += (pageNumber + 1);
                     DataDownloader.DownloadListener callback = new RetryLoadCallback();
-                    articleListLoader = new ArticleArrayRequest(baseStr, listUrl, callback);
+                    articleListLoader = new ArticleArrayRequest(baseStr, pageUrl, callback);
                     articleListLoader.execute();
 
                 } catch (Exception ex) {
@@ -501,8 +501,8 @@ public class ArticleListFragment4 extends BaseFragment {
                 isScrollingDown = false;
                 if (firstVisibleItem > 4) {
                     backToTopButton.setText("Lên đầu trang");
-                    Drawable backToTopTrans = getResources().getDrawable(R.drawable.ic_action_up);
-                    backToTopButton.setCompoundDrawablesWithIntrinsicBounds(backToTopTrans, null, null, null);
+                    Drawable upIcon = getResources().getDrawable(R.drawable.ic_action_up);
+                    backToTopButton.setCompoundDrawablesWithIntrinsicBounds(upIcon, null, null, null);
                     backToTopButton.setVisibility(View.VISIBLE);
                 } else {
                     backToTopButton.setVisibility(View.GONE);
@@ -524,11 +524,11 @@ public class ArticleListFragment4 extends BaseFragment {
             @Override
             public void onDownloadComplete() {
                 try {
-                    int rand = AppUtils.randomInt(hostNames.length - 14, 1);
-                    String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
+                    int rand = AppUtils.randomInt(localCategories.length - 14, 1);
+                    String url = com.balysv.materialmenu.c_2.b + localCategories[rand] + "/page/";
                     url += (pageNumber + 1);
                     DataDownloader.DownloadListener callback = new LoadMoreCallback();
-                    articlePageLoader = new ArticleJsonRequest(logTag, url, (DataDownloader.DownloadListener) callback);
+                    articlePageLoader = new ArticleJsonRequest(fragmentTag, url, (DataDownloader.DownloadListener) callback);
                     articlePageLoader.execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
