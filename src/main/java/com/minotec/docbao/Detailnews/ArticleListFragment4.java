@@ -80,7 +80,7 @@ public class ArticleListFragment4 extends BaseFragment {
             // Marks every eighth group as hasMore: the size check runs before the add, so sizes 7,
             // 15, 23… (size + 1 = 8, 16, 24) flag the groups at index 7, 15, 23. The size > 1
             // guard only rules out sizes 0 and 1, which never match anyway.
-            if (articleGroups.size() > 1 && (articleGroups.size() + 1) % (10 - 2) == 0) {
+            if (articleGroups.size() > 1 && (articleGroups.size() + 1) % 8 == 0) {
                 group.hasMore = true;
             }
 
@@ -258,8 +258,7 @@ public class ArticleListFragment4 extends BaseFragment {
             // The page asked for is always one past pageNumber. pageNumber only advances when a
             // page is delivered.
             url += (pageNumber + 1);
-            DataDownloader.DownloadListener callback = new LoadMoreCallback();
-            articlePageLoader = new ArticleJsonRequest(fragmentTag, url, (DataDownloader.DownloadListener) callback);
+            articlePageLoader = new ArticleJsonRequest(fragmentTag, url, new LoadMoreCallback());
             articlePageLoader.execute();
         }
     }
@@ -339,8 +338,7 @@ public class ArticleListFragment4 extends BaseFragment {
             pageNumber = 0;
             articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, articleGroups);
             String listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
-            DataDownloader.DownloadListener callback = new LoadMoreCallback();
-            articleListLoader = new ArticleArrayRequest(fragmentTag, listUrl, callback);
+            articleListLoader = new ArticleArrayRequest(fragmentTag, listUrl, new LoadMoreCallback());
             articleListLoader.execute();
 
         } catch (Exception ex) {
@@ -352,8 +350,7 @@ public class ArticleListFragment4 extends BaseFragment {
     public void reloadArticles() {
 
         try {
-            DataDownloader.DownloadListener callback = new RefreshLoadCallback();
-            articleListLoader = new ArticleArrayRequest(fragmentTag, listUrl, callback);
+            articleListLoader = new ArticleArrayRequest(fragmentTag, listUrl, new RefreshLoadCallback());
             articleListLoader.execute();
         } catch (Exception ex) {
             restartApplication();
@@ -477,13 +474,11 @@ public class ArticleListFragment4 extends BaseFragment {
                 lastTotalCount = totalItemCount;
                 try {
                     baseUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
-                    String baseStr = fragmentTag;
                     // The popular URL already has "?", so the page goes on with "&": pageNumber 1
                     // requests "&page=2".
                     String pageUrl = baseUrl.contains("?") ? baseUrl + "&page=" : baseUrl + "?page=";
                     pageUrl += (pageNumber + 1);
-                    DataDownloader.DownloadListener callback = new RetryLoadCallback();
-                    articleListLoader = new ArticleArrayRequest(baseStr, pageUrl, callback);
+                    articleListLoader = new ArticleArrayRequest(fragmentTag, pageUrl, new RetryLoadCallback());
                     articleListLoader.execute();
 
                 } catch (Exception ex) {
@@ -527,8 +522,7 @@ public class ArticleListFragment4 extends BaseFragment {
                     int rand = AppUtils.randomInt(localCategories.length - 14, 1);
                     String url = com.balysv.materialmenu.c_2.b + localCategories[rand] + "/page/";
                     url += (pageNumber + 1);
-                    DataDownloader.DownloadListener callback = new LoadMoreCallback();
-                    articlePageLoader = new ArticleJsonRequest(fragmentTag, url, (DataDownloader.DownloadListener) callback);
+                    articlePageLoader = new ArticleJsonRequest(fragmentTag, url, new LoadMoreCallback());
                     articlePageLoader.execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
