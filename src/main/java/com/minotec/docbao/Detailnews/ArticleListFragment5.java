@@ -159,7 +159,7 @@ public class ArticleListFragment5 extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    private void applyArticles(Article[] resultArcs, Article[] resultArcs2, Article[] resultArcs3, boolean isTop) {
+    private void applyArticles(Article[] resultArcs, Article[] popularArcs, Article[] localArcs, boolean isTop) {
         if (isTop) {
             ArrayList<Article> tmpArr = new ArrayList<Article>();
             for (Article article : resultArcs) {
@@ -191,17 +191,17 @@ public class ArticleListFragment5 extends BaseFragment {
                         String linkurl = StartActivity.secondaryUrl.split("@@@")[2];
                         String source = StartActivity.secondaryUrl.split("@@@")[5];
                         String body = StartActivity.secondaryUrl.split("@@@")[4];
-                        Article fAlert = new Article();
-                        fAlert.thumb = thumb;
-                        fAlert.title = title;
-                        fAlert.source = source;
-                        fAlert.filePaths = linkurl;
-                        fAlert.body = body;
+                        Article pinned = new Article();
+                        pinned.thumb = thumb;
+                        pinned.title = title;
+                        pinned.source = source;
+                        pinned.filePaths = linkurl;
+                        pinned.body = body;
                         // An empty id keeps this pinned entry from matching any article with a
                         // real id in the duplicate checks.
-                        fAlert.id = "";
-                        articles.add(fAlert);
-                        pendingArticles.add(fAlert);
+                        pinned.id = "";
+                        articles.add(pinned);
+                        pendingArticles.add(pinned);
                     }
                 }
             } catch (Exception e) {
@@ -410,14 +410,14 @@ public class ArticleListFragment5 extends BaseFragment {
             }
 
             // The cast throws ClassCastException if data is not an Article array.
-            final Article[] a = (Article[]) data;
+            final Article[] arcs = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The spinner is stopped before the merge, so it clears even if addArticles
                     // throws.
                     swipeRefresh.setRefreshing(false);
-                    addArticles(a, true);
+                    addArticles(arcs, true);
                 }
             });
         }
@@ -525,15 +525,15 @@ public class ArticleListFragment5 extends BaseFragment {
                 // page advances only when data arrives, before the UI update is posted, so the
                 // next scroll request asks for the following page.
                 page = page + 1;
-                final Article[] a = (Article[]) data;
+                final Article[] arcs = (Article[]) data;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int rows = displayItems.size();
-                        addArticles(a, false);
+                        addArticles(arcs, false);
                         // A page of only known articles adds no row: the next page may, so the
                         // listener is armed again. An empty page ends the paging.
-                        if (displayItems.size() == rows && a.length > 0) {
+                        if (displayItems.size() == rows && arcs.length > 0) {
                             loading = false;
                         }
                     }
@@ -554,11 +554,11 @@ public class ArticleListFragment5 extends BaseFragment {
                 return;
             }
             page = page + 1;
-            final Article[] a = (Article[]) data;
+            final Article[] arcs = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    addArticles(a, false);
+                    addArticles(arcs, false);
                 }
             });
         }
@@ -586,11 +586,11 @@ public class ArticleListFragment5 extends BaseFragment {
             }
 
             hideProgress();
-            final Article[] a = (Article[]) data;
+            final Article[] arcs = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    addArticles(a, false);
+                    addArticles(arcs, false);
                     quickReturnHeader.setVisibility(View.GONE);
                 }
             });
