@@ -77,18 +77,18 @@ public class ArticleListFragment6 extends BaseFragment {
     private void buildDisplayItems() {
         AppUtils.log(pendingArticles.size() + "------------------------------");
         while (pendingArticles.size() > 0) {
-            ArticleList mGroup = new ArticleList();
+            ArticleList group = new ArticleList();
             ArrayList<Article> articles = new ArrayList<Article>();
             articles.add(pendingArticles.get(0));
             pendingArticles.remove(0);
-            mGroup.articles = articles;
+            group.articles = articles;
             if (displayItems.size() < 1) {
 
             } else if ((displayItems.size() + 1) % 8 == 0) {
                 // every eighth group is flagged
-                mGroup.hasMore = true;
+                group.hasMore = true;
             }
-            displayItems.add(mGroup);
+            displayItems.add(group);
         }
     }
 
@@ -357,17 +357,17 @@ public class ArticleListFragment6 extends BaseFragment {
     }
 
     /**
-     * isFirstTime works as a disarm flag. The listener arms once totalItemCount grows past vt,
-     * fires one request near the bottom, then stays disarmed until the list grows again, or until
-     * the request fails or its page adds no new rows. Example: with 20 items and 6 visible, it
+     * loading works as a disarm flag. The listener arms once totalItemCount grows past
+     * previousTotal, fires one request near the bottom, then stays disarmed until the list grows
+     * again, or until the request fails or its page adds no new rows. Example: with 20 items and 6 visible, it
      * fires once firstVisibleItem reaches 12 (20 - 6 <= 12 + 2).
      */
     public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
-        private boolean isFirstTime = true;
-        private int vt = 0;
-        private int itemCount = 2;
+        private boolean loading = true;
+        private int previousTotal = 0;
+        private int visibleThreshold = 2;
         private String url;
-        private int firstVisibleItemm;
+        private int previousFirstVisible;
 
         public LoadMoreScrollListener(String url) {
             this.url = url;
@@ -376,17 +376,17 @@ public class ArticleListFragment6 extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            if (isFirstTime && totalItemCount > vt) {
-                isFirstTime = false;
-                vt = totalItemCount;
+            if (loading && totalItemCount > previousTotal) {
+                loading = false;
+                previousTotal = totalItemCount;
             }
 
-            if (!isFirstTime
-                    && (totalItemCount - visibleItemCount) <= (firstVisibleItem + itemCount)
+            if (!loading
+                    && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)
                     && totalItemCount >= 5) {
-                isFirstTime = true;
+                loading = true;
                 // Growth counts from the rows at this request, which a refresh may have changed.
-                vt = totalItemCount;
+                previousTotal = totalItemCount;
                 try {
                     // page advances only in the callbacks after data arrives, so this offset
                     // repeats until a response has been applied.
@@ -401,11 +401,11 @@ public class ArticleListFragment6 extends BaseFragment {
             }
 
             // Scrolling down hides the header. Scrolling up shows the scroll-to-top header only
-            // past item 4. firstVisibleItemm keeps the previous position for this comparison.
-            if (firstVisibleItemm < firstVisibleItem) {
+            // past item 4. previousFirstVisible keeps the previous position for this comparison.
+            if (previousFirstVisible < firstVisibleItem) {
                 quickReturnHeader.setVisibility(View.GONE);
             }
-            if (firstVisibleItemm > firstVisibleItem) {
+            if (previousFirstVisible > firstVisibleItem) {
                 if (firstVisibleItem > 4) {
                     quickReturnHeader.setText("Lên đầu trang");
                     Drawable top = getResources().getDrawable(
@@ -417,7 +417,7 @@ public class ArticleListFragment6 extends BaseFragment {
                     quickReturnHeader.setVisibility(View.GONE);
 
             }
-            firstVisibleItemm = firstVisibleItem;
+            previousFirstVisible = firstVisibleItem;
         }
 
         @Override
@@ -432,7 +432,7 @@ public class ArticleListFragment6 extends BaseFragment {
             @Override
             public void onDownloadComplete() {
                 // The next scroll near the end asks again.
-                isFirstTime = false;
+                loading = false;
             }
 
             @Override
@@ -455,7 +455,7 @@ public class ArticleListFragment6 extends BaseFragment {
                         // A page of only known videos adds no row: the next page may, so the
                         // listener is armed again. An empty page ends the paging.
                         if (displayItems.size() == rows && articles.length > 0) {
-                            isFirstTime = false;
+                            loading = false;
                         }
                     }
                 });
@@ -467,7 +467,7 @@ public class ArticleListFragment6 extends BaseFragment {
      * onDownloadComplete shows the can't-load toast. onDownloadFailed appends the articles and
      * hides the quick-return header.
      */
-    class ClearLoadCallback implements DataDownloader.DownloadListener {
+    class InitialLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
         public void onDownloadComplete() {
