@@ -296,8 +296,7 @@ public class ArticleListFragment6 extends BaseFragment {
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             view.setBackgroundColor(Color.BLACK);
         } else {
-            // -1 as an ARGB int is 0xFFFFFFFF, opaque white.
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
         }
         if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
             quickReturnHeader
