@@ -78,10 +78,10 @@ public class HotArticleFragment extends BaseFragment {
         // nothing.
         while (this.pendingArticles.size() > 0) {
             ArticleList item = new ArticleList();
-            ArrayList<Article> moreList = new ArrayList();
-            moreList.add(((Article) this.pendingArticles.get(0)));
+            ArrayList<Article> rowArticles = new ArrayList();
+            rowArticles.add(((Article) this.pendingArticles.get(0)));
             this.pendingArticles.remove(0);
-            item.articles = moreList;
+            item.articles = rowArticles;
             this.displayItems.add(item);
         }
 
@@ -206,8 +206,8 @@ public class HotArticleFragment extends BaseFragment {
     private void loadFirstPage() {
         // Builds the same URL as firstPageUrl, so the first load and a pull-to-refresh fetch the
         // same page.
-        String urlfPage = c_2.b + categories[categoryIndex] + "/page/1";
-        this.pageLoader = new ArticleJsonRequest(this.tag, urlfPage, new FirstPageCallback());
+        String url = c_2.b + categories[categoryIndex] + "/page/1";
+        this.pageLoader = new ArticleJsonRequest(this.tag, url, new FirstPageCallback());
         this.pageLoader.execute();
 
 
@@ -268,12 +268,12 @@ public class HotArticleFragment extends BaseFragment {
             backToTopView.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
             try {
-            GradientDrawable gRadius = new GradientDrawable();
+            GradientDrawable gradientDrawable = new GradientDrawable();
             // A radius this large rounds the short ends of the view fully.
-            gRadius.setCornerRadius(250);
+            gradientDrawable.setCornerRadius(250);
             int color = Color.parseColor(application.unusedText);
-            gRadius.setColor(color);
-            backToTopView.setBackground(gRadius);
+            gradientDrawable.setColor(color);
+            backToTopView.setBackground(gradientDrawable);
             } catch (Exception ex) {
 
             }
@@ -312,7 +312,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
         @Override
@@ -331,11 +331,11 @@ public class HotArticleFragment extends BaseFragment {
                 // Growth counts from the rows at this request, which a refresh may have changed.
                 this.previousTotal = totalItemCount;
                 try {
-                    int cc = AppUtils.randomInt(categories.length - 1,0);
+                    int randomIndex = AppUtils.randomInt(categories.length - 1,0);
                     // The page number is shared by all categories, so each request takes the next
                     // number from whichever category is picked.
-                    String urL = c_2.b + categories[cc] + "/page/" + HotArticleFragment.this.pageNumber;
-                    HotArticleFragment.this.pageLoader = new ArticleJsonRequest(HotArticleFragment.this.tag, urL, new ScrollPageCallback());
+                    String pageUrl = c_2.b + categories[randomIndex] + "/page/" + HotArticleFragment.this.pageNumber;
+                    HotArticleFragment.this.pageLoader = new ArticleJsonRequest(HotArticleFragment.this.tag, pageUrl, new ScrollPageCallback());
                     HotArticleFragment.this.pageLoader.execute();
                 } catch (Exception ex) {
                     restartApplication();
@@ -383,7 +383,7 @@ public class HotArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(Object jsonObject) {
+            public void onDownloadFailed(Object data) {
                 // The fragment may be detached by the time the response arrives; the result is
                 // then dropped.
                 if (getActivity() == null) {
@@ -394,7 +394,7 @@ public class HotArticleFragment extends BaseFragment {
                 // asks for the following page.
                 HotArticleFragment.this.pageNumber = HotArticleFragment.this.pageNumber + 1;
                 // onDownloadFailed expects an Article[]; any other type fails this cast.
-                final Article[] arcs = (Article[]) jsonObject;
+                final Article[] arcs = (Article[]) data;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -425,7 +425,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object jsonObject) {
+        public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -433,7 +433,7 @@ public class HotArticleFragment extends BaseFragment {
             // The first page moves pageNumber from 1 to 2, so the first scroll request asks for
             // page 2.
             pageNumber = pageNumber + 1;
-            final Article[] arcs = (Article[]) jsonObject;
+            final Article[] arcs = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -471,13 +471,13 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object jsonObject) {
+        public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");
                 return;
             }
-            final Article[] arcs = (Article[]) jsonObject;
+            final Article[] arcs = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
