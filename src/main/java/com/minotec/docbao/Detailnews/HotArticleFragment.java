@@ -79,7 +79,7 @@ public class HotArticleFragment extends BaseFragment {
         while (this.pendingArticles.size() > 0) {
             ArticleList item = new ArticleList();
             ArrayList<Article> rowArticles = new ArrayList();
-            rowArticles.add(((Article) this.pendingArticles.get(0)));
+            rowArticles.add(this.pendingArticles.get(0));
             this.pendingArticles.remove(0);
             item.articles = rowArticles;
             this.displayItems.add(item);
@@ -99,7 +99,7 @@ public class HotArticleFragment extends BaseFragment {
                 tempIt = this.allArticles.iterator();
                 while (true) {
                     if (tempIt.hasNext()) {
-                        Article tempArc = (Article) tempIt.next();
+                        Article tempArc = tempIt.next();
                         // Two articles count as the same when their link strings are equal.
                         if (arc.site.compareTo(tempArc.site) == 0) {
                             existed = true;
@@ -147,14 +147,13 @@ public class HotArticleFragment extends BaseFragment {
             }
         } else {
             ArrayList<Article> newArticles = new ArrayList();
-            String re = arcs.length + " : leng" ;
-            AppUtils.log(re);
+            AppUtils.log(arcs.length + " : leng");
             Iterator<Article> it;
             for (Article arc: arcs) {
                 it = this.allArticles.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        Article tempArc = (Article) it.next();
+                        Article tempArc = it.next();
                         if (arc.site.compareTo(tempArc.site) == 0) {
                             existed = true;
                             break;
@@ -173,11 +172,10 @@ public class HotArticleFragment extends BaseFragment {
             // Only articles that contain an image source are kept.
             for (Article article: newArticles) {
                 try {
-                    String srcString = article.content;
                     // group(1) is the text between the quotes of the first src attribute; content
                     // "<img src=\"a.jpg\">" gives thumb "a.jpg".
                     Pattern pattern = Pattern.compile("src=\"(.*?)\"");
-                    Matcher matcher = pattern.matcher(srcString);
+                    Matcher matcher = pattern.matcher(article.content);
 
                     if (matcher.find()) {
                         article.thumb = matcher.group(1);
@@ -271,8 +269,7 @@ public class HotArticleFragment extends BaseFragment {
             GradientDrawable gradientDrawable = new GradientDrawable();
             // A radius this large rounds the short ends of the view fully.
             gradientDrawable.setCornerRadius(250);
-            int color = Color.parseColor(application.unusedText);
-            gradientDrawable.setColor(color);
+            gradientDrawable.setColor(Color.parseColor(application.unusedText));
             backToTopView.setBackground(gradientDrawable);
             } catch (Exception ex) {
 
