@@ -78,10 +78,10 @@ public class HotArticleFragment extends BaseFragment {
         // nothing.
         while (this.pendingArticles.size() > 0) {
             ArticleList item = new ArticleList();
-            ArrayList<Article> moreList = new ArrayList();
-            moreList.add(((Article) this.pendingArticles.get(0)));
+            ArrayList<Article> rowArticles = new ArrayList();
+            rowArticles.add(this.pendingArticles.get(0));
             this.pendingArticles.remove(0);
-            item.articles = moreList;
+            item.articles = rowArticles;
             this.displayItems.add(item);
         }
 
@@ -99,7 +99,7 @@ public class HotArticleFragment extends BaseFragment {
                 tempIt = this.allArticles.iterator();
                 while (true) {
                     if (tempIt.hasNext()) {
-                        Article tempArc = (Article) tempIt.next();
+                        Article tempArc = tempIt.next();
                         // Two articles count as the same when their link strings are equal.
                         if (arc.site.compareTo(tempArc.site) == 0) {
                             existed = true;
@@ -147,14 +147,13 @@ public class HotArticleFragment extends BaseFragment {
             }
         } else {
             ArrayList<Article> newArticles = new ArrayList();
-            String re = arcs.length + " : leng" ;
-            AppUtils.log(re);
+            AppUtils.log(arcs.length + " : leng");
             Iterator<Article> it;
             for (Article arc: arcs) {
                 it = this.allArticles.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        Article tempArc = (Article) it.next();
+                        Article tempArc = it.next();
                         if (arc.site.compareTo(tempArc.site) == 0) {
                             existed = true;
                             break;
@@ -173,11 +172,10 @@ public class HotArticleFragment extends BaseFragment {
             // Only articles that contain an image source are kept.
             for (Article article: newArticles) {
                 try {
-                    String srcString = article.content;
                     // group(1) is the text between the quotes of the first src attribute; content
                     // "<img src=\"a.jpg\">" gives thumb "a.jpg".
                     Pattern pattern = Pattern.compile("src=\"(.*?)\"");
-                    Matcher matcher = pattern.matcher(srcString);
+                    Matcher matcher = pattern.matcher(article.content);
 
                     if (matcher.find()) {
                         article.thumb = matcher.group(1);
@@ -206,8 +204,8 @@ public class HotArticleFragment extends BaseFragment {
     private void loadFirstPage() {
         // Builds the same URL as firstPageUrl, so the first load and a pull-to-refresh fetch the
         // same page.
-        String urlfPage = c_2.b + categories[categoryIndex] + "/page/1";
-        this.pageLoader = new ArticleJsonRequest(this.tag, urlfPage, new FirstPageCallback());
+        String url = c_2.b + categories[categoryIndex] + "/page/1";
+        this.pageLoader = new ArticleJsonRequest(this.tag, url, new FirstPageCallback());
         this.pageLoader.execute();
 
 
@@ -268,12 +266,11 @@ public class HotArticleFragment extends BaseFragment {
             backToTopView.setBackgroundResource(R.drawable.shape_rounded2);
         } else {
             try {
-            GradientDrawable gRadius = new GradientDrawable();
+            GradientDrawable gradientDrawable = new GradientDrawable();
             // A radius this large rounds the short ends of the view fully.
-            gRadius.setCornerRadius(250);
-            int color = Color.parseColor(application.appColor);
-            gRadius.setColor(color);
-            backToTopView.setBackground(gRadius);
+            gradientDrawable.setCornerRadius(250);
+            gradientDrawable.setColor(Color.parseColor(application.appColor));
+            backToTopView.setBackground(gradientDrawable);
             } catch (Exception ex) {
 
             }
@@ -312,7 +309,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
         @Override
@@ -331,11 +328,11 @@ public class HotArticleFragment extends BaseFragment {
                 // Growth counts from the rows at this request, which a refresh may have changed.
                 this.previousTotal = totalItemCount;
                 try {
-                    int cc = AppUtils.randomInt(categories.length - 1,0);
+                    int randomIndex = AppUtils.randomInt(categories.length - 1,0);
                     // The page number is shared by all categories, so each request takes the next
                     // number from whichever category is picked.
-                    String urL = c_2.b + categories[cc] + "/page/" + HotArticleFragment.this.pageNumber;
-                    HotArticleFragment.this.pageLoader = new ArticleJsonRequest(HotArticleFragment.this.tag, urL, new ScrollPageCallback());
+                    String pageUrl = c_2.b + categories[randomIndex] + "/page/" + HotArticleFragment.this.pageNumber;
+                    HotArticleFragment.this.pageLoader = new ArticleJsonRequest(HotArticleFragment.this.tag, pageUrl, new ScrollPageCallback());
                     HotArticleFragment.this.pageLoader.execute();
                 } catch (Exception ex) {
                     restartApplication();
@@ -383,7 +380,7 @@ public class HotArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(Object jsonObject) {
+            public void onDownloadFailed(Object data) {
                 // The fragment may be detached by the time the response arrives; the result is
                 // then dropped.
                 if (getActivity() == null) {
@@ -394,7 +391,7 @@ public class HotArticleFragment extends BaseFragment {
                 // asks for the following page.
                 HotArticleFragment.this.pageNumber = HotArticleFragment.this.pageNumber + 1;
                 // onDownloadFailed expects an Article[]; any other type fails this cast.
-                final Article[] arcs = (Article[]) jsonObject;
+                final Article[] arcs = (Article[]) data;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -425,7 +422,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object jsonObject) {
+        public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -433,7 +430,7 @@ public class HotArticleFragment extends BaseFragment {
             // The first page moves pageNumber from 1 to 2, so the first scroll request asks for
             // page 2.
             pageNumber = pageNumber + 1;
-            final Article[] arcs = (Article[]) jsonObject;
+            final Article[] arcs = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -471,13 +468,13 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object jsonObject) {
+        public void onDownloadFailed(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");
                 return;
             }
-            final Article[] arcs = (Article[]) jsonObject;
+            final Article[] arcs = (Article[]) data;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
