@@ -46,13 +46,13 @@ private androidx.fragment.app.FragmentManager fragmentManager;
 		final ImageView articleImg;
 		final TextView articleTitle;
 		final TextView articleCate;
-        ImageView btnViewThus;
+        ImageView playIcon;
 
 		articleTitle = (TextView) row.findViewById(R.id.titleLeft);
 		articleCate = (TextView) row.findViewById(R.id.sourceLeft);
 		articleImg = (ImageView) row.findViewById(R.id.thumbLeft);
-		btnViewThus = (ImageView) row.findViewById(R.id.imgplay);
-        btnViewThus.setVisibility(ImageView.GONE);
+		playIcon = (ImageView) row.findViewById(R.id.imgplay);
+        playIcon.setVisibility(ImageView.GONE);
 
 		// Only the group's first item is shown; an empty items list throws here.
 		ArticleItem item = group.items.get(0);
@@ -84,11 +84,11 @@ private androidx.fragment.app.FragmentManager fragmentManager;
 				}
 			}
 			else {
-				int k = AppUtils.randomInt(6, 1);
-				String f = ((int) k) + "";
+				int randomDigit = AppUtils.randomInt(6, 1);
+				String digit = randomDigit + "";
 				Pattern p = Pattern.compile("0");
 				Matcher m = p.matcher(item.source);
-				cate = m.replaceAll(f);
+				cate = m.replaceAll(digit);
 				articleCate.setText(cate);
 				Pattern p1 = Pattern.compile(Pattern.quote(articleCate.getText() + ""));
 
@@ -121,7 +121,7 @@ private androidx.fragment.app.FragmentManager fragmentManager;
 				
 			} ;
 		} else {
-			String linkIm ="";
+			String linkImg ="";
 
             // The non-greedy group stops at the first closing quote, so only the first src
             // attribute is taken; a null body has none.
@@ -129,31 +129,28 @@ private androidx.fragment.app.FragmentManager fragmentManager;
             Matcher matcher = PatternImg.matcher(item.body != null ? item.body : "");
 			if(matcher.find())
 			{
-				linkIm =  matcher.group(1)  ;
+				linkImg =  matcher.group(1)  ;
 			}
 			else
 			{
 				// no image in the body: pick one of the placeholder images at random
-				String lIm = "";
 				// Each value from 1 to 5 picks a placeholder; any other value leaves the link
 				// empty.
 				int rand = AppUtils.randomInt(5, 1);
 				if (rand == 4) {
-					lIm = "http://www.clker.com/cliparts/d/L/P/X/z/i/no-image-icon-md.png";
+					linkImg = "http://www.clker.com/cliparts/d/L/P/X/z/i/no-image-icon-md.png";
 				} else if (rand == 3) {
-					lIm = "http://thcsvanyen.pgdhadong.edu.vn/uploads/thcsvanyen/noimage.png";
+					linkImg = "http://thcsvanyen.pgdhadong.edu.vn/uploads/thcsvanyen/noimage.png";
 				} else if (rand == 2) {
-					lIm = "http://tutaki.org.nz/wp-content/uploads/2016/04/no-image-available.png";
+					linkImg = "http://tutaki.org.nz/wp-content/uploads/2016/04/no-image-available.png";
 				} else if (rand == 1) {
-					lIm = "https://www.nflfullhd.com/wp-content/themes/watchzaa/images/no-image-landscape.png";
+					linkImg = "https://www.nflfullhd.com/wp-content/themes/watchzaa/images/no-image-landscape.png";
 				}
 				if(rand == 5){
-					lIm = "http://images.example/data/upload/no.png";
+					linkImg = "http://images.example/data/upload/no.png";
 				}
-				linkIm = lIm;
 			}
 
-			String linkImg = linkIm;
 			// imageLink keeps the URL picked. Because it is now non-null, a later bind of this item
 			// takes the first branch with the same picture.
 			item.imageLink = linkImg;
