@@ -48,37 +48,37 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
     }
 
     private void bindArticleView(View view, ArticleList arGrp, int pos) {
-        final TextView contentV = (TextView) view.findViewById(R.id.titleLeft);
+        final TextView titleV = (TextView) view.findViewById(R.id.titleLeft);
 
         final TextView sourceV = (TextView) view.findViewById(R.id.sourceLeft);
         final ImageView imageV = (ImageView) view.findViewById(R.id.thumbLeft);
         final ImageView imgplay = (ImageView) view.findViewById(R.id.imgplay);
         imgplay.setVisibility(View.GONE);
 
-        Article message = arGrp.articles.get(0);
+        Article article = arGrp.articles.get(0);
 
         try {
             // Both containers open the same article; a layout without one leaves that listener unset.
             LinearLayout parentView = (LinearLayout) view.findViewById(R.id.parentLeft);
-            parentView.setOnClickListener(new ArticleClickListener(message));
+            parentView.setOnClickListener(new ArticleClickListener(article));
             parentView = (LinearLayout) view.findViewById(R.id.parentLeft2);
-            parentView.setOnClickListener(new ArticleClickListener(message));
+            parentView.setOnClickListener(new ArticleClickListener(article));
         } catch (Exception ex) {
         }
 
 
-        String topic = message.title;
+        String topic = article.title;
         if (topic != null && topic != "") {
-            contentV.setText(Html.fromHtml(topic));
+            titleV.setText(Html.fromHtml(topic));
         }
 
         // With no source, the label is the category title or "Đề xuất", plus the published time.
         // With a source and a datetime, seconds become milliseconds by appending "000", so "123"
         // becomes "123000".
-        String source = message.source;
+        String source = article.source;
         if ("".equals(source) || source == null) {
             try {
-                java.util.Date timeline = AppUtils.parseDate(message.publishedDate);
+                java.util.Date timeline = AppUtils.parseDate(article.publishedDate);
                 if (HomeActivity.categoryTitleText.getText() == "") {
                     sourceV.setText("Đề xuất" + " - " + AppUtils.formatTimeAgo(timeline));
 
@@ -88,21 +88,21 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
             } catch (Exception e) {
                 AppUtils.log(e.toString());
             }
-        } else if (message.datetime != null) {
+        } else if (article.datetime != null) {
             if (HomeActivity.categoryTitleText.getText() != "" && HomeActivity.categoryTitleText.getText() != null) {
-                sourceV.setText(HomeActivity.categoryTitleText.getText() + " - " + AppUtils.formatTimestamp(message.datetime + "000"));
+                sourceV.setText(HomeActivity.categoryTitleText.getText() + " - " + AppUtils.formatTimestamp(article.datetime + "000"));
             } else {
-                sourceV.setText("Clip - Videos" + " - " + AppUtils.formatTimestamp(message.datetime + "000"));
+                sourceV.setText("Clip - Videos" + " - " + AppUtils.formatTimestamp(article.datetime + "000"));
             }
         } else {
             // Every "0" in source is replaced with one random digit from AppUtils.randomInt, and that
             // text is shown. The shown text is matched literally.
             int randomDigit = AppUtils.randomInt(6, 1);
             Pattern pattern = Pattern.compile("0");
-            Matcher matcher = pattern.matcher(message.source);
+            Matcher matcher = pattern.matcher(article.source);
             sourceV.setText(matcher.replaceAll("" + randomDigit));
             String inputStr = "" + sourceV.getText();
-            matcher = Pattern.compile(Pattern.quote(inputStr)).matcher(message.source);
+            matcher = Pattern.compile(Pattern.quote(inputStr)).matcher(article.source);
             String replaceStr = "Đề xuất" + " - ";
             // The replaced text is computed but not shown
             matcher.replaceAll(replaceStr);
@@ -116,7 +116,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
         final String noImage4 = "http://saigonporthiepphuoc.com/data/upload/no.png";
         // A non-null thumb is shown directly. In night mode (pref "color" equal to "1") the night
         // display options are used. Image-loading exceptions are swallowed.
-        final String picture = message.thumb;
+        final String picture = article.thumb;
         if (picture != null) {
             try {
                 if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
@@ -131,7 +131,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
             // Use the first image in the body, or a random placeholder
             Pattern p = Pattern.compile("src=\"(.*?)\"");
 
-            Matcher m = p.matcher(message.body != null ? message.body : "");
+            Matcher m = p.matcher(article.body != null ? article.body : "");
 
             String first = "";
 
@@ -147,18 +147,17 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
                 if(i==4) first = noImage3;
                 if(i==5) first = noImage4;
             }
-            final String picture_s = first;
             // Writing thumb and content back into the Article makes later binds of the
             // same article take the thumb != null branch. The same picture is then kept instead of
             // a new random pick.
-            message.thumb = picture_s;
-            message.content = "<h2 style=\"text-align:center;\">" + message.title + "</h2>" +
-                    "Nguồn " + ":" + " " + message.source + message.body;
+            article.thumb = first;
+            article.content = "<h2 style=\"text-align:center;\">" + article.title + "</h2>" +
+                    "Nguồn " + ":" + " " + article.source + article.body;
             try {
                 if (AppUtils.getPreference(HomeActivity.activity, "color").equalsIgnoreCase("1")) {
-                    HomeActivity.getImageLoader().displayImage(picture_s, imageV, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
+                    HomeActivity.getImageLoader().displayImage(first, imageV, HomeActivity.getNightDisplayOptions(), HomeActivity.imageLoadingListener);
                 } else {
-                    HomeActivity.getImageLoader().displayImage(picture_s, imageV, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
+                    HomeActivity.getImageLoader().displayImage(first, imageV, HomeActivity.getDefaultDisplayOptions(), HomeActivity.imageLoadingListener);
                 }
             } catch (Exception ex) {
 
