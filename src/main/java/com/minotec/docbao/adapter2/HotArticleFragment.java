@@ -91,15 +91,15 @@ public class HotArticleFragment extends BaseFragment {
     private void handleLoadedArticles(ArticleItem[] results, boolean isOnRefresh) {
         if (isOnRefresh) {
             ArrayList<ArticleItem> newArticles = new ArrayList<ArticleItem>();
-            for (ArticleItem b : results) {
+            for (ArticleItem item : results) {
                 boolean isExist = false;
-                for (ArticleItem a : loadedArticles) {
-                    if (b.id.compareTo(a.id) == 0) {
+                for (ArticleItem oldItem : loadedArticles) {
+                    if (item.id.compareTo(oldItem.id) == 0) {
                         isExist = true;
                         break;
                     }
                 }
-                if (!isExist) newArticles.add(b);
+                if (!isExist) newArticles.add(item);
             }
             // The new items go on top in the order received; the rows are rebuilt, since
             // groupPendingLoadedArticles only appends.
@@ -113,19 +113,19 @@ public class HotArticleFragment extends BaseFragment {
         } else {
             ArrayList<ArticleItem> newArticles = new ArrayList<ArticleItem>();
             AppUtils.log(results.length + " : leng");
-            for (ArticleItem b : results) {
+            for (ArticleItem item : results) {
                 boolean isExist = false;
-                for (ArticleItem a : loadedArticles) {
-                    if (b.id.compareTo(a.id) == 0) {
+                for (ArticleItem oldItem : loadedArticles) {
+                    if (item.id.compareTo(oldItem.id) == 0) {
                         isExist = true;
                         break;
                     }
                 }
-                if (!isExist) newArticles.add(b);
+                if (!isExist) newArticles.add(item);
             }
-            for (ArticleItem a : newArticles) {
-                loadedArticles.add(a);
-                pendingLoadedArticles.add(a);
+            for (ArticleItem item : newArticles) {
+                loadedArticles.add(item);
+                pendingLoadedArticles.add(item);
             }
         }
         // Grouping must come before notifyDataSetChanged, or the new items have no rows yet. This
@@ -344,9 +344,9 @@ public class HotArticleFragment extends BaseFragment {
             }
             // Fires when the last visible row is within visibleThreshold of the end. With first
             // 13, visible 5 and total 20, 13 + 2 >= 20 - 5 holds.
-            final boolean checkIfGetContentHasDone = firstVisibleItem + visibleThreshold >= totalItemCount - visibleItemCount;
+            final boolean nearEnd = firstVisibleItem + visibleThreshold >= totalItemCount - visibleItemCount;
             // Lists shorter than 5 rows never trigger a page load.
-            if (!loading && checkIfGetContentHasDone && totalItemCount >= 5) {
+            if (!loading && nearEnd && totalItemCount >= 5) {
                 loading = true;
                 try {
                     // pageNumber is incremented before the request, so the increment stays even if
@@ -407,7 +407,7 @@ public class HotArticleFragment extends BaseFragment {
             public void run() {
                 Request<String> strReq =
                         new com.android.volley.toolbox.StringRequest(
-                                1, "http://newsfeed.example/api/tin-tuc",
+                                Request.Method.POST, "http://newsfeed.example/api/tin-tuc",
                                 new Response.Listener<String>() {
 
                                     @Override
