@@ -67,10 +67,10 @@ public class ArticleListFragment extends BaseFragment {
         if(pendingArticles.size()> 0) {
             while (pendingArticles.size() > 0) {
                 ArticleList articleList = new ArticleList();
-                ArrayList<Article> tt = new ArrayList<Article>();
-                tt.add(pendingArticles.get(0));
+                ArrayList<Article> groupArticles = new ArrayList<Article>();
+                groupArticles.add(pendingArticles.get(0));
                 pendingArticles.remove(0);
-                articleList.articles = tt;
+                articleList.articles = groupArticles;
                 adapterItems.add(articleList);
             }
         }
@@ -263,12 +263,10 @@ public class ArticleListFragment extends BaseFragment {
             try
             {
                 GradientDrawable shape = new GradientDrawable();
-                float r = 250;
-                shape .setCornerRadius(r);
+                shape .setCornerRadius(250);
                 // parseColor throws on a malformed value; the catch leaves the button's default
                 // background.
-                int c = Color.parseColor(application.unusedText);
-                shape .setColor(c);
+                shape .setColor(Color.parseColor(application.unusedText));
                 scrollTopButton.setBackground( shape );
             }catch (Exception e){
 
