@@ -75,7 +75,7 @@ public class LocalCategoryFragment extends Fragment
 		activity = getActivity();
 		// Builds the loading dialog but does not show it here. OpenCategoryTask dismisses it
 		// later.
-		showLoadingDialog();
+		createLoadingDialog();
 		// A "list" preference of "1" (case ignored) selects view mode 2. Any other value selects
 		// 1.
 		if (AppUtils.getPreference(getContext(), "list").equalsIgnoreCase("1"))
@@ -190,13 +190,12 @@ public class LocalCategoryFragment extends Fragment
 
 		// When offline, the order is neither sent nor queued.
 		if (AppUtils.isNetworkAvailable(context)) {
-			SaveOrderTask saveOrderTask;
 			// From API 11 the tasks run on the shared pool, so the per-item saves may run in
 			// parallel rather than in order.
-			if (Build.VERSION.SDK_INT >= 11) {
-				saveOrderTask = (SaveOrderTask)new SaveOrderTask(id, pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				new SaveOrderTask(id, pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				saveOrderTask = (SaveOrderTask)new SaveOrderTask(id, pos).execute();
+				new SaveOrderTask(id, pos).execute();
 			}
 		}
 	}
@@ -206,9 +205,9 @@ public class LocalCategoryFragment extends Fragment
 	public class SaveOrderTask extends AsyncTask<Void, Void, Void> {
 		int categoryId;
 		int position;
-		public SaveOrderTask(int idd, int poss) {
-			categoryId = idd;
-			position = poss;
+		public SaveOrderTask(int id, int pos) {
+			categoryId = id;
+			position = pos;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -225,7 +224,7 @@ public class LocalCategoryFragment extends Fragment
 	}
 
 
-	public void showLoadingDialog() {
+	public void createLoadingDialog() {
 		loadingDialog = new Dialog(getContext());
 		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDialog.setContentView(R.layout.diablog_loading);
@@ -239,8 +238,8 @@ public class LocalCategoryFragment extends Fragment
 		 * Runs on the caller's thread, so the static categoryId and categoryName are set before
 		 * the task starts. index must be a valid position in categories.
 		 */
-		public OpenCategoryTask(int positiont) {
-			index = positiont;
+		public OpenCategoryTask(int position) {
+			index = position;
 			FeedState.pageId = categoryId = ""+categories.get(index).getCategoryCode();
 			AppUtils.log(categoryId+"-----cat id");
 			categoryName = categories.get(index).getTitle();
@@ -278,8 +277,8 @@ public class LocalCategoryFragment extends Fragment
 							HomeActivity.setMaterialMenuState(1);
 							HomeActivity.slidingMenu2.setSlidingEnabled(false);
 							// A 0x0 layout hides the tab bar while the category is open.
-							FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(0, 0);
-							HomeActivity.horizontalTabBar.setLayoutParams(params2);
+							FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(0, 0);
+							HomeActivity.horizontalTabBar.setLayoutParams(tabBarParams);
 						}catch(Exception e)
 						{
 							AppUtils.log(e.toString());
@@ -315,11 +314,10 @@ public class LocalCategoryFragment extends Fragment
 	public void loadCategory(int position) {
 		// Without a network a tap does nothing and shows no message.
 		if (AppUtils.isNetworkAvailable(getActivity())) {
-			OpenCategoryTask o;
-			if (Build.VERSION.SDK_INT >= 11) {
-				o = (OpenCategoryTask)new OpenCategoryTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				new OpenCategoryTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				o = (OpenCategoryTask)new OpenCategoryTask(position).execute();
+				new OpenCategoryTask(position).execute();
 			}
 		}
 	}
@@ -357,7 +355,7 @@ public class LocalCategoryFragment extends Fragment
 		super.onDestroy();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// scrollDelta is reset before the debounce check, so even ignored taps clear it.
 		com.minotec.docbao.Detailnews.ArticleListFragment3.scrollDelta = 0;
 		// Further taps are ignored for 1500 ms after one is accepted. The flag is static, so this
@@ -365,7 +363,7 @@ public class LocalCategoryFragment extends Fragment
 		if (itemClickEnabled) {
 			itemClickEnabled = false;
 			HomeActivity.resetHomeIcon();
-			loadCategory(arg2);
+			loadCategory(position);
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -376,8 +374,8 @@ public class LocalCategoryFragment extends Fragment
 		}
 	}
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Returns false, so the long click is not reported as consumed.
 		gridView.startDragAndDrop();
 		return false;

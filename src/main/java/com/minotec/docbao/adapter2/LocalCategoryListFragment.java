@@ -69,7 +69,7 @@ public class LocalCategoryListFragment extends Fragment
 				false);
 		context = getContext();
 		activity = getActivity();
-		showLoadingDialog();
+		createLoadingDialog();
 		if (AppUtils.getPreference(getContext(), "list").equalsIgnoreCase("1"))
 		{
 			viewMode = 2;
@@ -121,7 +121,7 @@ public class LocalCategoryListFragment extends Fragment
 		int i = 0;
 		// Adds one item per catdiaphuong entry, using the title at the same index. titdiaphuong
 		// must be at least as long, or an ArrayIndexOutOfBoundsException is thrown.
-		for(String id1: ids)
+		for(String id: ids)
 		{
 			// The title fills both text slots, and no image link is given.
 			categories.add(new DragCatItem("", 1, titles[i], titles[i], i));
@@ -163,11 +163,10 @@ public class LocalCategoryListFragment extends Fragment
 
 		// When offline, the new order is dropped.
 		if (AppUtils.isNetworkAvailable(context)) {
-			SaveOrderTask saveOrderTask;
-			if (Build.VERSION.SDK_INT >= 11) {
-				saveOrderTask = (SaveOrderTask)new SaveOrderTask(id, pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				new SaveOrderTask(id, pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				saveOrderTask = (SaveOrderTask)new SaveOrderTask(id, pos).execute();
+				new SaveOrderTask(id, pos).execute();
 			}
 		}
 	}
@@ -177,9 +176,9 @@ public class LocalCategoryListFragment extends Fragment
 	public class SaveOrderTask extends AsyncTask<Void, Void, Void> {
 		int categoryId;
 		int position;
-		public SaveOrderTask(int idd, int poss) {
-			categoryId = idd;
-			position = poss;
+		public SaveOrderTask(int id, int pos) {
+			categoryId = id;
+			position = pos;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -196,7 +195,7 @@ public class LocalCategoryListFragment extends Fragment
 	}
 
 
-	public void showLoadingDialog() {
+	public void createLoadingDialog() {
 		loadingDialog = new Dialog(getContext());
 		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDialog.setContentView(R.layout.diablog_loading);
@@ -206,11 +205,11 @@ public class LocalCategoryListFragment extends Fragment
 	public class OpenCategoryTask extends AsyncTask<Void, Void, Void> {
 		int index;
 
-		public OpenCategoryTask(int positiont) {
-			index = positiont;
+		public OpenCategoryTask(int position) {
+			index = position;
 			// categoryId holds the item's numeric id, its region index, which the opened fragment
 			// receives.
-			categoryId = categories.get(positiont).getId();
+			categoryId = categories.get(position).getId();
 			categoryName = categories.get(index).getTitle();
 			AppUtils.log(categoryName);
 		}
@@ -241,8 +240,8 @@ public class LocalCategoryListFragment extends Fragment
 							HomeActivity.menuTitleText.setText("Trở về");
 							HomeActivity.setMaterialMenuState(1);
 							HomeActivity.slidingMenu2.setSlidingEnabled(false);
-							FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(0, 0);
-							HomeActivity.horizontalTabBar.setLayoutParams(params2);
+							FrameLayout.LayoutParams tabBarParams = new FrameLayout.LayoutParams(0, 0);
+							HomeActivity.horizontalTabBar.setLayoutParams(tabBarParams);
 						}catch(Exception e)
 						{
 							AppUtils.log(e.toString());
@@ -277,11 +276,10 @@ public class LocalCategoryListFragment extends Fragment
 	@SuppressLint("NewApi")
 	public void loadCategory(int position) {
 		if (AppUtils.isNetworkAvailable(getActivity())) {
-			OpenCategoryTask o;
-			if (Build.VERSION.SDK_INT >= 11) {
-				o = (OpenCategoryTask)new OpenCategoryTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				new OpenCategoryTask(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				o = (OpenCategoryTask)new OpenCategoryTask(position).execute();
+				new OpenCategoryTask(position).execute();
 			}
 		}
 	}
@@ -312,13 +310,13 @@ public class LocalCategoryListFragment extends Fragment
 		super.onDestroy();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		com.minotec.docbao.Detailnews.ArticleListFragment3.scrollDelta = 0;
 		// Accepted taps block further taps for 1500 ms, shared across instances.
 		if (itemClickEnabled) {
 			itemClickEnabled = false;
 			HomeActivity.resetHomeIcon();
-			loadCategory(arg2);
+			loadCategory(position);
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -329,8 +327,8 @@ public class LocalCategoryListFragment extends Fragment
 		}
 	}
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Returns false, so the long click is not marked as consumed.
 		gridView.startDragAndDrop();
 		return false;
