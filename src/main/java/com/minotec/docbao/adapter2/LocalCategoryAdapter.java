@@ -43,8 +43,8 @@ public class LocalCategoryAdapter extends ArrayAdapter<DragCatItem> implements S
     Typeface typeface = Typeface.createFromAsset(HomeActivity.appContext.getAssets(), "RobotoCondensed.ttf");
     int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-    public LocalCategoryAdapter(Context context, List<DragCatItem> plugins) {
-        super(context, R.layout.item, plugins);
+    public LocalCategoryAdapter(Context context, List<DragCatItem> categories) {
+        super(context, R.layout.item, categories);
 
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -122,14 +122,14 @@ public class LocalCategoryAdapter extends ArrayAdapter<DragCatItem> implements S
             holder = (ViewHolder) convertView.getTag();
         }
 
-        DragCatItem bookinfo = this.getItem(position);
+        DragCatItem item = this.getItem(position);
         try
         {
             // Copies the existing params into the grid's own type so the item's span travels with
             // the view.
-            SpanVariableGridView.LayoutParams info = new SpanVariableGridView.LayoutParams(convertView.getLayoutParams());
-            info.span = bookinfo.getSpan();
-            convertView.setLayoutParams(info);
+            SpanVariableGridView.LayoutParams spanParams = new SpanVariableGridView.LayoutParams(convertView.getLayoutParams());
+            spanParams.span = item.getSpan();
+            convertView.setLayoutParams(spanParams);
         }
         catch (Exception e)
         {
@@ -137,7 +137,7 @@ public class LocalCategoryAdapter extends ArrayAdapter<DragCatItem> implements S
             HomeActivity.restartApp();
         }
 
-        holder.titleView.setText(bookinfo.getTitle());
+        holder.titleView.setText(item.getTitle());
         holder.saveCountView.setText("");
 
 
