@@ -35,12 +35,12 @@ public class GroupAdapter extends ArrayAdapter<ArticleList> {
 	private ArrayList<ArticleList> groups;
 	private FragmentManager fragmentManager;
 
-	public GroupAdapter(Context _context, FragmentManager fm, int resource,
-			ArrayList<ArticleList> _array) {
-		super(_context, resource, _array);
-		groups = _array;
-		this.context = _context;
-		this.fragmentManager = fm;
+	public GroupAdapter(Context context, FragmentManager fragmentManager, int resource,
+			ArrayList<ArticleList> groups) {
+		super(context, resource, groups);
+		this.groups = groups;
+		this.context = context;
+		this.fragmentManager = fragmentManager;
 	}
 
 	/**
@@ -121,7 +121,6 @@ public class GroupAdapter extends ArrayAdapter<ArticleList> {
 			// Preference "list" equal to "1" selects the first layout. Any other value selects the
 			// "2" variant.
 			listLayout = AppUtils.getPreference(context, "list").toString();
-			listLayout = AppUtils.getPreference(context, "list").toString();
 			if (AppUtils.getPreference(context, "color").equalsIgnoreCase("1")) {
 
 				if (listLayout.equalsIgnoreCase("1")) {
@@ -154,8 +153,8 @@ public class GroupAdapter extends ArrayAdapter<ArticleList> {
 
 		private Article article;
 
-		public ArticleClickListener(Article arc) {
-			this.article = arc;
+		public ArticleClickListener(Article article) {
+			this.article = article;
 		}
 
 		@Override
