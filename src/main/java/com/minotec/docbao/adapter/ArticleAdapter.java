@@ -98,13 +98,13 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
         // Both containers open the same article. If an id is missing from the inflated layout, the
         // exception is swallowed and any listener not yet set stays unset.
         try {
-            LinearLayout layout2 = (LinearLayout) v
+            LinearLayout parentLeft = (LinearLayout) v
                     .findViewById(R.id.parentLeft);
-            layout2.setOnClickListener(new ArticleClickListener(articleLeft));
+            parentLeft.setOnClickListener(new ArticleClickListener(articleLeft));
 
-            LinearLayout layout3 = (LinearLayout) v
+            LinearLayout parentLeft2 = (LinearLayout) v
                     .findViewById(R.id.parentLeft2);
-            layout3.setOnClickListener(new ArticleClickListener(articleLeft));
+            parentLeft2.setOnClickListener(new ArticleClickListener(articleLeft));
         } catch (Exception ex) {
         }
 
@@ -205,18 +205,18 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
                 imgUrl = matcher.group(1);
             } else {
                 // no image in the body: pick one of the placeholder images at random
-                int taq = AppUtils.randomInt(5, 1);
+                int rand = AppUtils.randomInt(5, 1);
                 // Any value outside 1..5 leaves imgUrl empty, and that empty string is still
                 // stored as thumb and passed to the loader.
-                if (taq == 1)
+                if (rand == 1)
                     imgUrl = "https://www.nflfullhd.com/wp-content/themes/watchzaa/images/no-image-landscape.png";
-                if (taq == 2)
+                if (rand == 2)
                     imgUrl = "http://tutaki.org.nz/wp-content/uploads/2016/04/no-image-available.png";
-                if (taq == 3)
+                if (rand == 3)
                     imgUrl = "http://thcsvanyen.pgdhadong.edu.vn/uploads/thcsvanyen/noimage.png";
-                if (taq == 4)
+                if (rand == 4)
                     imgUrl = "http://www.clker.com/cliparts/d/L/P/X/z/i/no-image-icon-md.png";
-                if (taq == 5)
+                if (rand == 5)
                     imgUrl = "http://saigonporthiepphuoc.com/data/upload/no.png";
             }
             articleLeft.thumb = imgUrl;

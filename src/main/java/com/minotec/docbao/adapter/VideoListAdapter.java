@@ -101,10 +101,10 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
         videoLeft = videoGroup.articles.get(0);
         // A layout without one of the containers leaves that listener unset; the row is still bound.
         try {
-            LinearLayout layout = (LinearLayout) v.findViewById(R.id.parentLeft);
-            layout.setOnClickListener(new VideoClickListener(videoLeft));
-            LinearLayout layout2 = (LinearLayout) v.findViewById(R.id.parentLeft2);
-            layout2.setOnClickListener(new VideoClickListener(videoLeft));
+            LinearLayout parentLeft = (LinearLayout) v.findViewById(R.id.parentLeft);
+            parentLeft.setOnClickListener(new VideoClickListener(videoLeft));
+            LinearLayout parentLeft2 = (LinearLayout) v.findViewById(R.id.parentLeft2);
+            parentLeft2.setOnClickListener(new VideoClickListener(videoLeft));
 
         } catch (Exception ex) {
         }
@@ -134,18 +134,18 @@ public class VideoListAdapter extends ArrayAdapter<ArticleList> {
 
             // no thumbnail: pick one of the placeholder images at random
             String imgUrl = "";
-            int taq = AppUtils.randomInt(5, 1);
+            int rand = AppUtils.randomInt(5, 1);
             // Any value outside 1..5 leaves imgUrl as the empty string, and that is what gets
             // stored and loaded.
-            if (taq == 1)
+            if (rand == 1)
                 imgUrl = "https://www.nflfullhd.com/wp-content/themes/watchzaa/images/no-image-landscape.png";
-            if (taq == 2)
+            if (rand == 2)
                 imgUrl = "http://tutaki.org.nz/wp-content/uploads/2016/04/no-image-available.png";
-            if (taq == 3)
+            if (rand == 3)
                 imgUrl = "http://thcsvanyen.pgdhadong.edu.vn/uploads/thcsvanyen/noimage.png";
-            if (taq == 4)
+            if (rand == 4)
                 imgUrl = "http://www.clker.com/cliparts/d/L/P/X/z/i/no-image-icon-md.png";
-            if (taq == 5)
+            if (rand == 5)
                 imgUrl = "http://saigonporthiepphuoc.com/data/upload/no.png";
             videoLeft.thumb = imgUrl;
             String h2 = "<h2 style=\"text-align:center;\">" + videoLeft.title + "</h2>";
