@@ -1,6 +1,6 @@
 /*
  * Stand-in (GUIDE Decision 5) for the hosts the app reads and that can't be had here: the news API
- * behind com.balysv.materialmenu.c_2 / MaterialMenuView.b (news.example: api.php, /api/hot,
+ * behind com.balysv.materialmenu.ServerUrls / MaterialMenuView.serverUrl (news.example: api.php, /api/hot,
  * /<slug>/page/<n>, get_noi_dung_tin_new, media/videos, video pages), the press-site
  * list and its article feed (newsportal.example/api/bao, POST api.newsreader.example and
  * newsfeed.example /api/tin-tuc), the config text (news-config.example), the tips text

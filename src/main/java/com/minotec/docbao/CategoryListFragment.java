@@ -488,7 +488,7 @@ public class CategoryListFragment extends Fragment implements CoolDragAndDropGri
 				// Ids 100 and 23 open nothing. For id 5 the query is
 				// "?action=arc_by_catid&catid=5&limit=50".
 				if (categoryId != 100 && categoryId != 23) {
-					String url = com.balysv.materialmenu.c_2.c_4 + "?action=arc_by_catid&catid=" + categoryId + "&limit=50";
+					String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=arc_by_catid&catid=" + categoryId + "&limit=50";
 					AppUtils.log(url);
 					// This runs on a background thread, so the header changes and the fragment
 					// transaction are posted to the UI thread.

@@ -276,8 +276,8 @@ public class HomeActivity extends extMenu {
                     viewArcFragment.getArticle().id = StartActivity.articleId;
                     viewArcFragment.getArticle().title = StartActivity.articleTitle;
 
-                    viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + StartActivity.articleId);
-                    currentArticle = new IndexedArticle(StartActivity.articleTitle, com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + StartActivity.articleId, "", "");
+                    viewArcFragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + StartActivity.articleId);
+                    currentArticle = new IndexedArticle(StartActivity.articleTitle, com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + StartActivity.articleId, "", "");
                     categoryTitleText.setText("");
 
                     fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();
@@ -432,7 +432,7 @@ public class HomeActivity extends extMenu {
                                     viewArcFragment.setArticle(new com.minotec.docbao.model.Article());
                                     viewArcFragment.getArticle().id = postId;
                                     viewArcFragment.getArticle().title = title;
-                                    viewArcFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + postId);
+                                    viewArcFragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + postId);
                                     categoryTitleText.setText("");
 
                                     fragmentManager.beginTransaction().add(R.id.content_frame, viewArcFragment, "viewArcFragment").addToBackStack(null).commit();

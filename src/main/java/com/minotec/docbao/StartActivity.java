@@ -86,13 +86,13 @@ public class StartActivity extends AppCompatActivity {
     public static ArticleArrayRequest popularLoader;
     public static ArticleJsonRequest localLoader;
     public static boolean statusBarApplied = false;
-    public String recentUrl = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
-    public String localUrl = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
+    public String recentUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=recent";
+    public String localUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=recent";
     public String[] categoryNames;
     public String searchText = "";
     public Activity activityRef;
     public LinearLayout rootLayout;
-    public String popularUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
+    public String popularUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=popular";
     public static String adMobAppId = "YOUR_ADMOB_APP_ID";
     public static String bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
@@ -397,7 +397,7 @@ public class StartActivity extends AppCompatActivity {
         try {
             // Shares the popularLoader field with loadPopular; whichever assignment runs last
             // stays referenced. This load's result is what triggers launchNext.
-            popularLoader = new ArticleArrayRequest(TAG, com.balysv.materialmenu.c_2.sss, new HotCallback());
+            popularLoader = new ArticleArrayRequest(TAG, com.balysv.materialmenu.ServerUrls.hotUrl, new HotCallback());
             popularLoader.execute();
         } catch (Exception e) {
         }
@@ -487,7 +487,7 @@ public class StartActivity extends AppCompatActivity {
             // The upper bound passed is length - 14, keeping the pick away from the last 13
             // category names.
             int randomIndex = AppUtils.randomInt(categoryNames.length - 1 - 13, 1);
-            localUrl = com.balysv.materialmenu.c_2.b + categoryNames[randomIndex] + "/page/";
+            localUrl = com.balysv.materialmenu.ServerUrls.siteUrl + categoryNames[randomIndex] + "/page/";
             // Only page 1 is requested here.
             localLoader = new ArticleJsonRequest(TAG, localUrl + "1", new LocalCallback());
             localLoader.execute();

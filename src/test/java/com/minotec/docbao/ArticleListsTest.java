@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.balysv.materialmenu.c_2;
+import com.balysv.materialmenu.ServerUrls;
 import com.minotec.docbao.Detailnews.ArticleDetailFragment;
 import com.minotec.docbao.Detailnews.ArticleListFragment;
 import com.minotec.docbao.Detailnews.ArticleListFragment2;
@@ -292,7 +292,7 @@ public class ArticleListsTest {
         server.put("articles.json", articles(100));
         HomeActivity home = home();
         ArticleListFragment2 fragment = new ArticleListFragment2(), other = new ArticleListFragment2();
-        fragment.url = other.url = c_2.b + "ha-noi/page/?limit=50";
+        fragment.url = other.url = ServerUrls.siteUrl + "ha-noi/page/?limit=50";
         show(home, fragment);
         show(home, other);
         ListView list = fragment.articleList;
@@ -529,7 +529,7 @@ public class ArticleListsTest {
         server.put("articles.json", articles(80));
         HomeActivity home = home();
         ArticleListFragment2 fragment = new ArticleListFragment2();
-        fragment.url = c_2.b + "ha-noi/page/";
+        fragment.url = ServerUrls.siteUrl + "ha-noi/page/";
         show(home, fragment);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(TestServer.waitFor(() -> fragment.articleList.getCount() > 0 && !progress.isShowing()));

@@ -290,7 +290,7 @@ public class HomeScreenTest {
         HomeActivity home = home(push);
         assertTrue(TestServer.waitFor(() -> find(home.findViewById(R.id.content_frame), "Nội dung 5") != null));
         assertEquals("Tin số 5", HomeActivity.currentArticle.getName());
-        assertEquals(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=5", HomeActivity.currentArticle.getUrl());
+        assertEquals(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=5", HomeActivity.currentArticle.getUrl());
         // the article fetched by its id is what the bar saves and what the history records
         HomeActivity.contentTabBar.setModelIndex(0);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(home).getString("savedArc", "").startsWith("[{\"id\":\"5\",\"title\":\"Tin số 5\""));

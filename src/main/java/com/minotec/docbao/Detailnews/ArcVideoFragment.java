@@ -61,7 +61,7 @@ public class ArcVideoFragment extends BaseFragment {
         // A random entry of StartActivity.popularItems seeds the related query, so that array must be
         // long enough for any index randomInt can return.
         int stt = AppUtils.randomInt(15 , 1);
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[stt].id+"&limit=4";
+        String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[stt].id+"&limit=4";
 
         try {
             // The related articles arrive as the data argument of onDownloadFailed and are cast to
@@ -151,7 +151,7 @@ public class ArcVideoFragment extends BaseFragment {
                                         public void onClick(View view) {
                                             // Create new fragment and transaction
                                             ArticleDetailFragment newFragment = new ArticleDetailFragment();
-                                            newFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + a.id);
+                                            newFragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + a.id);
                                             newFragment.setArticle(a);
                                             getActivity()
                                                     .getSupportFragmentManager()

@@ -273,7 +273,7 @@ public class ArticleDetailFragment extends BaseFragment {
         // to renderArticle's outer catch.
         int indexx = AppUtils.randomInt(15, 1);
         // The request asks for at most 4 related articles.
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[indexx].id + "&limit=4";
+        String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[indexx].id + "&limit=4";
         try {
             ArticleArrayRequest downloader = new ArticleArrayRequest("viewArcFragment", url, new DownloadListener() {
                 @Override
@@ -352,7 +352,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ArticleDetailFragment fragment = new ArticleDetailFragment();
-                                            fragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + article.id);
+                                            fragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + article.id);
                                             fragment.setArticle(article);
                                             // Each tap opens a new detail fragment for the tapped
                                             // item, with its URL built from the item id, and
@@ -429,7 +429,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ArticleDetailFragment fragment = new ArticleDetailFragment();
-                                            fragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + article.id);
+                                            fragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + article.id);
                                             fragment.setArticle(article);
                                             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                             ArticleListFragment3.listPosition++;

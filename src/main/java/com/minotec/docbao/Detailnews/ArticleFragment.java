@@ -198,7 +198,7 @@ public class ArticleFragment extends BaseFragment {
      */
     private void loadRelatedArticles(final ViewGroup container) {
         int pos = AppUtils.randomInt(15, 1);
-        String relatedPostUrl = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[pos].id + "&limit=4";
+        String relatedPostUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[pos].id + "&limit=4";
         try {
             ArticleArrayRequest articlesRequest = new ArticleArrayRequest("viewArcFragment", relatedPostUrl, new DataDownloader.DownloadListener() {
                 @Override
@@ -267,7 +267,7 @@ public class ArticleFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ArticleFragment a = new ArticleFragment();
-                                            a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                            a.setLoadUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + relatedArticle.id);
                                             a.setArticle(relatedArticle);
                                             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, a, "viewArcFragment").addToBackStack(null).commit();
                                             // Advances the shared list position by one for every
@@ -323,7 +323,7 @@ public class ArticleFragment extends BaseFragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     ArticleFragment a = new ArticleFragment();
-                                                    a.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                                    a.setLoadUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + relatedArticle.id);
                                                     a.setArticle(relatedArticle);
                                                     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, a, "viewArcFragment").addToBackStack(null).commit();
                                                     ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;

@@ -46,7 +46,7 @@ public class ArticleListFragment3 extends BaseFragment {
     private ArrayList<ArticleList> displayItems = new ArrayList<ArticleList>();
     private ArrayList<Article> pendingArticles = new ArrayList<Article>();
 
-    public String articleUrl = MaterialMenuView.b + com.balysv.materialmenu.c_2.a;
+    public String articleUrl = MaterialMenuView.serverUrl + com.balysv.materialmenu.ServerUrls.hotPath;
     public String pageTitle = "";
     private int currentPage = 1;
     private boolean layoutToggled = false;

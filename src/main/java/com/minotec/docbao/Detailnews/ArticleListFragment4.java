@@ -59,7 +59,7 @@ public class ArticleListFragment4 extends BaseFragment {
     public String[] hostNames = application.localCategories;
 
     public ArticleListFragment4() {
-        this.listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
+        this.listUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=popular";
     }
 
 
@@ -254,7 +254,7 @@ public class ArticleListFragment4 extends BaseFragment {
                     , StartActivity.localItems, true);
         } else {
             int rand = AppUtils.randomInt(hostNames.length - 14, 1);
-            String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
+            String url = com.balysv.materialmenu.ServerUrls.siteUrl + hostNames[rand] + "/page/";
             // The page asked for is always one past pageNumber. pageNumber only advances when a
             // page is delivered.
             url += (pageNumber + 1);
@@ -338,7 +338,7 @@ public class ArticleListFragment4 extends BaseFragment {
             // Page 1 is fetched here and LoadMoreCallback counts it, so the next scroll asks for 2.
             pageNumber = 0;
             articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, articleGroups);
-            String listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
+            String listUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=popular";
             DataDownloader.DownloadListener callback = new LoadMoreCallback();
             articleListLoader = new ArticleArrayRequest(logTag, listUrl, callback);
             articleListLoader.execute();
@@ -476,7 +476,7 @@ public class ArticleListFragment4 extends BaseFragment {
                 // Growth counts from the rows at this request, which a refresh may have changed.
                 lastTotalCount = totalItemCount;
                 try {
-                    baseUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
+                    baseUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=popular";
                     String baseStr = logTag;
                     // The popular URL already has "?", so the page goes on with "&": pageNumber 1
                     // requests "&page=2".
@@ -525,7 +525,7 @@ public class ArticleListFragment4 extends BaseFragment {
             public void onDownloadComplete() {
                 try {
                     int rand = AppUtils.randomInt(hostNames.length - 14, 1);
-                    String url = com.balysv.materialmenu.c_2.b + hostNames[rand] + "/page/";
+                    String url = com.balysv.materialmenu.ServerUrls.siteUrl + hostNames[rand] + "/page/";
                     url += (pageNumber + 1);
                     DataDownloader.DownloadListener callback = new LoadMoreCallback();
                     articlePageLoader = new ArticleJsonRequest(logTag, url, (DataDownloader.DownloadListener) callback);

@@ -58,7 +58,7 @@ public class ArticleListFragment5 extends BaseFragment {
     private int page = 1;
     private boolean nightView = false;
 
-    public String recentUrl = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
+    public String recentUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=recent";
 
     public ArticleListFragment5() {
     }
@@ -258,7 +258,7 @@ public class ArticleListFragment5 extends BaseFragment {
         } else {
             try {
                 int number = AppUtils.randomInt(application.localCategories.length - 14, 1);
-                String localUrl = com.balysv.materialmenu.c_2.b + application.localCategories[number] + "/page/";
+                String localUrl = com.balysv.materialmenu.ServerUrls.siteUrl + application.localCategories[number] + "/page/";
                 // page starts at 1, so the first request here asks for page 2 ("/page/2").
                 pageTask = new ArticleJsonRequest(tag, localUrl + (page + 1), new PageLoadCallback());
                 pageTask.execute();
@@ -352,7 +352,7 @@ public class ArticleListFragment5 extends BaseFragment {
             loadedCount = 0;
 
             adapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, displayItems);
-            String url = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
+            String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=recent";
 
             // PageLoadCallback appends the recent list at the bottom rather than treating it as a
             // refresh.
@@ -365,7 +365,7 @@ public class ArticleListFragment5 extends BaseFragment {
 
     public void refreshArticles() {
         try {
-            String url = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
+            String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=recent";
 
             listTask = new ArticleArrayRequest(tag, url, new RefreshCallback());
             listTask.execute();
@@ -467,7 +467,7 @@ public class ArticleListFragment5 extends BaseFragment {
                 lastTotal = totalItemCount;
 
                 try {
-                    url = com.balysv.materialmenu.c_2.c_4 + "?action=recent";
+                    url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=recent";
                     // url already contains "?", so with page at 1 this asks for
                     // "...?action=recent&page=2".
                     listTask = new ArticleArrayRequest(tag, url + (url.contains("?") ? "&page=" : "?page=") + (page + 1), new LoadMoreCallback());
@@ -507,7 +507,7 @@ public class ArticleListFragment5 extends BaseFragment {
                     // With no data from the recent list, a page from a randomly picked local
                     // category is requested instead.
                     int number = AppUtils.randomInt(application.localCategories.length - 14, 1);
-                    String localUrl = com.balysv.materialmenu.c_2.b + application.localCategories[number] + "/page/";
+                    String localUrl = com.balysv.materialmenu.ServerUrls.siteUrl + application.localCategories[number] + "/page/";
 
                     pageTask = new ArticleJsonRequest(tag, localUrl + (page + 1), new PageLoadCallback());
                     pageTask.execute();

@@ -277,7 +277,7 @@ public class ArticleViewFragment extends BaseFragment {
         // current article. StartActivity.popularItems must hold more entries than the largest
         // index that call can return, or the lookup throws outside the try.
         int position = AppUtils.randomInt(10, 1);
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=6";
+        String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=6";
         try {
 
             new ArticleArrayRequest("viewArcFragment", url, new DataDownloader.DownloadListener() {
@@ -404,7 +404,7 @@ public class ArticleViewFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View view) {
 
-                                            final String url = com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + item.id;
+                                            final String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + item.id;
 
                                             final ArticleDetailFragment articleDetailFragment = new ArticleDetailFragment();
                                             articleDetailFragment.setArticleUrl(url);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.balysv.materialmenu.c_2;
+import com.balysv.materialmenu.ServerUrls;
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.R;
@@ -69,7 +69,7 @@ public class HotArticleFragment extends BaseFragment {
     public HotArticleFragment() {
         categories  = HomeActivity.appContext.getResources().getStringArray(R.array.catdiaphuong) ;
         categoryIndex = AppUtils.randomInt(categories.length - 14,0);
-        firstPageUrl = c_2.b + categories[categoryIndex] + "/page/1";
+        firstPageUrl = ServerUrls.siteUrl + categories[categoryIndex] + "/page/1";
     }
 
     // Moves every pending article into its own list item for the adapter.
@@ -206,7 +206,7 @@ public class HotArticleFragment extends BaseFragment {
     private void loadFirstPage() {
         // Builds the same URL as firstPageUrl, so the first load and a pull-to-refresh fetch the
         // same page.
-        String urlfPage = c_2.b + categories[categoryIndex] + "/page/1";
+        String urlfPage = ServerUrls.siteUrl + categories[categoryIndex] + "/page/1";
         this.pageLoader = new ArticleJsonRequest(this.tag, urlfPage, new FirstPageCallback());
         this.pageLoader.execute();
 
@@ -334,7 +334,7 @@ public class HotArticleFragment extends BaseFragment {
                     int cc = AppUtils.randomInt(categories.length - 1,0);
                     // The page number is shared by all categories, so each request takes the next
                     // number from whichever category is picked.
-                    String urL = c_2.b + categories[cc] + "/page/" + HotArticleFragment.this.pageNumber;
+                    String urL = ServerUrls.siteUrl + categories[cc] + "/page/" + HotArticleFragment.this.pageNumber;
                     HotArticleFragment.this.pageLoader = new ArticleJsonRequest(HotArticleFragment.this.tag, urL, new ScrollPageCallback());
                     HotArticleFragment.this.pageLoader.execute();
                 } catch (Exception ex) {

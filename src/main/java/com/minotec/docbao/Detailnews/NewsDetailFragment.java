@@ -141,7 +141,7 @@ public class NewsDetailFragment extends BaseFragment {
     private void loadRelatedArticles(ViewGroup parentLayout) {
         int i = AppUtils.randomInt(10, 1);
 
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[i].id + "&limit=6";
+        String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[i].id + "&limit=6";
 
         try {
             new ArticleArrayRequest("viewArcFragment", url, new DataDownloader.DownloadListener() {
@@ -244,7 +244,7 @@ public class NewsDetailFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ArticleDetailFragment articleFragment = new ArticleDetailFragment();
-                                            articleFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + item.id);
+                                            articleFragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + item.id);
                                             articleFragment.setArticle(item);
                                             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, articleFragment, "viewArcFragment").addToBackStack(null).commit();
                                             ArticleListFragment3.listPosition++;

@@ -162,7 +162,7 @@ public class SavedArticlesFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View itemView, int index,
                                 long id) {
             ArticleDetailFragment fragment = new ArticleDetailFragment();
-            String link = MaterialMenuView.b
+            String link = MaterialMenuView.serverUrl
                     + "/get_noi_dung_tin_new?arcid="
                     + articles.get(index).id;
             fragment.setArticleUrl(link);

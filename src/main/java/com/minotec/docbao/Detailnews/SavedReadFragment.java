@@ -145,8 +145,8 @@ public class SavedReadFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View itemView, int index,
 				long id) {
 			ArticleDetailFragment fragment = new ArticleDetailFragment();
-			// The detail URL is MaterialMenuView.b, then the path, then the tapped article's id.
-			String link = MaterialMenuView.b
+			// The detail URL is MaterialMenuView.serverUrl, then the path, then the tapped article's id.
+			String link = MaterialMenuView.serverUrl
 					+ "/get_noi_dung_tin_new?arcid="
 					+ articles.get(index).id;
 			fragment.setArticleUrl(link);

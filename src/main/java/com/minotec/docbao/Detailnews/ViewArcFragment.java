@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 
-import com.balysv.materialmenu.c_2;
+import com.balysv.materialmenu.ServerUrls;
 import com.minotec.docbao.CustomFontTextView;
 import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.ImageViewActivity;
@@ -215,7 +215,7 @@ public class ViewArcFragment extends BaseFragment {
         // the next line, outside the try below, and ends up in the catch in loadInitialView.
         int position = AppUtils.randomInt(15, 1);
 
-        final String url = c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=4";
+        final String url = ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=4";
 
 
         try {
@@ -324,7 +324,7 @@ public class ViewArcFragment extends BaseFragment {
                                                 // The new fragment reads url in its onCreateView, so
                                                 // setUrl must run before the transaction shows it.
                                                 ViewArcFragment viewArcFragment = new ViewArcFragment();
-                                                viewArcFragment.setUrl(c_2.c_4
+                                                viewArcFragment.setUrl(ServerUrls.apiUrl
                                                         + "?action=single&post_id=" + article.id);
                                                 viewArcFragment.setArticle(article);
 
@@ -417,7 +417,7 @@ public class ViewArcFragment extends BaseFragment {
                                                         ArticleDetailFragment articleDetailFragment =
                                                                 new ArticleDetailFragment();
                                                         articleDetailFragment.setArticleUrl
-                                                                (c_2.c_4
+                                                                (ServerUrls.apiUrl
                                                                         + "?action=single&post_id=" + article.id);
                                                         articleDetailFragment.setArticle(article);
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import com.balysv.materialmenu.c_2;
+import com.balysv.materialmenu.ServerUrls;
 import com.minotec.docbao.CustomFontTextView;
 import com.minotec.docbao.HihiWebView90;
 import com.minotec.docbao.HomeActivity;
@@ -295,7 +295,7 @@ public class ViewArcVideoFragment extends BaseFragment {
         // below.
         int position = AppUtils.randomInt(15, 1);
 
-        final String url = c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=4";
+        final String url = ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id + "&limit=4";
 
 
         try {
@@ -407,7 +407,7 @@ public class ViewArcVideoFragment extends BaseFragment {
                                                 ArticleDetailFragment articleDetailFragment =
                                                         new ArticleDetailFragment();
                                                 articleDetailFragment.setArticleUrl
-                                                        (c_2.c_4
+                                                        (ServerUrls.apiUrl
                                                                 + "?action=single&post_id=" + article.id);
                                                 articleDetailFragment.setArticle(article);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.balysv.materialmenu.c_2;
+import com.balysv.materialmenu.ServerUrls;
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.Detailnews.ArticleDetailFragment;
 import com.minotec.docbao.Detailnews.ArticleListFragment3;
@@ -300,18 +300,18 @@ public class ArticleAdapter extends ArrayAdapter<ArticleList> {
                 } else {
                     ArticleDetailFragment df = new ArticleDetailFragment();
                     Pattern pattern = Pattern.compile("Đề Xuất(.*?)");
-                    // All three paths build the same URL from c_2.c_4 and article.id. So a null
+                    // All three paths build the same URL from ServerUrls.apiUrl and article.id. So a null
                     // source, which makes the matcher throw, still opens the article.
                     try {
                         if (pattern.matcher(article.source).find()) {
-                            df.setArticleUrl(c_2.c_4
+                            df.setArticleUrl(ServerUrls.apiUrl
                                     + "?action=single&post_id=" + article.id);
                         } else {
-                            df.setArticleUrl(c_2.c_4
+                            df.setArticleUrl(ServerUrls.apiUrl
                                     + "?action=single&post_id=" + article.id);
                         }
                     } catch (Exception e) {
-                        df.setArticleUrl(c_2.c_4
+                        df.setArticleUrl(ServerUrls.apiUrl
                                 + "?action=single&post_id=" + article.id);
                     }
                     df.setArticle(article);

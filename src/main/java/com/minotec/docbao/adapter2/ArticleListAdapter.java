@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.balysv.materialmenu.c_2;
+import com.balysv.materialmenu.ServerUrls;
 import com.minotec.docbao.Detailnews.ArticleDetailFragment;
 import com.minotec.docbao.Detailnews.ArticleListFragment3;
 import com.minotec.docbao.HomeActivity;
@@ -223,7 +223,7 @@ public class ArticleListAdapter extends ArrayAdapter<ArticleList> {
 
             articleDetailFr.setArticle(article);
             // An article without a body or content is fetched from here, as ArticleAdapter does.
-            articleDetailFr.setArticleUrl(c_2.c_4 + "?action=single&post_id=" + article.id);
+            articleDetailFr.setArticleUrl(ServerUrls.apiUrl + "?action=single&post_id=" + article.id);
             // The shared category title is read by bindArticleView, so rows bound after this click
             // are labelled as if no category title were set.
             HomeActivity.categoryTitleText.setText("");

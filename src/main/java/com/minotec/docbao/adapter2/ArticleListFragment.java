@@ -57,7 +57,7 @@ public class ArticleListFragment extends BaseFragment {
     public ArticleListFragment() {
         categoryNames = HomeActivity.appContext.getResources().getStringArray(R.array.catdiaphuong);
         // Starts on page 1 of category index 1, so categoryNames must have at least two entries.
-        currentUrl = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + 1;
+        currentUrl = com.balysv.materialmenu.ServerUrls.siteUrl + categoryNames[selectedCategory] + "/page/" + 1;
     }
 
     // Wraps each pending article into its own adapter entry
@@ -158,7 +158,7 @@ public class ArticleListFragment extends BaseFragment {
 
     private void loadFirstPage() {
         // Always asks for page 1; later pages use pageNumber, which the callbacks advance.
-        String url = currentUrl = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + 1;
+        String url = currentUrl = com.balysv.materialmenu.ServerUrls.siteUrl + categoryNames[selectedCategory] + "/page/" + 1;
         AppUtils.log("url moi :" + url);
         articleLoader = new ArticleJsonRequest(fragmentTag, url, new FirstPageCallback());
         articleLoader.execute();
@@ -330,7 +330,7 @@ public class ArticleListFragment extends BaseFragment {
                 loading = true;
                 try
                 {
-                    String url = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + pageNumber;
+                    String url = com.balysv.materialmenu.ServerUrls.siteUrl + categoryNames[selectedCategory] + "/page/" + pageNumber;
                     AppUtils.log("url moi :" + url);
                     articleLoader = new ArticleJsonRequest(fragmentTag, url, new LoadMoreCallback());
                     articleLoader.execute();

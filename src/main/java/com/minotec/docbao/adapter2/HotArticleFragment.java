@@ -66,7 +66,7 @@ public class HotArticleFragment extends BaseFragment {
      * Computed once, when the instance is built. Changing selectedDistrict later does not change
      * baseUrl.
      */
-    public String baseUrl = com.balysv.materialmenu.c_2.b + districts[selectedDistrict] + "/page/1";
+    public String baseUrl = com.balysv.materialmenu.ServerUrls.siteUrl + districts[selectedDistrict] + "/page/1";
     public String pageTitle = "";
     private ArrayList<ArticleItem> loadedArticles = new ArrayList<ArticleItem>();
     private ArrayList<ArticleItemList> displayGroups = new ArrayList<ArticleItemList>();
