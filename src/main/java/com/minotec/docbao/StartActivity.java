@@ -406,14 +406,14 @@ public class StartActivity extends AppCompatActivity {
     class HotCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadFailed(Object result) {
-            // All callbacks here receive their result array through onDownloadFailed.
+        public void onDownloadComplete(Object result) {
+            // All callbacks here receive their result array through onDownloadComplete.
             hotItems = (Article[]) result;
             launchNext();
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
         }
     }
 
@@ -427,13 +427,13 @@ public class StartActivity extends AppCompatActivity {
 
     class PopularCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadFailed(Object result) {
+        public void onDownloadComplete(Object result) {
             popularItems = (Article[]) result;
             popularLoaded = true;
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
 
         }
     }
@@ -454,7 +454,7 @@ public class StartActivity extends AppCompatActivity {
 
     class RecentCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadFailed(Object result) {
+        public void onDownloadComplete(Object result) {
             recentItems = (Article[]) result;
             // The thumb is the first src="..." in the body, or "" when none is found. An item
             // whose match throws keeps its previous thumb.
@@ -475,8 +475,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDownloadComplete() {
-            // Local news starts only when the recent load fails: onDownloadComplete is the failure path.
+        public void onDownloadFailed() {
+            // Local news starts only when the recent load fails: onDownloadFailed is the failure path.
             loadLocalNews();
         }
     }
@@ -497,7 +497,7 @@ public class StartActivity extends AppCompatActivity {
 
     class LocalCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadFailed(Object result) {
+        public void onDownloadComplete(Object result) {
             localItems = (Article[]) result;
             for (int i = 0; i < localItems.length; i++) {
                 try {
@@ -514,7 +514,7 @@ public class StartActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
         }
     }
 

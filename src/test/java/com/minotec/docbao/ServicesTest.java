@@ -228,8 +228,8 @@ public class ServicesTest {
     public void timedRequestRejectsItsHiddenUrlAndConfigKeepsDefaults() {
         boolean[] called = {false};
         TimedRequest request = new TimedRequest("config", new DataDownloader.DownloadListener() {
-            public void onDownloadComplete() { called[0] = true; }
-            public void onDownloadFailed(Object data) { called[0] = true; }
+            public void onDownloadFailed() { called[0] = true; }
+            public void onDownloadComplete(Object data) { called[0] = true; }
         });
         // The URL is the hidden string (MaterialMenuView.d hands it back undecoded) plus a time stamp.
         assertThrows(IllegalArgumentException.class, request::execute);

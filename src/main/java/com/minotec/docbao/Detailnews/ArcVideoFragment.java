@@ -64,12 +64,12 @@ public class ArcVideoFragment extends BaseFragment {
         String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[stt].id+"&limit=4";
 
         try {
-            // The related articles arrive as the data argument of onDownloadFailed and are cast to
-            // Article[]. onDownloadComplete does nothing, so every view below is built from this
+            // The related articles arrive as the data argument of onDownloadComplete and are cast to
+            // Article[]. onDownloadFailed does nothing, so every view below is built from this
             // callback.
             ArticleArrayRequest request = new ArticleArrayRequest("viewArcFragment",url, new DataDownloader.DownloadListener() {
                 @Override
-                public void onDownloadFailed(Object data) {
+                public void onDownloadComplete(Object data) {
                     // The download can finish after the fragment has left its activity. Without
                     // this check, getActivity() below would be null.
                     if (ArcVideoFragment.this.getActivity() == null) {
@@ -189,7 +189,7 @@ public class ArcVideoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
 
                 }
             });

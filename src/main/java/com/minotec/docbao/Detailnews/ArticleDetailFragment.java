@@ -220,20 +220,20 @@ public class ArticleDetailFragment extends BaseFragment {
     }
 
     /**
-     * In this listener the payload arrives through onDownloadFailed, and onDownloadComplete is
+     * In this listener the payload arrives through onDownloadComplete, and onDownloadFailed is
      * treated as the no-data path that shows the error text.
      */
     class ArticleLoadListener implements DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             // If the fragment is detached, the error text is not shown.
             if (getActivity() != null)
                 getActivity().runOnUiThread(new ShowLoadErrorRunnable());
         }
 
         @Override
-        public void onDownloadFailed(final Object response) {
+        public void onDownloadComplete(final Object response) {
             if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -277,11 +277,11 @@ public class ArticleDetailFragment extends BaseFragment {
         try {
             ArticleArrayRequest downloader = new ArticleArrayRequest("viewArcFragment", url, new DownloadListener() {
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
                 @Override
-                public void onDownloadFailed(Object response) {
+                public void onDownloadComplete(Object response) {
                     // The fragment may already be detached when the response arrives. In that case
                     // the result is dropped.
                     if (getActivity() == null) {

@@ -194,7 +194,7 @@ public class ArticleFragment extends BaseFragment {
 
     /**
      * pos must be a valid index into StartActivity.popularItems. This line is outside the try, so
-     * a bad index is not caught here. The related list arrives through onDownloadFailed.
+     * a bad index is not caught here. The related list arrives through onDownloadComplete.
      */
     private void loadRelatedArticles(final ViewGroup container) {
         int pos = AppUtils.randomInt(15, 1);
@@ -202,11 +202,11 @@ public class ArticleFragment extends BaseFragment {
         try {
             ArticleArrayRequest articlesRequest = new ArticleArrayRequest("viewArcFragment", relatedPostUrl, new DataDownloader.DownloadListener() {
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
                 @Override
-                public void onDownloadFailed(Object data) {
+                public void onDownloadComplete(Object data) {
                     // The fragment may already be detached when the response arrives.
                     if (getActivity() == null) {
                         ArticleFragment.this.logMessage("activity is null, no action");
@@ -560,8 +560,8 @@ public class ArticleFragment extends BaseFragment {
     }
 
     /**
-     * Receives the fetched page for this fragment. The HTML arrives through onDownloadFailed and
-     * is stored and rendered there. onDownloadComplete only replaces the text with the can't-load
+     * Receives the fetched page for this fragment. The HTML arrives through onDownloadComplete and
+     * is stored and rendered there. onDownloadFailed only replaces the text with the can't-load
      * message. Both hop to the UI thread and do nothing once the fragment has no activity.
      */
     class ArticleLoadCallback implements DataDownloader.DownloadListener {
@@ -579,14 +579,14 @@ public class ArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (ArticleFragment.this.getActivity() != null) {
                 ArticleFragment.this.getActivity().runOnUiThread(new ErrorTextUpdater());
             }
         }
 
         @Override
-        public void onDownloadFailed(final Object obj) {
+        public void onDownloadComplete(final Object obj) {
             if (ArticleFragment.this.getActivity() != null) {
                 ArticleFragment.this.getActivity().runOnUiThread(new Runnable() {
                     public void run() {

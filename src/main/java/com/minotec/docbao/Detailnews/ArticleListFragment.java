@@ -237,14 +237,14 @@ public class ArticleListFragment extends BaseFragment {
     }
 
     /**
-     * In this listener, onDownloadComplete reports that no data came and onDownloadFailed carries
+     * In this listener, onDownloadFailed reports that no data came and onDownloadComplete carries
      * the Article[] result. The same holds for every listener in this class.
      */
     class RefreshCallback implements DataDownloader.DownloadListener {
 
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -259,7 +259,7 @@ public class ArticleListFragment extends BaseFragment {
 
         @Override
 
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
 
             if (getActivity() == null) {
 
@@ -396,7 +396,7 @@ public class ArticleListFragment extends BaseFragment {
 
             @Override
 
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
 
                 // The listener re-arms at the next scroll, which asks for the same page again.
                 previousTotalCount = 0;
@@ -410,7 +410,7 @@ public class ArticleListFragment extends BaseFragment {
             }
             @Override
 
-            public void onDownloadFailed(Object data) {
+            public void onDownloadComplete(Object data) {
 
                 if (getActivity() == null) {
 
@@ -459,7 +459,7 @@ public class ArticleListFragment extends BaseFragment {
 
         @Override
 
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
 
             try {
 
@@ -476,7 +476,7 @@ public class ArticleListFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;

@@ -224,12 +224,12 @@ public class ArticleListFragment2 extends BaseFragment {
     }
 
     /**
-     * In this listener, onDownloadFailed is where the fetched Article[] arrives and gets merged.
-     * onDownloadComplete only shows the load error.
+     * In this listener, onDownloadComplete is where the fetched Article[] arrives and gets merged.
+     * onDownloadFailed only shows the load error.
      */
     class LoadCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             try {
                 hideProgress();
                 showMessage(getString(R.string.txtCanNotLoadData));
@@ -240,7 +240,7 @@ public class ArticleListFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object result) {
+        public void onDownloadComplete(Object result) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -274,7 +274,7 @@ public class ArticleListFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -286,7 +286,7 @@ public class ArticleListFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object result) {
+        public void onDownloadComplete(Object result) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -392,7 +392,7 @@ public class ArticleListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 // The next scroll asks for the same page again.
                 lastTotalCount = 0;
                 try {
@@ -403,7 +403,7 @@ public class ArticleListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(Object result) {
+            public void onDownloadComplete(Object result) {
                 if (getActivity() == null) {
                     logMessage("activity is null, no action");
                     return;

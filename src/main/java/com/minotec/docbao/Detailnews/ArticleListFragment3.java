@@ -326,7 +326,7 @@ public class ArticleListFragment3 extends BaseFragment {
          * This callback is the error path: it stops the spinner and shows the cannot-load message.
          */
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             // After the fragment is detached getActivity returns null, so the callback returns
             // without touching views.
             if (getActivity() == null) {
@@ -343,7 +343,7 @@ public class ArticleListFragment3 extends BaseFragment {
 
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -451,7 +451,7 @@ public class ArticleListFragment3 extends BaseFragment {
         class LoadMoreCallback implements DataDownloader.DownloadListener {
 
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 // The next scroll asks for the same page again.
                 previousTotal = 0;
                 try {
@@ -465,7 +465,7 @@ public class ArticleListFragment3 extends BaseFragment {
 
 
             @Override
-            public void onDownloadFailed(Object data) {
+            public void onDownloadComplete(Object data) {
                 if (getActivity() == null) {
                     logMessage("activity is null, no action");
                     return;

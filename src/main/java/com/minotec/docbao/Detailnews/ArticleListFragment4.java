@@ -362,11 +362,11 @@ public class ArticleListFragment4 extends BaseFragment {
 
     class LoadMoreCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             // The fragment may be detached by the time the download returns. Without an activity
             // there is no UI thread to post to.
             if (getActivity() == null) {
@@ -374,7 +374,7 @@ public class ArticleListFragment4 extends BaseFragment {
                 return;
             }
 
-            // In these callbacks onDownloadFailed is the path that receives the fetched Article[]
+            // In these callbacks onDownloadComplete is the path that receives the fetched Article[]
             // and applies it.
             pageNumber += 1;
             final Article[] fetchedArticles = (Article[]) data;
@@ -389,8 +389,8 @@ public class ArticleListFragment4 extends BaseFragment {
 
     class RefreshLoadCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
-            // Here onDownloadComplete is treated as the failure path: it stops the spinner and
+        public void onDownloadFailed() {
+            // Here onDownloadFailed is treated as the failure path: it stops the spinner and
             // shows the cannot-load message.
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
@@ -411,7 +411,7 @@ public class ArticleListFragment4 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -522,7 +522,7 @@ public class ArticleListFragment4 extends BaseFragment {
 
         class RetryLoadCallback implements DataDownloader.DownloadListener {
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 try {
                     int rand = AppUtils.randomInt(hostNames.length - 14, 1);
                     String url = com.balysv.materialmenu.ServerUrls.siteUrl + hostNames[rand] + "/page/";
@@ -536,7 +536,7 @@ public class ArticleListFragment4 extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(Object data) {
+            public void onDownloadComplete(Object data) {
                 if (getActivity() == null) {
                     logMessage("activity is null, no action");
                     return;

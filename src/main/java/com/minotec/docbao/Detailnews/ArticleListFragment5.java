@@ -384,13 +384,13 @@ public class ArticleListFragment5 extends BaseFragment {
     }
 
     /**
-     * In this listener the article array arrives through onDownloadFailed, and onDownloadComplete
+     * In this listener the article array arrives through onDownloadComplete, and onDownloadFailed
      * carries no data; it only stops the spinner and shows the can't-load message. Every callback
-     * class below passes its data through onDownloadFailed in the same way.
+     * class below passes its data through onDownloadComplete in the same way.
      */
     class RefreshCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -402,7 +402,7 @@ public class ArticleListFragment5 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(final Object data) {
+        public void onDownloadComplete(final Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -502,7 +502,7 @@ public class ArticleListFragment5 extends BaseFragment {
 
         class LoadMoreCallback implements DataDownloader.DownloadListener {
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 try {
                     // With no data from the recent list, a page from a randomly picked local
                     // category is requested instead.
@@ -517,7 +517,7 @@ public class ArticleListFragment5 extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(final Object data) {
+            public void onDownloadComplete(final Object data) {
                 if (getActivity() == null) {
                     logMessage("activity is null, no action");
                     return;
@@ -544,12 +544,12 @@ public class ArticleListFragment5 extends BaseFragment {
 
     class PageLoadCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
 
         }
 
         @Override
-        public void onDownloadFailed(final Object data) {
+        public void onDownloadComplete(final Object data) {
             if (getActivity() == null) {
                 return;
             }
@@ -566,7 +566,7 @@ public class ArticleListFragment5 extends BaseFragment {
 
     class InitialLoadCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             try {
                 hideProgress();
 
@@ -578,7 +578,7 @@ public class ArticleListFragment5 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(final Object data) {
+        public void onDownloadComplete(final Object data) {
 
             if (getActivity() == null) {
                 logMessage("activity is null, no action");

@@ -425,18 +425,18 @@ public class ArticleListFragment6 extends BaseFragment {
         }
 
         /**
-         * The article array arrives in onDownloadFailed as an Object and is cast to Article[].
+         * The article array arrives in onDownloadComplete as an Object and is cast to Article[].
          */
         class ScrollLoadCallback implements DataDownloader.DownloadListener {
 
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 // The next scroll near the end asks again.
                 isFirstTime = false;
             }
 
             @Override
-            public void onDownloadFailed(Object data) {
+            public void onDownloadComplete(Object data) {
                 if (getActivity() == null) {
                     logMessage("activity is null, no action");
                     return;
@@ -464,13 +464,13 @@ public class ArticleListFragment6 extends BaseFragment {
     }
 
     /**
-     * onDownloadComplete shows the can't-load toast. onDownloadFailed appends the articles and
+     * onDownloadFailed shows the can't-load toast. onDownloadComplete appends the articles and
      * hides the quick-return header.
      */
     class ClearLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             try {
                 hideProgress();
                 showMessage(getString(R.string.txtCanNotLoadData));
@@ -481,7 +481,7 @@ public class ArticleListFragment6 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -501,13 +501,13 @@ public class ArticleListFragment6 extends BaseFragment {
     }
 
     /**
-     * Both paths stop the refresh spinner. onDownloadFailed merges the data as a refresh. The
+     * Both paths stop the refresh spinner. onDownloadComplete merges the data as a refresh. The
      * getActivity() check skips all work once the fragment is detached.
      */
     class RefreshLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -520,7 +520,7 @@ public class ArticleListFragment6 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -546,11 +546,11 @@ public class ArticleListFragment6 extends BaseFragment {
     class MoreLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 return;
             }

@@ -282,10 +282,10 @@ public class ArticleViewFragment extends BaseFragment {
 
             new ArticleArrayRequest("viewArcFragment", url, new DataDownloader.DownloadListener() {
 
-                // The related list is built in this callback. onDownloadComplete below does
+                // The related list is built in this callback. onDownloadFailed below does
                 // nothing, so moving this code there would leave the list empty.
                 @Override
-                public void onDownloadFailed(Object object) {
+                public void onDownloadComplete(Object object) {
 
                     // The response can arrive after the fragment has left its activity. Every
                     // later step needs getActivity(), so it stops here.
@@ -448,7 +448,7 @@ public class ArticleViewFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
             }).execute();

@@ -372,7 +372,7 @@ public class HotArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 // The next scroll near the end asks again.
                 isLoading = false;
                 try {
@@ -383,7 +383,7 @@ public class HotArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(Object jsonObject) {
+            public void onDownloadComplete(Object jsonObject) {
                 // The fragment may be detached by the time the response arrives; the result is
                 // then dropped.
                 if (getActivity() == null) {
@@ -393,7 +393,7 @@ public class HotArticleFragment extends BaseFragment {
                 // pageNumber advances before the articles are applied, so the next scroll request
                 // asks for the following page.
                 HotArticleFragment.this.pageNumber = HotArticleFragment.this.pageNumber + 1;
-                // onDownloadFailed expects an Article[]; any other type fails this cast.
+                // onDownloadComplete expects an Article[]; any other type fails this cast.
                 final Article[] arcs = (Article[]) jsonObject;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -416,7 +416,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             try {
                 showMessage(getString(R.string.txtCanNotLoadData));
             } catch (Exception ex) {
@@ -425,7 +425,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object jsonObject) {
+        public void onDownloadComplete(Object jsonObject) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -459,7 +459,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");
@@ -471,7 +471,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object jsonObject) {
+        public void onDownloadComplete(Object jsonObject) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");

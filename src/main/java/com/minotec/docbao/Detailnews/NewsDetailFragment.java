@@ -147,11 +147,11 @@ public class NewsDetailFragment extends BaseFragment {
             new ArticleArrayRequest("viewArcFragment", url, new DataDownloader.DownloadListener() {
 
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
                 @Override
-                public void onDownloadFailed(Object successObject) {
+                public void onDownloadComplete(Object successObject) {
 
                     //for error of getActivity() is null
                     if (getActivity() == null) {

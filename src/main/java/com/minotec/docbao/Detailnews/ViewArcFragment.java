@@ -221,11 +221,11 @@ public class ViewArcFragment extends BaseFragment {
         try {
             new ArticleArrayRequest("viewArcFragment", url, new DataDownloader.DownloadListener() {
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
                 @Override
-                public void onDownloadFailed(Object articles) {
+                public void onDownloadComplete(Object articles) {
 
                     // A detached fragment has no activity, so nothing is built.
                     if (getActivity() != null) {

@@ -301,11 +301,11 @@ public class ViewArcVideoFragment extends BaseFragment {
         try {
             new ArticleArrayRequest("viewArcFragment", url, new DataDownloader.DownloadListener() {
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
                 @Override
-                public void onDownloadFailed(Object articles) {
+                public void onDownloadComplete(Object articles) {
 
                     if (getActivity() != null) {
 

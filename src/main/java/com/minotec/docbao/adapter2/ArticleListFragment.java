@@ -167,7 +167,7 @@ public class ArticleListFragment extends BaseFragment {
     class FirstPageCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             try {
                 // getString throws when the fragment is detached; that exception is only logged.
                 showMessage(getString(R.string.txtCanNotLoadData));
@@ -177,7 +177,7 @@ public class ArticleListFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object entries) {
+        public void onDownloadComplete(Object entries) {
             // Nothing is applied once the fragment has left its activity.
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
@@ -381,7 +381,7 @@ public class ArticleListFragment extends BaseFragment {
         {
 
             @Override
-            public void onDownloadFailed( Object entries )
+            public void onDownloadComplete( Object entries )
             {
 
                 if( getActivity() == null )
@@ -404,7 +404,7 @@ public class ArticleListFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadComplete()
+            public void onDownloadFailed()
             {
                 try
                 {
@@ -430,7 +430,7 @@ public class ArticleListFragment extends BaseFragment {
     class RefreshCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadFailed( Object entries) {
+        public void onDownloadComplete( Object entries) {
             if( getActivity() == null )
             {
                 logMessage("activity is null, no action");
@@ -455,7 +455,7 @@ public class ArticleListFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if( getActivity() == null )
             {
                 logMessage("activity is null, no action");

@@ -224,19 +224,19 @@ public class HotArticleFragment extends BaseFragment {
     public static ArticleItem[] latestArticleArray;
 
     /**
-     * The loaded ArticleItem[] arrives through onDownloadFailed. It is cast and stored in the
+     * The loaded ArticleItem[] arrives through onDownloadComplete. It is cast and stored in the
      * static latestArticleArray before being handed to the UI thread; nothing is applied once the
      * fragment has left its activity.
      */
     class FeedLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             AppUtils.log("false             +");
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -270,7 +270,7 @@ public class HotArticleFragment extends BaseFragment {
     class ArticleLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -281,7 +281,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");

@@ -95,15 +95,15 @@ public class LocalCategoryFragment extends Fragment
 		return rootView;
 	}
 	/**
-	 * The downloaded article array arrives through onDownloadFailed, which builds the grid.
-	 * onDownloadComplete does nothing.
+	 * The downloaded article array arrives through onDownloadComplete, which builds the grid.
+	 * onDownloadFailed does nothing.
 	 */
 	class CategoryDataCallback implements DataDownloader.DownloadListener {
 		@Override
-		public void onDownloadComplete() {
+		public void onDownloadFailed() {
 		}
 		@Override
-		public void onDownloadFailed(Object data) {
+		public void onDownloadComplete(Object data) {
 			categories = new LinkedList<DragCatItem>();
 			ArticleItem[] articles = (ArticleItem[]) data;
 			LocalCategoryFragment.articles = articles;

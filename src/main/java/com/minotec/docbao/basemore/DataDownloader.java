@@ -9,13 +9,13 @@ public class DataDownloader {
 	}
 
 	/**
-	 * Callbacks for a download. A failure hands over an untyped payload.
+	 * Callbacks for a download. A completed download hands over an untyped payload.
 	 */
 	public interface DownloadListener {
 
-		public void onDownloadComplete();
+		public void onDownloadFailed();
 
-		public void onDownloadFailed(Object data);
+		public void onDownloadComplete(Object data);
 
 	}
 }

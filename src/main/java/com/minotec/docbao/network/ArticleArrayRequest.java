@@ -32,7 +32,7 @@ public class ArticleArrayRequest extends DataDownloader {
 
         @Override
         public void onFailure(final Call call, final IOException e) {
-            listener.onDownloadComplete();
+            listener.onDownloadFailed();
             e.printStackTrace();
         }
 
@@ -42,10 +42,10 @@ public class ArticleArrayRequest extends DataDownloader {
                 final String json = response.body().string();
 
                 final Article[] result = ImageUtils.getGson().fromJson(json, Article[].class);
-                listener.onDownloadFailed(result);
+                listener.onDownloadComplete(result);
             } catch (Exception e) {
                 AppUtils.log("loi download json j ve : " + e.toString());
-                listener.onDownloadComplete();
+                listener.onDownloadFailed();
             }
         }
     }

@@ -35,7 +35,7 @@ public class ArticleJsonRequest extends DataDownloader {
 
         @Override
         public void onFailure(final Call call, final IOException e) {
-            listener.onDownloadComplete();
+            listener.onDownloadFailed();
             e.printStackTrace();
         }
 
@@ -48,10 +48,10 @@ public class ArticleJsonRequest extends DataDownloader {
                 final String json = articles.toString().replace("\"images\":", "\"img\":");
 
                 final Article[] result = ImageUtils.getGson().fromJson(json, Article[].class);
-                listener.onDownloadFailed(result);
+                listener.onDownloadComplete(result);
             } catch (Exception e) {
                 AppUtils.log("loi download json ve : " + e.toString());
-                listener.onDownloadComplete();
+                listener.onDownloadFailed();
             }
         }
     }

@@ -34,7 +34,7 @@ public class CategoryRequest extends DataDownloader {
 
         @Override
         public void onFailure(final Call call, final IOException e) {
-            listener.onDownloadComplete();
+            listener.onDownloadFailed();
             e.printStackTrace();
         }
 
@@ -49,10 +49,10 @@ public class CategoryRequest extends DataDownloader {
                 final ArticleItem[] result =
                         ImageUtils.getGson().fromJson(datajson.getJSONArray("data").toString(),
                                 ArticleItem[].class);
-                listener.onDownloadFailed(result);
+                listener.onDownloadComplete(result);
             } catch (Exception e) {
                 AppUtils.log("loi download json cat  ve : " + e.toString());
-                listener.onDownloadComplete();
+                listener.onDownloadFailed();
             }
         }
     }

@@ -43,7 +43,7 @@ public class PageLoader extends DataDownloader {
                                                             datajson.getJSONArray("data")
                                                                     .toString(),
                                                             ArticleItem[].class);
-                                    listener.onDownloadFailed(result);
+                                    listener.onDownloadComplete(result);
 
 
                                 } catch (JSONException e) {
@@ -56,7 +56,7 @@ public class PageLoader extends DataDownloader {
                             @Override
                             public void onErrorResponse(final VolleyError error) {
                                 AppUtils.log("reques eror .............dddddddddddddddd..");
-                                listener.onDownloadComplete();
+                                listener.onDownloadFailed();
                             }
 
                         }) {

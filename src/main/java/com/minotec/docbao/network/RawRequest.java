@@ -30,14 +30,14 @@ public class RawRequest extends DataDownloader {
 
         @Override
         public void onFailure(final Call call, final IOException e) {
-            listener.onDownloadComplete();
+            listener.onDownloadFailed();
             e.printStackTrace();
         }
 
         @Override
         public void onResponse(final Call call, final Response response) throws IOException {
             final String json = response.body().string();
-            listener.onDownloadFailed(json);
+            listener.onDownloadComplete(json);
         }
     }
 

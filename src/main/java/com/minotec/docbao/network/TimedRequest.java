@@ -33,7 +33,7 @@ public class TimedRequest extends DataDownloader {
 
 		@Override
 		public void onFailure(final Call call, final IOException e) {
-			listener.onDownloadComplete();
+			listener.onDownloadFailed();
 			e.printStackTrace();
 		}
 
@@ -47,7 +47,7 @@ public class TimedRequest extends DataDownloader {
 				e.printStackTrace();
 			}
 
-			listener.onDownloadFailed(json);
+			listener.onDownloadComplete(json);
 		}
 	}
 
