@@ -19,8 +19,8 @@ public class ArticleDao {
 		return instance;
 	}
 
-	public static void setInstance(ArticleDao _dbHelper) {
-		instance = _dbHelper;
+	public static void setInstance(ArticleDao dao) {
+		instance = dao;
 	}
 
 	ArticleDbHelper dbHelper;
