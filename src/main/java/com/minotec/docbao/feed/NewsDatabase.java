@@ -50,7 +50,7 @@ public class NewsDatabase extends SQLiteOpenHelper {
 		return db.update(postTable, values, "id = ?", new String[] { Integer.toString(postid) });
 	}
 	
-	public Cursor rawQuery2(String query) {
+	public Cursor rawQuery(String query) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return db.rawQuery(query, null);
 	}
@@ -320,14 +320,14 @@ public class NewsDatabase extends SQLiteOpenHelper {
 	 * Returns up to numPost posts of the category, newest post_date first. On any exception, the
 	 * posts collected so far are returned, possibly none.
 	 */
-	public List<Article> getLatestPosts(int numPost, Integer caturl, long timeread) {
+	public List<Article> getLatestPosts(int numPost, Integer catId, long timeread) {
 		String selectQuery = "";
 		List<Article> postsList = new ArrayList<Article>();
 		SQLiteDatabase db = this.getReadableDatabase();
-		if (caturl == null) {
+		if (catId == null) {
 			selectQuery = "";
 		} else {
-			selectQuery = "SELECT * FROM "+ postTable +" WHERE ( cat_id =  " + caturl + " ) ORDER BY post_date DESC LIMIT "+ numPost +" ";
+			selectQuery = "SELECT * FROM "+ postTable +" WHERE ( cat_id =  " + catId + " ) ORDER BY post_date DESC LIMIT "+ numPost +" ";
 		}
 
 		try {
@@ -346,7 +346,7 @@ public class NewsDatabase extends SQLiteOpenHelper {
 							Integer.parseInt(cursor.getString(1)),
 							cursor.getString(8),
 							Long.parseLong(cursor.getString(9)));
-					if (caturl == null) {
+					if (catId == null) {
 						int curid = Integer.parseInt(cursor.getString(0));
 						if (curid != id) {
 							postsList.add(post);
