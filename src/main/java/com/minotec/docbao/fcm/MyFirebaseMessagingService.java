@@ -35,10 +35,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static String htmlContent = "";
 
     private void showNotification(NotificationData data) {
-        int temp = 1;
-        application.setBadgeCount(getApplicationContext(), temp);
-        Intent notificationIntent = null;
-        notificationIntent = new Intent(this, StartActivity.class);
+        application.setBadgeCount(getApplicationContext(), 1);
+        Intent notificationIntent = new Intent(this, StartActivity.class);
         notificationIntent.putExtra(NotificationData.EXTRA_TEXT, data.getTextMessage());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Uses request code 0 with FLAG_ONE_SHOT, so this PendingIntent can be sent only once.
@@ -72,11 +70,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
-        int temp = 1;
-        application.setBadgeCount(getApplicationContext(), temp);
+        application.setBadgeCount(getApplicationContext(), 1);
         if (message.getData().size() > 0) {
-            Object noID = message.getData().get("id");
-            String id = noID != null ? noID.toString() : "";
+            Object idValue = message.getData().get("id");
+            String id = idValue != null ? idValue.toString() : "";
             // The data key is spelled "titile". The sender must use exactly that key, or strTitle
             // stays empty.
             Object title = message.getData().get("titile");
@@ -84,9 +81,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (title != null) {
                 strTitle = title.toString();
             }
-            Object h = message.getData().get("html");
-            if (h != null) {
-                htmlContent = h.toString();
+            Object html = message.getData().get("html");
+            if (html != null) {
+                htmlContent = html.toString();
             }
 
             // Any exception from this call is swallowed, so the notification below is still built.
@@ -96,24 +93,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
         }
-        RemoteMessage.Notification wer = message.getNotification();
-        if (wer == null) return;
+        RemoteMessage.Notification notification = message.getNotification();
+        if (notification == null) return;
         String icon = message.getNotification().getIcon();
 
-        String titleM = message.getNotification().getTitle();
+        String notificationTitle = message.getNotification().getTitle();
         String body = message.getNotification().getBody();
         String sound = message.getNotification().getSound();
         Object id = message.getData().get("id");
-        int noCatId = 0;
+        int notificationId = 0;
         if (id != null) {
             // "id" must be an integer string. Anything else throws NumberFormatException, which
             // this method does not catch.
-            noCatId = Integer.valueOf(id.toString());
+            notificationId = Integer.valueOf(id.toString());
         }
 
         // Stored under key "id". For example, id 5 and html "<p>x</p>" give "5--html<p>x</p>".
-        AppUtils.putString(getApplicationContext(), "id", noCatId + "--html" + htmlContent);
-        NotificationData data = new NotificationData(icon, noCatId, titleM, body, sound, htmlContent);
+        AppUtils.putString(getApplicationContext(), "id", notificationId + "--html" + htmlContent);
+        NotificationData data = new NotificationData(icon, notificationId, notificationTitle, body, sound, htmlContent);
         showNotification(data);
     }
 

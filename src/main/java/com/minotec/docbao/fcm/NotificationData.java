@@ -21,10 +21,10 @@ public class NotificationData {
      * notificationId becomes the system notification id, so two messages with the same id replace
      * each other in the tray.
      */
-    public NotificationData(String imgN, int notificationId, String t, String text, String soundName, String html) {
-        imageName = imgN;
+    public NotificationData(String icon, int notificationId, String notificationTitle, String text, String soundName, String html) {
+        imageName = icon;
         id = notificationId;
-        title = t;
+        title = notificationTitle;
         textMessage = text;
         sound = soundName;
     }
