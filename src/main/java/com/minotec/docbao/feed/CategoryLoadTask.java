@@ -54,11 +54,10 @@ public class CategoryLoadTask extends AsyncTask<String, String, JSONArray> {
 			e.printStackTrace();
 		}
 		finaldate = date.getTime();
-		Article article = new Article(
+		return new Article(
 				Integer.parseInt(id), 
 				Html.fromHtml(title).toString(), 
 				name, thum, finaldate, contentsub,content, Integer.parseInt(cat),"",timeread);
-		return article;
 	}
 
 	@Override
