@@ -100,8 +100,7 @@ public abstract class BaseFeedParser implements FeedReader {
 			// HTTPS keeps the platform's certificate and host checks: neither trustAllCertificates()
 			// nor TRUSTED_HOST_VERIFIER is installed.
 			if (url.getProtocol().toLowerCase().equals("https")) {
-				final HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-				uc = httpsConn;
+				uc = (HttpsURLConnection) url.openConnection();
 			} else {
 				uc = (HttpURLConnection) url.openConnection();
 			}
