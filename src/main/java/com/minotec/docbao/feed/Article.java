@@ -26,14 +26,14 @@ public class Article {
 	private String timeAgo;
 	private String thumbnail;
 		
-	public Article(int id,String title, String link, String images, long dat, String body, String content, int catid,String book,long timeread) {
+	public Article(int id,String title, String link, String images, long date, String body, String content, int catid,String book,long timeread) {
 		this.id = id;
 		this.title = title;
 		this.link = link;
 		this.images = images;
 		// images must be set, and non-null, before the thumbnail is split from it.
 		splitThumbnail();
-		this.date = dat;
+		this.date = date;
 		// Must run after date is assigned. timeAgo is computed once here and only refreshed by
 		// calling updateTimeAgo again.
 		updateTimeAgo();

@@ -57,8 +57,8 @@ public class ImageUtils {
     public static Drawable getPlaceholder(Context context,boolean isNight) {
 
         if (placeholderDrawable == null) {
-           int  v = isNight?R.drawable.place_holder_night:R.drawable.placeholder;
-            placeholderDrawable = createPlaceholderDrawable(context.getApplicationContext(), v, baseWidth + 20, baseHeight + 10);
+           int  imageId = isNight?R.drawable.place_holder_night:R.drawable.placeholder;
+            placeholderDrawable = createPlaceholderDrawable(context.getApplicationContext(), imageId, baseWidth + 20, baseHeight + 10);
         }
         return placeholderDrawable;
     }

@@ -16,9 +16,9 @@ public class HeadFeedParser extends BaseFeedParser {
 
 	private FeedCallback callback;
 
-	public HeadFeedParser(final String feedUrl, final FeedCallback fcb) {
+	public HeadFeedParser(final String feedUrl, final FeedCallback callback) {
 		super(feedUrl);
-		this.callback = fcb;
+		this.callback = callback;
 	}
 
 	@Override

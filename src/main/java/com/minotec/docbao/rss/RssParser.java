@@ -15,9 +15,9 @@ import java.util.List;
 public class RssParser extends BaseFeedParser {
 	private FeedCallback callback;
 
-	public RssParser(final String feedUrl, final FeedCallback fcb) {
+	public RssParser(final String feedUrl, final FeedCallback callback) {
 		super(feedUrl);
-		this.callback = fcb;
+		this.callback = callback;
 	}
 
 	@Override
