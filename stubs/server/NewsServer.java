@@ -1,5 +1,5 @@
 /*
- * Stand-in (GUIDE Decision 5) for the hosts the app reads and that can't be had here: the news API
+ * Stand-in for the hosts the app reads and that can't be had here: the news API
  * behind com.balysv.materialmenu.ServerUrls / MaterialMenuView.serverUrl (news.example: api.php, /api/hot,
  * /<slug>/page/<n>, get_noi_dung_tin_new, media/videos, video pages), the press-site
  * list and its article feed (newsportal.example/api/bao, POST api.newsreader.example and
