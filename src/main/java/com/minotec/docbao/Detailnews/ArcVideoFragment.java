@@ -61,15 +61,15 @@ public class ArcVideoFragment extends BaseFragment {
         // A random entry of StartActivity.popularItems seeds the related query, so that array must be
         // long enough for any index randomInt can return.
         int position = AppUtils.randomInt(15 , 1);
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id+"&limit=4";
+        String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[position].id+"&limit=4";
 
         try {
-            // The related articles arrive as the data argument of onDownloadFailed and are cast to
-            // Article[]. onDownloadComplete does nothing, so every view below is built from this
+            // The related articles arrive as the data argument of onDownloadComplete and are cast to
+            // Article[]. onDownloadFailed does nothing, so every view below is built from this
             // callback.
             ArticleArrayRequest request = new ArticleArrayRequest("viewArcFragment",url, new DataDownloader.DownloadListener() {
                 @Override
-                public void onDownloadFailed(Object data) {
+                public void onDownloadComplete(Object data) {
                     // The download can finish after the fragment has left its activity. Without
                     // this check, getActivity() below would be null.
                     if (ArcVideoFragment.this.getActivity() == null) {
@@ -151,7 +151,7 @@ public class ArcVideoFragment extends BaseFragment {
                                         public void onClick(View view) {
                                             // Create new fragment and transaction
                                             ArticleDetailFragment newFragment = new ArticleDetailFragment();
-                                            newFragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + entry.id);
+                                            newFragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + entry.id);
                                             newFragment.setArticle(entry);
                                             getActivity()
                                                     .getSupportFragmentManager()
@@ -189,7 +189,7 @@ public class ArcVideoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
 
                 }
             });

@@ -220,20 +220,20 @@ public class ArticleDetailFragment extends BaseFragment {
     }
 
     /**
-     * In this listener the payload arrives through onDownloadFailed, and onDownloadComplete is
+     * In this listener the payload arrives through onDownloadComplete, and onDownloadFailed is
      * treated as the no-data path that shows the error text.
      */
     class ArticleLoadListener implements DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             // If the fragment is detached, the error text is not shown.
             if (getActivity() != null)
                 getActivity().runOnUiThread(new ShowLoadErrorRunnable());
         }
 
         @Override
-        public void onDownloadFailed(final Object response) {
+        public void onDownloadComplete(final Object response) {
             if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -273,15 +273,15 @@ public class ArticleDetailFragment extends BaseFragment {
         // to renderArticle's outer catch.
         int randomIndex = AppUtils.randomInt(15, 1);
         // The request asks for at most 4 related articles.
-        String url = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[randomIndex].id + "&limit=4";
+        String url = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[randomIndex].id + "&limit=4";
         try {
             ArticleArrayRequest downloader = new ArticleArrayRequest("viewArcFragment", url, new DownloadListener() {
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
                 @Override
-                public void onDownloadFailed(Object response) {
+                public void onDownloadComplete(Object response) {
                     // The fragment may already be detached when the response arrives. In that case
                     // the result is dropped.
                     if (getActivity() == null) {
@@ -352,7 +352,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ArticleDetailFragment fragment = new ArticleDetailFragment();
-                                            fragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + article.id);
+                                            fragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + article.id);
                                             fragment.setArticle(article);
                                             // Each tap opens a new detail fragment for the tapped
                                             // item, with its URL built from the item id, and
@@ -429,7 +429,7 @@ public class ArticleDetailFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ArticleDetailFragment fragment = new ArticleDetailFragment();
-                                            fragment.setArticleUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + article.id);
+                                            fragment.setArticleUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + article.id);
                                             fragment.setArticle(article);
                                             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                             ArticleListFragment3.listPosition++;

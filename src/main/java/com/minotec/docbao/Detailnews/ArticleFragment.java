@@ -193,19 +193,19 @@ public class ArticleFragment extends BaseFragment {
 
     /**
      * pos must be a valid index into StartActivity.popularItems. This line is outside the try, so
-     * a bad index is not caught here. The related list arrives through onDownloadFailed.
+     * a bad index is not caught here. The related list arrives through onDownloadComplete.
      */
     private void loadRelatedArticles(final ViewGroup container) {
         int pos = AppUtils.randomInt(15, 1);
-        String relatedPostUrl = com.balysv.materialmenu.c_2.c_4 + "?action=related_arc&post_id=" + StartActivity.popularItems[pos].id + "&limit=4";
+        String relatedPostUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=related_arc&post_id=" + StartActivity.popularItems[pos].id + "&limit=4";
         try {
             ArticleArrayRequest articlesRequest = new ArticleArrayRequest("viewArcFragment", relatedPostUrl, new DataDownloader.DownloadListener() {
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadFailed() {
                 }
 
                 @Override
-                public void onDownloadFailed(Object data) {
+                public void onDownloadComplete(Object data) {
                     // The fragment may already be detached when the response arrives.
                     if (getActivity() == null) {
                         ArticleFragment.this.logMessage("activity is null, no action");
@@ -266,7 +266,7 @@ public class ArticleFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ArticleFragment fragment = new ArticleFragment();
-                                            fragment.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                            fragment.setLoadUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + relatedArticle.id);
                                             fragment.setArticle(relatedArticle);
                                             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                             // Advances the shared list position by one for every
@@ -322,7 +322,7 @@ public class ArticleFragment extends BaseFragment {
                                                 @Override
                                                 public void onClick(View v) {
                                                     ArticleFragment fragment = new ArticleFragment();
-                                                    fragment.setLoadUrl(com.balysv.materialmenu.c_2.c_4 + "?action=single&post_id=" + relatedArticle.id);
+                                                    fragment.setLoadUrl(com.balysv.materialmenu.ServerUrls.apiUrl + "?action=single&post_id=" + relatedArticle.id);
                                                     fragment.setArticle(relatedArticle);
                                                     getActivity().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "viewArcFragment").addToBackStack(null).commit();
                                                     ArticleListFragment3.listPosition = ArticleListFragment3.listPosition + 1;
@@ -559,8 +559,8 @@ public class ArticleFragment extends BaseFragment {
     }
 
     /**
-     * Receives the fetched page for this fragment. The HTML arrives through onDownloadFailed and
-     * is stored and rendered there. onDownloadComplete only replaces the text with the can't-load
+     * Receives the fetched page for this fragment. The HTML arrives through onDownloadComplete and
+     * is stored and rendered there. onDownloadFailed only replaces the text with the can't-load
      * message. Both hop to the UI thread and do nothing once the fragment has no activity.
      */
     class ArticleLoadCallback implements DataDownloader.DownloadListener {
@@ -578,14 +578,14 @@ public class ArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (ArticleFragment.this.getActivity() != null) {
                 ArticleFragment.this.getActivity().runOnUiThread(new ErrorTextUpdater());
             }
         }
 
         @Override
-        public void onDownloadFailed(final Object response) {
+        public void onDownloadComplete(final Object response) {
             if (ArticleFragment.this.getActivity() != null) {
                 ArticleFragment.this.getActivity().runOnUiThread(new Runnable() {
                     public void run() {

@@ -59,7 +59,7 @@ public class ArticleListFragment4 extends BaseFragment {
     public String[] localCategories = application.localCategories;
 
     public ArticleListFragment4() {
-        this.listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
+        this.listUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=popular";
     }
 
 
@@ -254,7 +254,7 @@ public class ArticleListFragment4 extends BaseFragment {
                     , StartActivity.localItems, true);
         } else {
             int rand = AppUtils.randomInt(localCategories.length - 14, 1);
-            String url = com.balysv.materialmenu.c_2.b + localCategories[rand] + "/page/";
+            String url = com.balysv.materialmenu.ServerUrls.siteUrl + localCategories[rand] + "/page/";
             // The page asked for is always one past pageNumber. pageNumber only advances when a
             // page is delivered.
             url += (pageNumber + 1);
@@ -337,7 +337,7 @@ public class ArticleListFragment4 extends BaseFragment {
             // Page 1 is fetched here and LoadMoreCallback counts it, so the next scroll asks for 2.
             pageNumber = 0;
             articleAdapter = new ArticleAdapter(getActivity().getApplicationContext(), getActivity().getSupportFragmentManager(), R.layout.firt_activity, articleGroups);
-            String listUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
+            String listUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=popular";
             articleListLoader = new ArticleArrayRequest(fragmentTag, listUrl, new LoadMoreCallback());
             articleListLoader.execute();
 
@@ -359,11 +359,11 @@ public class ArticleListFragment4 extends BaseFragment {
 
     class LoadMoreCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             // The fragment may be detached by the time the download returns. Without an activity
             // there is no UI thread to post to.
             if (getActivity() == null) {
@@ -371,7 +371,7 @@ public class ArticleListFragment4 extends BaseFragment {
                 return;
             }
 
-            // In these callbacks onDownloadFailed is the path that receives the fetched Article[]
+            // In these callbacks onDownloadComplete is the path that receives the fetched Article[]
             // and applies it.
             pageNumber += 1;
             final Article[] fetchedArticles = (Article[]) data;
@@ -386,8 +386,8 @@ public class ArticleListFragment4 extends BaseFragment {
 
     class RefreshLoadCallback implements DataDownloader.DownloadListener {
         @Override
-        public void onDownloadComplete() {
-            // Here onDownloadComplete is treated as the failure path: it stops the spinner and
+        public void onDownloadFailed() {
+            // Here onDownloadFailed is treated as the failure path: it stops the spinner and
             // shows the cannot-load message.
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
@@ -408,7 +408,7 @@ public class ArticleListFragment4 extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -473,7 +473,7 @@ public class ArticleListFragment4 extends BaseFragment {
                 // Growth counts from the rows at this request, which a refresh may have changed.
                 lastTotalCount = totalItemCount;
                 try {
-                    baseUrl = com.balysv.materialmenu.c_2.c_4 + "?action=popular";
+                    baseUrl = com.balysv.materialmenu.ServerUrls.apiUrl + "?action=popular";
                     // The popular URL already has "?", so the page goes on with "&": pageNumber 1
                     // requests "&page=2".
                     String pageUrl = baseUrl.contains("?") ? baseUrl + "&page=" : baseUrl + "?page=";
@@ -517,10 +517,10 @@ public class ArticleListFragment4 extends BaseFragment {
 
         class RetryLoadCallback implements DataDownloader.DownloadListener {
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 try {
                     int rand = AppUtils.randomInt(localCategories.length - 14, 1);
-                    String url = com.balysv.materialmenu.c_2.b + localCategories[rand] + "/page/";
+                    String url = com.balysv.materialmenu.ServerUrls.siteUrl + localCategories[rand] + "/page/";
                     url += (pageNumber + 1);
                     articlePageLoader = new ArticleJsonRequest(fragmentTag, url, new LoadMoreCallback());
                     articlePageLoader.execute();
@@ -530,7 +530,7 @@ public class ArticleListFragment4 extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(Object data) {
+            public void onDownloadComplete(Object data) {
                 if (getActivity() == null) {
                     logMessage("activity is null, no action");
                     return;

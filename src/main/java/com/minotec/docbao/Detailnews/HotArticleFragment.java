@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.balysv.materialmenu.c_2;
+import com.balysv.materialmenu.ServerUrls;
 import com.minotec.docbao.AppUtils;
 import com.minotec.docbao.HomeActivity;
 import com.minotec.docbao.R;
@@ -69,7 +69,7 @@ public class HotArticleFragment extends BaseFragment {
     public HotArticleFragment() {
         categories  = HomeActivity.appContext.getResources().getStringArray(R.array.catdiaphuong) ;
         categoryIndex = AppUtils.randomInt(categories.length - 14,0);
-        firstPageUrl = c_2.b + categories[categoryIndex] + "/page/1";
+        firstPageUrl = ServerUrls.siteUrl + categories[categoryIndex] + "/page/1";
     }
 
     // Moves every pending article into its own list item for the adapter.
@@ -204,7 +204,7 @@ public class HotArticleFragment extends BaseFragment {
     private void loadFirstPage() {
         // Builds the same URL as firstPageUrl, so the first load and a pull-to-refresh fetch the
         // same page.
-        String url = c_2.b + categories[categoryIndex] + "/page/1";
+        String url = ServerUrls.siteUrl + categories[categoryIndex] + "/page/1";
         this.pageLoader = new ArticleJsonRequest(this.tag, url, new FirstPageCallback());
         this.pageLoader.execute();
 
@@ -331,7 +331,7 @@ public class HotArticleFragment extends BaseFragment {
                     int randomIndex = AppUtils.randomInt(categories.length - 1,0);
                     // The page number is shared by all categories, so each request takes the next
                     // number from whichever category is picked.
-                    String pageUrl = c_2.b + categories[randomIndex] + "/page/" + HotArticleFragment.this.pageNumber;
+                    String pageUrl = ServerUrls.siteUrl + categories[randomIndex] + "/page/" + HotArticleFragment.this.pageNumber;
                     HotArticleFragment.this.pageLoader = new ArticleJsonRequest(HotArticleFragment.this.tag, pageUrl, new ScrollPageCallback());
                     HotArticleFragment.this.pageLoader.execute();
                 } catch (Exception ex) {
@@ -369,7 +369,7 @@ public class HotArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadFailed() {
                 // The next scroll near the end asks again.
                 isLoading = false;
                 try {
@@ -380,7 +380,7 @@ public class HotArticleFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadFailed(Object data) {
+            public void onDownloadComplete(Object data) {
                 // The fragment may be detached by the time the response arrives; the result is
                 // then dropped.
                 if (getActivity() == null) {
@@ -390,7 +390,7 @@ public class HotArticleFragment extends BaseFragment {
                 // pageNumber advances before the articles are applied, so the next scroll request
                 // asks for the following page.
                 HotArticleFragment.this.pageNumber = HotArticleFragment.this.pageNumber + 1;
-                // onDownloadFailed expects an Article[]; any other type fails this cast.
+                // onDownloadComplete expects an Article[]; any other type fails this cast.
                 final Article[] arcs = (Article[]) data;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -413,7 +413,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             try {
                 showMessage(getString(R.string.txtCanNotLoadData));
             } catch (Exception ex) {
@@ -422,7 +422,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -456,7 +456,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");
@@ -468,7 +468,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log( "activity is null, no action");

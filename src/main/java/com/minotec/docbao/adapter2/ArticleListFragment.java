@@ -57,7 +57,7 @@ public class ArticleListFragment extends BaseFragment {
     public ArticleListFragment() {
         categoryNames = HomeActivity.appContext.getResources().getStringArray(R.array.catdiaphuong);
         // Starts on page 1 of category index 1, so categoryNames must have at least two entries.
-        currentUrl = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + 1;
+        currentUrl = com.balysv.materialmenu.ServerUrls.siteUrl + categoryNames[selectedCategory] + "/page/" + 1;
     }
 
     // Wraps each pending article into its own adapter entry
@@ -158,7 +158,7 @@ public class ArticleListFragment extends BaseFragment {
 
     private void loadFirstPage() {
         // Always asks for page 1; later pages use pageNumber, which the callbacks advance.
-        String url = currentUrl = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + 1;
+        String url = currentUrl = com.balysv.materialmenu.ServerUrls.siteUrl + categoryNames[selectedCategory] + "/page/" + 1;
         AppUtils.log("url moi :" + url);
         articleLoader = new ArticleJsonRequest(fragmentTag, url, new FirstPageCallback());
         articleLoader.execute();
@@ -167,7 +167,7 @@ public class ArticleListFragment extends BaseFragment {
     class FirstPageCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             try {
                 // getString throws when the fragment is detached; that exception is only logged.
                 showMessage(getString(R.string.txtCanNotLoadData));
@@ -177,7 +177,7 @@ public class ArticleListFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object entries) {
+        public void onDownloadComplete(Object entries) {
             // Nothing is applied once the fragment has left its activity.
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
@@ -328,7 +328,7 @@ public class ArticleListFragment extends BaseFragment {
                 loading = true;
                 try
                 {
-                    String url = com.balysv.materialmenu.c_2.b + categoryNames[selectedCategory] + "/page/" + pageNumber;
+                    String url = com.balysv.materialmenu.ServerUrls.siteUrl + categoryNames[selectedCategory] + "/page/" + pageNumber;
                     AppUtils.log("url moi :" + url);
                     articleLoader = new ArticleJsonRequest(fragmentTag, url, new LoadMoreCallback());
                     articleLoader.execute();
@@ -379,7 +379,7 @@ public class ArticleListFragment extends BaseFragment {
         {
 
             @Override
-            public void onDownloadFailed( Object entries )
+            public void onDownloadComplete( Object entries )
             {
 
                 if( getActivity() == null )
@@ -402,7 +402,7 @@ public class ArticleListFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadComplete()
+            public void onDownloadFailed()
             {
                 try
                 {
@@ -428,7 +428,7 @@ public class ArticleListFragment extends BaseFragment {
     class RefreshCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadFailed( Object entries) {
+        public void onDownloadComplete( Object entries) {
             if( getActivity() == null )
             {
                 logMessage("activity is null, no action");
@@ -453,7 +453,7 @@ public class ArticleListFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if( getActivity() == null )
             {
                 logMessage("activity is null, no action");

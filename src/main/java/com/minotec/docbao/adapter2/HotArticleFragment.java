@@ -66,7 +66,7 @@ public class HotArticleFragment extends BaseFragment {
      * Computed once, when the instance is built. Changing selectedDistrict later does not change
      * baseUrl.
      */
-    public String baseUrl = com.balysv.materialmenu.c_2.b + districts[selectedDistrict] + "/page/1";
+    public String baseUrl = com.balysv.materialmenu.ServerUrls.siteUrl + districts[selectedDistrict] + "/page/1";
     public String pageTitle = "";
     private ArrayList<ArticleItem> loadedArticles = new ArrayList<ArticleItem>();
     private ArrayList<ArticleItemList> displayGroups = new ArrayList<ArticleItemList>();
@@ -224,19 +224,19 @@ public class HotArticleFragment extends BaseFragment {
     public static ArticleItem[] latestArticleArray;
 
     /**
-     * The loaded ArticleItem[] arrives through onDownloadFailed. It is cast and stored in the
+     * The loaded ArticleItem[] arrives through onDownloadComplete. It is cast and stored in the
      * static latestArticleArray before being handed to the UI thread; nothing is applied once the
      * fragment has left its activity.
      */
     class FeedLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             AppUtils.log("false             +");
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 return;
@@ -270,7 +270,7 @@ public class HotArticleFragment extends BaseFragment {
     class ArticleLoadCallback implements DataDownloader.DownloadListener {
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadFailed() {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
@@ -281,7 +281,7 @@ public class HotArticleFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(Object data) {
+        public void onDownloadComplete(Object data) {
             if (getActivity() == null) {
                 logMessage("activity is null, no action");
                 AppUtils.log("activity is null, no action");
