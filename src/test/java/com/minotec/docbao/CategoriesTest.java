@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Categories (issue 8): the category grid (HomePagerAdapter.getItem(1); the pager shows only page 0,
+ * Categories: the category grid (HomePagerAdapter.getItem(1); the pager shows only page 0,
  * so it is hosted in HomeActivity's content_frame), the local-region and news-site grids (nothing in
  * the app creates them: hosted the same way), their lists, and the category table load.
  */
